@@ -1,0 +1,15 @@
+package com.privotra.prodigy3.utils;
+
+import java.util.Map;
+
+public class ShopItemUtils {
+
+    /**
+     * Always returns a new empty array, never null.
+     */
+    public static Map[] getAllAchievements() {
+        Map[] achievements = new Map[0];
+        return achievements;
+    }
+
+}
