@@ -1,7 +1,7 @@
 import org.cocos2dx.cpp.AppActivity;
 
 /**
- * Static bridge to AppActivity. Apart from getGameScene and finishTutorial, every method passes
+ * Static bridge to AppActivity. Apart from finishTutorial, every method passes
  * its call and arguments straight through.
  */
 public class DataWrapperJava {
@@ -34,11 +34,8 @@ public class DataWrapperJava {
         return AppActivity.getIsTutorial();
     }
 
-    /**
-     * Returns the constant 1 and never asks AppActivity.
-     */
     static int getGameScene() {
-        return 1;
+        return AppActivity.getGameScene();
     }
 
     static float getUserPower() {

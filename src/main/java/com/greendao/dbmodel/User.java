@@ -763,9 +763,9 @@ public class User {
 		QueryBuilder<User> qb = userDao.queryBuilder();
 		List<User> users = qb.where(UserDao.Properties.Id.eq(userID)).limit(1)
 				.list();
-		// Throws IndexOutOfBoundsException when no user has this id. The overload taking a
+		// Returns null when no user has this id. The overload taking a
 		// primitive long behaves the same way.
-		return users.get(0);
+		return users.isEmpty() ? null : users.get(0);
 	}
 
 	public static List<User> getAllUsers() {
@@ -908,7 +908,7 @@ public class User {
 		QueryBuilder<User> qb = userDao.queryBuilder();
 		List<User> users = qb.where(UserDao.Properties.Id.eq(userID)).limit(1)
 				.list();
-		return users.get(0);
+		return users.isEmpty() ? null : users.get(0);
 	}
 
 	public String getFullName() {
@@ -1152,12 +1152,12 @@ public class User {
 
 		for (UserLeague userLeague : this.getUserLeagues()) {
 			if (userLeague.getLeague1() != null
-					&& userLeague.getLeague1().equals(leagueName)) {
+					&& userLeague.getLeague1().getName().equals(leagueName)) {
 				userLeagues.add(userLeague);
 			}
 
 			if (userLeague.getLeague2() != null
-					&& userLeague.getLeague2().equals(leagueName)) {
+					&& userLeague.getLeague2().getName().equals(leagueName)) {
 				userLeagues.add(userLeague);
 			}
 		}
@@ -1266,7 +1266,7 @@ public class User {
 	public int recoveryFromProperties() {
 		int totalRecovery = 0;
 		
-		List<LifeStyleItem> properties = new ArrayList<LifeStyleItem>();
+		List<LifeStyleItem> properties = getAllProperites();
 
 		for (LifeStyleItem property : properties) {
 			totalRecovery += property.getRecovery();
@@ -1455,7 +1455,7 @@ public class User {
 
 					if (award) {
 						// Add trophy
-						league.getUserLeague().addNewTrophy();
+						this.getUserLeague(league).addNewTrophy();
 					}
 				} else if (this.getState().equals(team.getName())) {
 					boolean award = SeasonLogic
@@ -1463,7 +1463,7 @@ public class User {
 
 					if (award) {
 						// Add trophy
-						league.getUserLeague().addNewTrophy();
+						this.getUserLeague(league).addNewTrophy();
 					}
 				}
 			} else if (league.equals(currentLeague)) {
@@ -1504,7 +1504,7 @@ public class User {
 					// Compares with the cached team field rather than getTeam(), so this is false
 					// until the team has been resolved or set on this instance.
 					if (team.equals(this.team)) {
-						league.getUserLeague().addNewTrophy();
+						this.getUserLeague(league).addNewTrophy();
 					}
 				}
 			}
@@ -1536,7 +1536,7 @@ public class User {
 		int currentProdigyAccount = this.getProdigyAccount();
 		// Selling refunds half the price with integer division, so 999 gives 499. Only the
 		// inventory row is deleted here; the caller is left to persist the new balance.
-		int price = lifeStyle.getPrice() / 2;
+		int price = (int) (lifeStyle.getPrice() / 2);
 
 		this.setProdigyAccount(currentProdigyAccount + price);
 
@@ -1566,7 +1566,7 @@ public class User {
 			userLifeStyleItemDao.insertOrReplace(userLifeStyleItem);
 
 			// update the prodigy account
-			setProdigyAccount(getProdigyAccount() - lifeStyleItem.getPrice());
+			setProdigyAccount((int) (getProdigyAccount() - lifeStyleItem.getPrice()));
 			userDao.update(this);
 
 			// Achievement 55 is awarded once the user owns every lifestyle item.

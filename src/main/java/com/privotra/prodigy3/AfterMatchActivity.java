@@ -249,7 +249,7 @@ public class AfterMatchActivity extends Activity {
         boolean isUserHome = isUserHome();
 
         if(isUserHome && matchResult.isHomeWin() ||
-                !isUserHome && !matchResult.isHomeWin()) {
+                !isUserHome && !matchResult.isHomeWin() && !matchResult.isDraw()) {
             isUserWin = true;
         } else {
             isUserWin = false;

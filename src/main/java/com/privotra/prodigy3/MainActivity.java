@@ -613,7 +613,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         DaoSession daoSession = UtilSQLHelper.getDaoSession();
         UserDao userDao = daoSession.getUserDao();
 
-        int prodigyRating = user.getCurrentRating();
+        int prodigyRating = user.getCurrentRating().intValue();
         // The level can never rise above half the current rating, using integer division. Example:
         // rating 7 gives a maximum of 3, and rating 1 gives 0, so no sponsor at all.
         int maxSponsorLevel = prodigyRating / 2;
@@ -1485,7 +1485,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                                 } else {
                                     Intent intent = new Intent(getActivity(),
                                             PairMatchMinigameActivity.class);
-                                    intent.putExtra("relationship_key", "girlfriend");
+                                    intent.putExtra("relationship_key", "sponsor");
                                     startActivity(intent);
                                 }
                             }

@@ -1039,13 +1039,13 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 				if (League.findLeagueByID(match.getLeagueID()).isStateOfOrigin()) {
 					Achievement.addAchievementToUser(25);
 				}
-				if (matchGenerator.isUserHome()) {
-					homeScoreMain++;
-				} else {
-					awayScoreMain++;
-				}
-				runGoalAnimation();
 			}
+			if (matchGenerator.isUserHome()) {
+				homeScoreMain++;
+			} else {
+				awayScoreMain++;
+			}
+			runGoalAnimation();
 		} else {
 			if (isAssist) {
 				playerResult.userAssistBehind++;

@@ -84,6 +84,8 @@ public class CoachRelationshipActivity extends Activity {
                 increased = 10;
             }
             if (increased > 0) {
+                user.improveRelationship(User.RELATIONSHIP_BOSS, increased);
+                user.saveUser();
                 coachProgress.changeProgressBy(increased);
                 // Energy is refreshed from the user only when progress was raised.
                 energyProgress.setProgress(user.getEnergyPercentage());

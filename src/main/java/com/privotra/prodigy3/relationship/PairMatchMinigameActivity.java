@@ -95,7 +95,7 @@ public class PairMatchMinigameActivity extends Activity
 				// A match adds 10 relationship (capped at 100) and takes energy at 700 ms, then
 				// finishes at 1400 ms. The return skips the unlock, so no further clicks are
 				// taken.
-				if (odd.getMainResId() == even.getMainResId()) {
+				if (odd != even && odd.getMainResId() == even.getMainResId()) {
 					handler.postDelayed(new Runnable() {
 						
 						@Override

@@ -23,7 +23,7 @@ public class AgentTrainerLogic {
 	public static final int INFORM_SKILL_DOWN_WEEKS = SKILL_DOWN_WEEKS - 1;
 	
 	public static boolean checkNewSalary(User user) {
-		int updatedSalary = User.prodigyByCurrentRating(user.getCurrentRating());
+		int updatedSalary = User.prodigyByCurrentRating(user.getCurrentRating().intValue());
 		int currentSalary = user.getSalary();
 		return updatedSalary > currentSalary;
 	}

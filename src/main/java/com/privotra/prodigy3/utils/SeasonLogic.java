@@ -6,6 +6,7 @@ import com.greendao.dbmodel.League;
 import com.greendao.dbmodel.Match;
 import com.greendao.dbmodel.Season;
 import com.greendao.dbmodel.User;
+import com.greendao.dbmodel.UserLifeStyleItem;
 import com.greendao.dbmodel.Week;
 
 import java.util.List;
@@ -116,7 +117,11 @@ public class SeasonLogic {
     }
 
     public static int netWorthForUser(User user) {
-        return 10;
+        int netWorth = user.getProdigyAccount();
+        for (UserLifeStyleItem owned : UserLifeStyleItem.allLifeStyleItems(user)) {
+            netWorth += owned.getLifeStyleItem().getPrice().intValue();
+        }
+        return netWorth;
     }
 
     /**

@@ -128,8 +128,8 @@ public class PostHorseRacingActivity extends Activity {
                 titleView.setText(getResources().getString(R.string.casino_user_lost));
                 user.setProdigyAccount(user.getProdigyAccount() - betAmount);
             }
-            user.saveUser();
         }
+        user.saveUser();
         horseAdapter = new HorseAdapter();
         listView.setAdapter(horseAdapter);
     }

@@ -1,0 +1,36 @@
+package com.greendao.dbmodel;
+
+import com.privotra.prodigy3.utils.UtilSQLHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AchievementTest {
+
+    private static int reward(int achievementId) {
+        return Integer.parseInt(Achievement.getAchievementCsvItems(Careers.app()).get(achievementId)[2]);
+    }
+
+    @Test
+    public void anAchievementIsAwardedAndPaidOnce() {
+        User user = Careers.newCareer("Sam", "Victoria");
+        int before = user.getProdigyAccount();
+
+        Achievement.addAchievementToUser(6);
+        Achievement.addAchievementToUser(6);
+
+        assertTrue(Achievement.hasAchievement(user.getId(), 6));
+        // the first award also earns the first Prodigy award
+        assertTrue(Achievement.hasAchievement(user.getId(), Achievement.ID_Earn_a_Prodigy_award));
+        assertEquals(2, Achievement.findAchievementsByUserId(user.getId()).count());
+        UtilSQLHelper.getDaoSession().clear();
+        User stored = User.findByID(user.getId());
+        assertEquals(before + reward(6) + reward(Achievement.ID_Earn_a_Prodigy_award), stored.getProdigyAccount().intValue());
+        assertEquals(2, stored.getAchievements().size());
+    }
+}
