@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start on this machine (see README): Robolectric creates the application as Android
  * does, launches the activity the manifest's MAIN/LAUNCHER filter names, prints the texts the
- * screen shows and writes its screenshot to target/start.png. Not one of the tests.
+ * screen shows (an image's description in brackets) and writes its screenshot to target/start.png. Not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +59,8 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        } else if (view.getContentDescription() != null) {
+            System.out.println("  [" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
