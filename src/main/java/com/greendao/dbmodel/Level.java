@@ -82,7 +82,7 @@ public class Level {
             SkillDao skillDao = daoSession.getSkillDao();
             Skill currentSkill = skillDao
                     .queryBuilder()
-                    .where(SkillDao.Properties.Id.eq(this.skillID))
+                    .where(AchievementDao.Properties.Id.eq(this.skillID))
                     .build()
                     .unique();
 

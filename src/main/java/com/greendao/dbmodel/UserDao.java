@@ -75,7 +75,7 @@ public class UserDao extends AbstractDao<User, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FIRST_NAME\" TEXT," + // 1: firstName
                 "\"LAST_NAME\" TEXT," + // 2: lastName
                 "\"JUMPER_NUMBER\" INTEGER," + // 3: jumperNumber
