@@ -14,14 +14,14 @@ import java.util.List;
 import static org.junit.Assert.assertNotNull;
 
 /** The steps the screens take, shared by the tests. */
-final class Careers {
+public final class Careers {
 
-    static ZappaApplication app() {
+    public static ZappaApplication app() {
         return (ZappaApplication) RuntimeEnvironment.getApplication();
     }
 
     /** As RegisterProfileActivity.continueButtonPressed does. */
-    static User newCareer(String firstName, String state) {
+    public static User newCareer(String firstName, String state) {
         User user = ModelCreation.newUser(firstName, "Walker", 7, "Australia", state);
         UtilSQLHelper.getDaoSession().getUserDao().insert(user);
         user.initialize();
@@ -30,7 +30,7 @@ final class Careers {
     }
 
     /** Season 1 for the first young-league team of the user's state. */
-    static League buildFirstSeason(User user) {
+    public static League buildFirstSeason(User user) {
         LinkedHashMap<League, List<Team>> leagueTeams = DataManager.getTeamListBySeasonLeagues(app(), user);
         League chosenLeague = null;
         Team chosenTeam = null;
