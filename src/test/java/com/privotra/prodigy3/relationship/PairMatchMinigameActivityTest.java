@@ -1,0 +1,73 @@
+package com.privotra.prodigy3.relationship;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.greendao.dbmodel.User;
+import com.greendao.dbmodel.Week;
+import com.privotra.prodigy3.Hub;
+import com.privotra.prodigy3.MainActivity;
+import com.privotra.prodigy3.R;
+import com.privotra.prodigy3.utils.AgentTrainerLogic;
+import com.privotra.prodigy3.view.CenteredGridLayout;
+import com.privotra.prodigy3.view.FlipImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairMatchMinigameActivityTest {
+
+    /** The game as the team row opens it, shuffled and ready for taps. */
+    private static PairMatchMinigameActivity teamGame() {
+        ActivityController<PairMatchMinigameActivity> controller = Robolectric.buildActivity(PairMatchMinigameActivity.class,
+                Hub.tapRow(MainActivity.INDEX_RELATIONSHIP, R.id.team)).setup().visible().windowFocusChanged(true);
+        Hub.idle(3);
+        return controller.get();
+    }
+
+    @Test
+    public void aPairFoundRaisesTheTeamRelationship() {
+        User user = Hub.career();
+        int energy = user.getEnergy();
+        int energyNeeded = AgentTrainerLogic.energyNeededForRelationship(user);
+        PairMatchMinigameActivity game = teamGame();
+
+        FlipImageView[] cards = ((CenteredGridLayout) game.findViewById(R.id.minigame_grid)).getChildren();
+        int second = 1;
+        while (cards[second].getMainResId() != cards[0].getMainResId()) {
+            second++;
+        }
+        cards[0].performClick();
+        Hub.idle(1);
+        cards[second].performClick();
+        Hub.idle(2);
+
+        user.refresh();
+        assertEquals(60, (int) user.getTeamRelationship());
+        assertEquals(energy - energyNeeded, (int) user.getEnergy());
+        Week week = user.getLastSeason().getCurrentWeekObject();
+        assertEquals(1, (int) week.getRelationshipCount());
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void oneCardTappedTwiceIsNoPair() {
+        User user = Hub.career();
+        PairMatchMinigameActivity game = teamGame();
+
+        FlipImageView card = ((CenteredGridLayout) game.findViewById(R.id.minigame_grid)).getChildren()[0];
+        card.performClick();
+        Hub.idle(1);
+        card.performClick();
+        Hub.idle(2);
+
+        user.refresh();
+        assertEquals(50, (int) user.getTeamRelationship());
+        assertFalse(game.isFinishing());
+    }
+}
