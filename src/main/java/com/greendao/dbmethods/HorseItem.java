@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only number, stars, rank and name go into a parcel. horseId, energy and selected come back at
- * their defaults (0, 0, false).
+ * Only number, stars, rank, name and horseId go into a parcel. energy and selected come back at
+ * their defaults (0, false).
  */
 public class HorseItem implements Parcelable {
 
@@ -45,7 +45,7 @@ public class HorseItem implements Parcelable {
     };
 
     /**
-     * Reads must match writeToParcel's order: the int array first, then the name.
+     * Reads must match writeToParcel's order: the int array first, then the name, then horseId.
      */
     public HorseItem(Parcel parcel) {
         int numbers[] = new int[3];
@@ -56,6 +56,7 @@ public class HorseItem implements Parcelable {
         this.rank = numbers[PARCEL_RANK];
 
         this.name = parcel.readString();
+        this.horseId = parcel.readLong();
 
     }
 
@@ -73,6 +74,7 @@ public class HorseItem implements Parcelable {
 
         dest.writeIntArray(numbers);
         dest.writeString(name);
+        dest.writeLong(horseId);
     }
 
 }

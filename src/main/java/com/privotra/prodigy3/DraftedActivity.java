@@ -344,7 +344,7 @@ public class DraftedActivity extends Activity {
     			int ratingInt = (int) userStats.rating;
     			if(ratingInt >= 1) {
     				Random r = new Random();
-    				userIndex = (NUM_ITEMS - (r.nextInt(5) + (ratingInt - 1) * 5));
+    				userIndex = (NUM_ITEMS - 1 - (r.nextInt(5) + (ratingInt - 1) * 5));
     			}else {
     				userIndex = (NUM_ITEMS - 1);
     			}

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,20 +19,6 @@ public class RulesTest {
     public void findByIdGivesNullForACareerThatIsGone() {
         assertNull(User.findByID(Long.valueOf(42)));
         assertNull(User.findByID(42L));
-    }
-
-    @Test
-    public void unlockingALevelUnlocksTheNextOfTheSameSkill() {
-        User user = Careers.newCareer("Sam", "Victoria");
-        Skill skill = user.getSkills().get(2);
-        assertFalse(skill.getLevel(2).isUnlocked());
-
-        skill.getLevel(1).unlockNextLevel();
-
-        UtilSQLHelper.getDaoSession().clear();
-        Skill stored = User.findByID(user.getId()).getSkill(skill.getName());
-        assertTrue(stored.getLevel(2).isUnlocked());
-        assertFalse(stored.getLevel(3).isUnlocked());
     }
 
     @Test

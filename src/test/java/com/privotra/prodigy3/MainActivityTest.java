@@ -1,0 +1,233 @@
+package com.privotra.prodigy3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.greendao.dbmodel.Careers;
+import com.greendao.dbmodel.LifeStyleItem;
+import com.greendao.dbmodel.User;
+import com.greendao.dbmodel.Week;
+import com.privotra.prodigy3.utils.CSVFile;
+import com.privotra.prodigy3.utils.PlistUtils;
+import com.privotra.prodigy3.view.LabelView;
+import com.privotra.prodigy3.view.PopoverView;
+import com.privotra.prodigy3.view.ProgressView;
+import com.privotra.prodigy3.view.RenewContractActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** A career as LoadCareerActivity's Load Career button opens it. */
+    static MainActivity openHub(User user) {
+        LifeStyleItem.saveAllLifeStyleItems(user, Careers.app());
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    }
+
+    /** A season-1 career with two sponsors and every relationship at 50. */
+    static User career() {
+        User user = Careers.newCareer("Sam", "Victoria");
+        Careers.buildFirstSeason(user);
+        user.setSponsorLevel(2);
+        for (String name : new String[]{"coach", "team", "fans", "girlfriend", "sponsor"}) {
+            user.setRelationship(name, 50);
+        }
+        user.saveUser();
+        return user;
+    }
+
+    /** A LabelView made a button takes its clicks on its last child, the button layer. */
+    static void press(View parent, int labelId) {
+        LabelView label = (LabelView) parent.findViewById(labelId);
+        label.getChildAt(label.getChildCount() - 1).performClick();
+        idle(1);
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void hubShowsStatsPagesPanelsAndHelp() {
+        User user = career();
+        MainActivity hub = openHub(user);
+
+        ProgressView prodigy = (ProgressView) hub.findViewById(R.id.prodigy_progress);
+        assertEquals(user.progressFromRating(), prodigy.getProgress());
+        assertEquals(user.getEnergyPercentage(), ((ProgressView) hub.findViewById(R.id.energy_progress)).getProgress());
+
+        ViewPager pager = (ViewPager) hub.findViewById(R.id.body_right);
+        assertEquals(MainActivity.INDEX_GAME_ZONE, pager.getCurrentItem());
+        int[] pageViews = {R.id.btn_purchased, R.id.fixture, R.id.next_match, R.id.coach, R.id.pace};
+        for (int page = 0; page < 5; page++) {
+            pager.setCurrentItem(page, false);
+            idle(1);
+            assertNotNull("page " + page, pager.findViewById(pageViews[page]));
+        }
+        pager.setCurrentItem(MainActivity.INDEX_GAME_ZONE, false);
+        idle(1);
+
+        // Contract and sponsor panels take the pager's place; home brings the pager back.
+        ViewGroup body = (ViewGroup) pager.getParent();
+        View contract = body.getChildAt(1);
+        View sponsors = body.getChildAt(2);
+        press(hub.getWindow().getDecorView(), R.id.btn_contract);
+        assertTrue(contract.isShown());
+        assertEquals(View.GONE, pager.getVisibility());
+        assertEquals(user.getTeam().getName(), ((LabelView) contract.findViewById(R.id.club)).getText());
+        assertEquals(Integer.toString(user.getSalary()), ((LabelView) contract.findViewById(R.id.wage)).getText());
+        press(contract, R.id.btn_home);
+        assertTrue(pager.isShown());
+        press(hub.getWindow().getDecorView(), R.id.btn_sponsor);
+        assertTrue(sponsors.isShown());
+        assertEquals("2", ((LabelView) sponsors.findViewWithTag("0")).getText());
+        assertEquals("3", ((LabelView) sponsors.findViewWithTag("1")).getText());
+        assertEquals("0", ((LabelView) sponsors.findViewWithTag("2")).getText());
+        assertEquals("5", ((LabelView) sponsors.findViewWithTag("10")).getText());
+        press(sponsors, R.id.btn_home);
+
+        // Help: one popover per help text of the game zone page, each tap shows the next.
+        List<String> helps = PlistUtils.getHelpTexts().get("GameZoneView");
+        hub.findViewById(R.id.btn_help).performClick();
+        for (String help : helps) {
+            LabelView shown = (LabelView) hub.findViewById(R.id.help_text);
+            assertEquals(help, shown.getText());
+            View popover = shown;
+            while (!(popover instanceof PopoverView)) {
+                popover = (View) popover.getParent();
+            }
+            popover.performClick();
+        }
+        assertNull(hub.findViewById(R.id.help_text));
+
+        // Play until the week's random event is a relationship decision, then accept it.
+        Intent event = playUntilRelationshipEvent(hub);
+        String[] row = infoLine(event.getStringExtra("EXTRA_CONTENT"), user);
+        YesNoActivity yesNo = Robolectric.buildActivity(YesNoActivity.class, event).setup().visible().get();
+        assertEquals(row[3], ((ProgressView) yesNo.findViewById(R.id.relationship_progress)).getText());
+        yesNo.findViewById(R.id.btn_agree).performClick();
+        idle(5);
+        assertTrue(yesNo.isFinishing());
+        shadowOf(hub).receiveResult(event, shadowOf(yesNo).getResultCode(), shadowOf(yesNo).getResultIntent());
+        user.refresh();
+        assertEquals(Math.min(100, 50 + Integer.parseInt(row[4])), user.getRelationship(row[3]));
+        if (!row[7].isEmpty()) {
+            assertEquals(50 - Integer.parseInt(row[7]), user.getRelationship(row[6]));
+        }
+    }
+
+    @Test
+    public void renewsTheContractForTheRisenRatingAndAChosenSkill() {
+        User user = career();
+        user.setCurrentRating(user.getCurrentRating() + 5);
+        user.saveUser();
+        int newWage = User.prodigyByCurrentRating(user.getCurrentRating().intValue());
+        int paceBefore = user.getSkillPercentage("Pace");
+        MainActivity hub = openHub(user);
+
+        press(hub.getWindow().getDecorView(), R.id.btn_contract);
+        press(hub.getWindow().getDecorView(), R.id.btn_renew_contract);
+        Intent renewIntent = shadowOf(hub).getNextStartedActivity();
+        RenewContractActivity renew = Robolectric.buildActivity(RenewContractActivity.class, renewIntent).setup().get();
+        assertEquals("Wage: " + user.getSalary() + " -> " + newWage, ((TextView) renew.findViewById(R.id.wage)).getText().toString());
+
+        press(renew.getWindow().getDecorView(), R.id.btn_continue);
+        ShadowActivity.IntentForResult negotiateIntent = shadowOf(renew).getNextStartedActivityForResult();
+        NegotiateSkillSelectActivity negotiate = Robolectric.buildActivity(NegotiateSkillSelectActivity.class, negotiateIntent.intent).setup().get();
+        press(negotiate.findViewById(R.id.row_1), R.id.btn_view);
+        assertTrue(negotiate.isFinishing());
+        shadowOf(renew).receiveResult(negotiateIntent.intent, shadowOf(negotiate).getResultCode(), shadowOf(negotiate).getResultIntent());
+
+        assertTrue(renew.isFinishing());
+        user.refresh();
+        assertEquals(newWage, (int) user.getSalary());
+        assertFalse(user.canRenewContract());
+        assertTrue(user.getSkillPercentage("Pace") > paceBefore);
+    }
+
+    @Test
+    public void anUnreadyCoachWontRenewAndADeclinedEventCostsTheOfferedPoints() {
+        User user = career();
+        MainActivity hub = openHub(user);
+
+        press(hub.getWindow().getDecorView(), R.id.btn_contract);
+        press(hub.getWindow().getDecorView(), R.id.btn_renew_contract);
+        assertNull(shadowOf(hub).getNextStartedActivity());
+        assertTrue(shows(hub.getWindow().getDecorView(), "Your coach is not ready"));
+
+        Intent event = playUntilRelationshipEvent(hub);
+        String[] row = infoLine(event.getStringExtra("EXTRA_CONTENT"), user);
+        YesNoActivity yesNo = Robolectric.buildActivity(YesNoActivity.class, event).setup().visible().get();
+        yesNo.findViewById(R.id.btn_decline).performClick();
+        idle(5);
+        shadowOf(hub).receiveResult(event, shadowOf(yesNo).getResultCode(), shadowOf(yesNo).getResultIntent());
+        user.refresh();
+        assertEquals(50 - Integer.parseInt(row[4]), user.getRelationship(row[3]));
+        if (!row[6].isEmpty()) {
+            assertEquals(50, user.getRelationship(row[6]));
+        }
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Presses Play, opening the week's event check again, until a relationship decision comes. */
+    static Intent playUntilRelationshipEvent(MainActivity hub) {
+        for (int i = 0; i < 200; i++) {
+            Week week = Careers.app().getUser_2().getLastSeason().getCurrentWeekObject();
+            week.setEventHasChecked(false);
+            week.update();
+            press(hub.getWindow().getDecorView(), R.id.btn_start);
+            Intent started = shadowOf(hub).getNextStartedActivity();
+            if (started != null && started.getBooleanExtra("EXTRA_RANDOM_RELATIONSHIP_MODE", false)) {
+                return started;
+            }
+        }
+        throw new AssertionError("no relationship event");
+    }
+
+    /** The infolines.csv row whose text the event shows. */
+    static String[] infoLine(String text, User user) {
+        try {
+            for (String[] row : CSVFile.readAll(Careers.app(), "infolines.csv")) {
+                if (row[8].replace("{User}", user.getFirstName()).replace("{Team}", user.getTeam().getName()).equals(text)) {
+                    return row;
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError(text);
+    }
+}

@@ -1,0 +1,141 @@
+package com.privotra.prodigy3;
+
+import static com.privotra.prodigy3.MainActivityTest.idle;
+import static com.privotra.prodigy3.MainActivityTest.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.greendao.dbmodel.Careers;
+import com.greendao.dbmodel.LifeStyleItem;
+import com.greendao.dbmodel.Season;
+import com.greendao.dbmodel.User;
+import com.greendao.dbmodel.UserLeague;
+import com.inapp.store.BillingStore;
+import com.privotra.prodigy3.view.LabelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeasonStepsTest {
+
+    private ActivityController<MainActivity> hubController;
+    private User user;
+
+    private MainActivity hub() {
+        return hubController.get();
+    }
+
+    /** The season is played out: its last week is reached and the hub shows again. */
+    private String endSeason() {
+        Season season = user.getLastSeason();
+        season.setCurrentWeek(38);
+        season.update();
+        hubController.pause().resume();
+        idle(1);
+        return ((LabelView) hub().findViewById(R.id.btn_start)).getText();
+    }
+
+    private Intent pressPlay() {
+        press(hub().getWindow().getDecorView(), R.id.btn_start);
+        return shadowOf(hub()).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    private static String news(Intent newsIntent) {
+        StarWebNewsActivity news = open(StarWebNewsActivity.class, newsIntent);
+        String text = ((TextView) news.findViewById(R.id.news)).getText().toString();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) news.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(screen.getChildCount() - 1).performClick(); // Continue
+        assertTrue(news.isFinishing());
+        return text;
+    }
+
+    private static void pickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    @Test
+    public void licenceDraftAlNewSeasonAndTrade() throws Exception {
+        user = Careers.newCareer("Sam", "Victoria");
+        Careers.buildFirstSeason(user);
+        for (UserLeague league : user.getUserLeagues()) {
+            league.setNumRating("9-10");
+            league.update();
+        }
+        LifeStyleItem.saveAllLifeStyleItems(user, Careers.app());
+        hubController = Robolectric.buildActivity(MainActivity.class).setup().visible();
+
+        // Draft licence: unpaid, the shop leaves it locked; the store's own payment opens it.
+        assertEquals("Purchase Draft Licence", endSeason());
+        for (boolean paid : new boolean[]{false, true}) {
+            if (paid) {
+                BillingStore.setPaid("com.prodigysports.footyprodigy.proversion2");
+            }
+            ShopActivity shop = open(ShopActivity.class, pressPlay());
+            pickRow((ListView) shop.findViewById(R.id.list_view), 0);
+            press(shop.getWindow().getDecorView(), R.id.btn_purchase);
+            assertEquals(paid ? "Get Drafted" : "Purchase Draft Licence", endSeason());
+        }
+
+        // Draft night, then the news of the reserve team that picked him.
+        DraftedActivity draft = open(DraftedActivity.class, pressPlay());
+        LabelView next = (LabelView) draft.findViewById(R.id.btn_next);
+        for (int i = 0; i < 100 && !next.isEnabledButton(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        press(draft.getWindow().getDecorView(), R.id.btn_next);
+        idle(3);
+        user.refresh();
+        assertEquals(2, (int) user.getLastSeason().getSeasonNumber());
+        String reserveTeam = user.getTeam().getName();
+        assertTrue(news(shadowOf(draft).getNextStartedActivity()).contains(reserveTeam));
+
+        // Into the AL at the end of season 2: the club whose reserves he played for.
+        assertEquals("Go into AL", endSeason());
+        pressPlay();
+        user.refresh();
+        assertEquals(3, (int) user.getLastSeason().getSeasonNumber());
+        assertTrue(user.getTeam().getLeague().isProfessionalLeague());
+        String alTeam = user.getTeam().getName();
+        assertNotEquals(reserveTeam, alTeam);
+
+        // A new season with the same club.
+        assertEquals("Go to new season", endSeason());
+        Intent info = pressPlay();
+        assertEquals("New season has started!", info.getStringExtra("EXTRA_CONTENT"));
+        user.refresh();
+        assertEquals(4, (int) user.getLastSeason().getSeasonNumber());
+        assertEquals(alTeam, user.getTeam().getName());
+
+        // Traded to another AL club, then the news.
+        assertEquals("Get Traded", endSeason());
+        ProfessionalLeagueActivity trade = open(ProfessionalLeagueActivity.class, pressPlay());
+        ListView teams = (ListView) trade.findViewById(R.id.list_view);
+        int pick = alTeam.equals(teams.getAdapter().getItem(0)) ? 1 : 0;
+        String newTeam = (String) teams.getAdapter().getItem(pick);
+        pickRow(teams, pick);
+        press(trade.getWindow().getDecorView(), R.id.btn_continue);
+        user.refresh();
+        assertEquals(5, (int) user.getLastSeason().getSeasonNumber());
+        assertEquals(newTeam, user.getTeam().getName());
+        assertTrue(news(shadowOf(trade).getNextStartedActivity()).contains(newTeam));
+    }
+}
