@@ -1506,6 +1506,7 @@ public class User {
 					if (team.equals(this.team)) {
 						this.getUserLeague(league).addNewTrophy();
 					}
+					userLeague.save();
 				}
 			}
 

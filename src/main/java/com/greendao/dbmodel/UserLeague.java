@@ -526,7 +526,7 @@ public class UserLeague {
         League league1 = this.getLeague1();
         League league2 = this.getLeague2();
         String string1 = league1.getName();
-        String string2 = league2.getName();
+        String string2 = league2 == null ? "" : league2.getName();
         // A match on the league name is checked in either league only for "AL"; the other two
         // names are checked against league1 alone.
         if(string1.equals("AL") || string2.equals("AL")) {
@@ -538,6 +538,7 @@ public class UserLeague {
         else if(string1.equals("World Cup")) {
             Achievement.addAchievementToUser(59);
         }
+        save();
     }
     // KEEP METHODS END
 
