@@ -81,15 +81,6 @@ public class MenuActivityTest {
         return texts;
     }
 
-    static void click(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                click(((ViewGroup) view).getChildAt(i), label);
-            }
-        }
-    }
 
     @Test
     public void startShowsTheMenuAndArmsTheWeeklyRemindersThatPostANotification() {
@@ -141,7 +132,7 @@ public class MenuActivityTest {
         assertTrue(shown.contains("getIsArcade: true"));
         assertTrue(shown.contains("getTeammateColors: 255,0,0;255,0,0;255,255,255"));
 
-        click(scene.findViewById(android.R.id.content), "Back");
+        Hub.pressButton(scene.findViewById(android.R.id.content), "Back");
         assertTrue(scene.isFinishing());
         shadowOf(menu).receiveResult(started.intent, shadowOf(scene).getResultCode(), shadowOf(scene).getResultIntent());
         assertFalse(menu.isFinishing());
@@ -172,8 +163,8 @@ public class MenuActivityTest {
         menu.findViewById(R.id.btn_tutorial).performClick();
         InstructionActivity second = follow(menu, InstructionActivity.class);
         assertEquals(View.VISIBLE, second.findViewById(R.id.btn_skip).getVisibility());
-        click(second.findViewById(android.R.id.content), "Skip");
-        click(second.findViewById(android.R.id.content), "Next");
+        Hub.pressButton(second.findViewById(android.R.id.content), "Skip");
+        Hub.pressButton(second.findViewById(android.R.id.content), "Next");
         assertTrue(second.isFinishing());
         assertNull(shadowOf(second).peekNextStartedActivityForResult());
     }

@@ -1,6 +1,5 @@
 package com.privotra.prodigy3;
 
-import static com.privotra.prodigy3.MenuActivityTest.click;
 import static com.privotra.prodigy3.MenuActivityTest.follow;
 import static com.privotra.prodigy3.MenuActivityTest.launch;
 import static com.privotra.prodigy3.MenuActivityTest.started;
@@ -53,7 +52,7 @@ public class NewCareerTest {
         List<String> scenes = new ArrayList<String>();
         View screen = steps.findViewById(android.R.id.content);
         while (!steps.isFinishing()) {
-            click(screen, "Next");
+            Hub.pressButton(screen, "Next");
             if (steps.isFinishing() || shadowOf(steps).peekNextStartedActivityForResult() == null) {
                 continue;
             }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.greendao.dbmodel.Skill;
+import com.privotra.prodigy3.Hub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +56,6 @@ public class AppActivityTest {
         return texts;
     }
 
-    private static void click(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                click(((ViewGroup) view).getChildAt(i), label);
-            }
-        }
-    }
 
     private static View screen(Activity activity) {
         return activity.findViewById(android.R.id.content);
@@ -86,7 +78,7 @@ public class AppActivityTest {
         assertTrue(shown.contains("getUserPower: 22.0"));
         assertTrue(shown.contains("getWeather: 1"));
 
-        click(screen(activity), "kStateAssist");
+        Hub.pressButton(screen(activity), "kStateAssist");
 
         assertEquals(AppActivity.GameEndStatus.kStateAssist.ordinal(), results().getInt("GAME_ENGINE_RESULT_STATUS", -1));
         assertEquals(40f, results().getFloat("GAME_ENGINE_BALL_FLY", -1), 0.001f);
@@ -100,7 +92,7 @@ public class AppActivityTest {
                 .putExtra("EXTRA_GAME_LEVEL", 3));
         assertTrue(texts(screen(activity)).contains("Scene: VisionTraining"));
 
-        click(screen(activity), "Lost 1 stars");
+        Hub.pressButton(screen(activity), "Lost 1 stars");
 
         assertEquals(1, results().getInt("GAME_ENGINE_RESULT_STATUS", -1));
         assertTrue(activity.isFinishing());
@@ -120,7 +112,7 @@ public class AppActivityTest {
         AppActivity activity = start(scene(GameEngineEnum.HorseRacing).putExtra("EXTRA_HORSE_INFO", info.toString()));
         assertTrue(texts(screen(activity)).contains("Scene: HorseRacing"));
 
-        click(screen(activity), "Race");
+        Hub.pressButton(screen(activity), "Race");
 
         // Parsed as HorseRacingActivity and MyStableActivity parse it.
         List<String> order = new ArrayList<String>();
@@ -138,7 +130,7 @@ public class AppActivityTest {
 
         AppActivity activity = start(scene(GameEngineEnum.Roullete));
         assertTrue(texts(screen(activity)).containsAll(Arrays.asList("Red", "Black", "Back")));
-        click(screen(activity), "Back");
+        Hub.pressButton(screen(activity), "Back");
 
         assertFalse(results().contains("GAME_ENGINE_ROULLETE_RESULT"));
         assertFalse(results().contains("GAME_ENGINE_RESULT_STATUS"));

@@ -18,6 +18,7 @@ import com.greendao.dbmethods.InAppItem;
 import com.greendao.dbmodel.Careers;
 import com.greendao.dbmodel.Horse;
 import com.greendao.dbmodel.User;
+import com.privotra.prodigy3.Hub;
 import com.privotra.prodigy3.R;
 import com.privotra.prodigy3.ShopActivity;
 import com.privotra.prodigy3.YesNoActivity;
@@ -126,20 +127,11 @@ public class CasinoTest {
     private static void playEngine(Activity screen, String outcome) {
         Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
         AppActivity engine = next(screen, AppActivity.class, true).get();
-        clickButton(engine.findViewById(android.R.id.content), outcome);
+        Hub.pressButton(engine.findViewById(android.R.id.content), outcome);
         assertTrue(engine.isFinishing());
         shadowOf(screen).receiveResult(request, shadowOf(engine).getResultCode(), shadowOf(engine).getResultIntent());
     }
 
-    private static void clickButton(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickButton(((ViewGroup) view).getChildAt(i), label);
-            }
-        }
-    }
 
     private int balance() {
         user.refresh();
