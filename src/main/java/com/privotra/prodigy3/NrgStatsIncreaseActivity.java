@@ -221,13 +221,17 @@ public class NrgStatsIncreaseActivity extends Activity {
 	}
 
 	/**
-	 * Toggles all five rows, including any that loadView disabled.
+	 * Toggles all five rows; the relationship rows that loadView disabled at zero stay disabled.
 	 */
 	private void enableButtons(boolean isEnable){
 		final List<Integer> viewIDs = Arrays.asList(R.id.row_1,R.id.row_2,R.id.row_3,R.id.row_4,R.id.row_5);
 		
 		for(Integer viewID : viewIDs){
 			enableButtonWithID(viewID, isEnable);
+		}
+		if (isEnable && girlFriendPV != null) {
+			enableButtonWithID(R.id.row_4, user.getGirlfriendRelationship() > 0);
+			enableButtonWithID(R.id.row_5, user.getSponsorRelationship() > 0);
 		}
 	}
 	

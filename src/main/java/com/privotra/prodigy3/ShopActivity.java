@@ -301,12 +301,11 @@ public class ShopActivity extends Activity implements InAppPurchaseInterface{
 			if (isSuccess) {
 				SoundUtils.playAchievementSound(this);
 				Achievement.addAchievementToUser(2);
+				middleButton.setEnabledButton(true);
 			} else {
 				showErrorNotEnoughMoney();
 			}
 			updateLabels();
-			// Drink is enabled after any bux attempt, even a failed one.
-			middleButton.setEnabledButton(true);
 		}
 	}
 	

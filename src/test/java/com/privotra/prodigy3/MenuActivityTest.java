@@ -19,9 +19,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privotra.prodigy3.services.WeeklyNotificationPublisher;
+import com.privotra.prodigy3.utils.ZappaApplication;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameEngineEnum;
@@ -136,6 +138,26 @@ public class MenuActivityTest {
         assertTrue(scene.isFinishing());
         shadowOf(menu).receiveResult(started.intent, shadowOf(scene).getResultCode(), shadowOf(scene).getResultIntent());
         assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void testLauncherStartsAndEndsEveryScene() {
+        ZappaApplication.enableTesting(true);
+        try {
+            MenuActivity menu = launch();
+            menu.findViewById(R.id.btn_test).performClick();
+            TestGameActivity launcher = follow(menu, TestGameActivity.class);
+            ListView list = (ListView) launcher.findViewById(R.id.list_view);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                AppActivity scene = follow(launcher, AppActivity.class);
+                // The race is run (its field comes from the launcher); the other scenes are quit.
+                Hub.pressButton(scene.findViewById(android.R.id.content), i == GameEngineEnum.HorseRacing.ordinal() ? "Race" : "Back");
+                assertTrue(scene.isFinishing());
+            }
+        } finally {
+            ZappaApplication.enableTesting(false);
+        }
     }
 
     @Test

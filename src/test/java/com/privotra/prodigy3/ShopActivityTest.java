@@ -140,11 +140,17 @@ public class ShopActivityTest {
 
     @Test
     public void drinkingNrgRaisesEnergyAndItsPointsAreSpent() {
-        User user = player(1000);
+        User user = player(0);
+        ShopActivity shop = openShop(0);
+        pickRow(shop, "SportzPro Max");
+        press(shop, R.id.btn_purchase);
+        // A failed purchase with no NRG held leaves Drink disabled.
+        assertFalse(((LabelView) shop.findViewById(R.id.btn_middle)).isEnabledButton());
+        user.setProdigyAccount(1000);
         user.setEnergy(80);
         user.update();
 
-        ShopActivity shop = openShop(0);
+        shop = openShop(0);
         pickRow(shop, "SportzPro Max");
         press(shop, R.id.btn_purchase);
         assertEquals(1, NRG.findNrgsByUserId(user.getId()).count());
@@ -177,6 +183,8 @@ public class ShopActivityTest {
         NrgStatsIncreaseActivity relationships = Robolectric.buildActivity(NrgStatsIncreaseActivity.class, relationshipIntent).setup().get();
         for (int i = 0; i < 5; i++) {
             pressRow(relationships, R.id.row_1);
+            // The girlfriend row, at zero with no girlfriend, stays disabled after each point.
+            assertFalse(((LabelView) relationships.findViewById(R.id.row_4).findViewById(R.id.btn_view)).isEnabledButton());
         }
         assertTrue(relationships.isFinishing());
         user.refresh();

@@ -77,7 +77,7 @@ public class CoachRelationshipActivity extends Activity {
         // A result without data is ignored; resultCode is not checked.
         if (requestCode == 100 && data != null) {
             // A missing star extra counts as 0. Two or more stars raise coach progress by 10; zero
-            // or one star changes nothing.
+            // or one star leaves it as it was.
             int finishedStars = data.getIntExtra("EXTRA_FINISH_STAR", 0);
             int increased = 0;
             if (finishedStars > 1) {
@@ -87,9 +87,8 @@ public class CoachRelationshipActivity extends Activity {
                 user.improveRelationship(User.RELATIONSHIP_BOSS, increased);
                 user.saveUser();
                 coachProgress.changeProgressBy(increased);
-                // Energy is refreshed from the user only when progress was raised.
-                energyProgress.setProgress(user.getEnergyPercentage());
             }
+            energyProgress.setProgress(user.getEnergyPercentage());
         }
     }
 }

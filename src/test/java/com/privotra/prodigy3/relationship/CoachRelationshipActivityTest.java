@@ -12,6 +12,7 @@ import com.privotra.prodigy3.Hub;
 import com.privotra.prodigy3.MainActivity;
 import com.privotra.prodigy3.R;
 import com.privotra.prodigy3.SkillTrainingActivity;
+import com.privotra.prodigy3.view.ProgressView;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
@@ -42,5 +43,18 @@ public class CoachRelationshipActivityTest {
         week.refresh();
         assertEquals(1, (int) week.getRelationshipCount());
         assertEquals(0, (int) week.getTrainingCount());
+
+        // A session of 0 stars raises nothing but still spends energy, which the bar shows.
+        ProgressView energy = (ProgressView) coach.findViewById(R.id.energy_progress);
+        int before = energy.getProgress();
+        Hub.click(coach.findViewById(R.id.btn_play));
+        Hub.answer(coach, SkillTrainingActivity.class, t -> {
+            ((ViewGroup) t.findViewById(R.id.row_1)).getChildAt(0).performClick();
+            Hub.answer(t, AppActivity.class, a -> Hub.pressButton(a.getWindow().getDecorView(), "Lost 3 stars"));
+        });
+        user.refresh();
+        assertEquals(60, (int) user.getBossRelationship());
+        assertTrue(energy.getProgress() < before);
+        assertEquals(user.getEnergyPercentage(), energy.getProgress());
     }
 }

@@ -292,7 +292,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
 
     /**
      * Rebuilds the owned list from the database, header first, and mirrors it into the displayed
-     * list.
+     * list in the stable mode.
      */
     private void reloadMyHorses() {
         myHorses = new ArrayList<HorseItem>();
@@ -321,8 +321,10 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
             myHorses.add(horseItem);
         }
 
-        horses.clear();
-        horses.addAll(myHorses);
+        if (mode == MODE_MY_STABLE) {
+            horses.clear();
+            horses.addAll(myHorses);
+        }
 
         if (horseAdapter != null) {
             horseAdapter.notifyDataSetChanged();

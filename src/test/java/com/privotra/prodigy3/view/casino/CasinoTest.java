@@ -1,6 +1,7 @@
 package com.privotra.prodigy3.view.casino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -295,6 +296,8 @@ public class CasinoTest {
         assertEquals("1", owned.get(0).getStars());
         // Less the price, plus 10 for "Purchase a racehorse" and 5 for the first Prodigy award.
         assertEquals(915, balance());
+        // Back from the Yes/No screen the Buy list still shows the catalogue, less the horse bought.
+        assertNotEquals(owned.get(0).getName(), ((com.greendao.dbmethods.HorseItem) list.getItemAtPosition(1)).name);
 
         // Train it to 2 stars for 200 - 100.
         tap(stable, R.id.btn_my_stable);
