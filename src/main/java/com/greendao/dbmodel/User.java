@@ -1291,9 +1291,9 @@ public class User {
 
 	public void udpateAfterMatch() {
 		if (this.getBoot() != null) {
-			// This changes the match count on the cached Boot object only. Below, only the user
-			// row is written through saveUser.
+			// One match less on the boot, saved to its own row (saveUser writes only the user row).
 			this.getBoot().setMatches(this.getBoot().getMatches() - 1);
+			daoSession.getBootDao().update(this.getBoot());
 
 			// check if the boot is depleted or not
 			if (this.getBoot().getMatches() == 0) {
@@ -2042,8 +2042,7 @@ public class User {
 	}
 	
 	public void goIntoNewSeason(Context context, String teamName) {
-		// Always creates season 4, regardless of the latest season.
-		goIntoNewProfessionalTeam(context, teamName, 4);
+		goIntoNewProfessionalTeam(context, teamName, this.getLastSeason().getSeasonNumber() + 1);
 	}
 
 	/**

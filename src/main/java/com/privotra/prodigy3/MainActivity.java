@@ -456,9 +456,8 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             playButtonAction = PlayButtonAction.NewSeasonButton;
                         }
                     } else {
-                        // Seasons 4 to 6 end with a trade. Any other season number keeps "Play"
-                        // even in its last week.
-                        if ((seasonNumber >= 4) && (seasonNumber <= 6)) {
+                        // Seasons from 4 on end with a trade.
+                        if (seasonNumber >= 4) {
                             if (isLastWeek) {
                                 playButton.setText("Get Traded");
                                 playButtonAction = PlayButtonAction.GetTraded;
@@ -948,10 +947,11 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                         startActivity(intent);
                     }
                     break;
-                // The boot is granted whatever the result code. The cheapest boot with an empty
+                // The boot is granted unless the answer is No. The cheapest boot with an empty
                 // product identifier is chosen, and on equal prices the first one found is kept
                 // because the comparison is strict.
                 case BootTrialDecision:
+                    if (resultCode == RESULT_CANCELED) break;
                     List<InAppItem> inAppItems2 =
                             InAppItem.inAppItemForFile(this, "boots.csv", true, false, user);
                     InAppItem lowestPriceBoot = null;

@@ -184,6 +184,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 						} else {
 							timeSpeed = 0.5f;
 						}
+						matchGenerator.setMatchSpeedValue(timeSpeed);
 
 						if (timeSpeed < 1.0) {
 							timeCountView
@@ -738,7 +739,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 
 				case kStateOppositionBehind:
 					updateScoreForTeam(!matchGenerator.isUserHome(), false);
-					matchGenerator.userHasGoalDefended(false, true);
+					matchGenerator.userHasGoalDefended(false, false);
 					break;
 
 				case kStateDefendSuccessfully:
@@ -1031,9 +1032,9 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 				playerResult.userAssist++;
 			} else {
 				playerResult.userGoals++;
-				// Achievements are granted by id: one for a goal when currentQuarter is 3 and the
+				// Achievements are granted by id: one for a goal when currentQuarter is 4 and the
 				// time count has reached 18, one for any goal in a State of Origin league.
-				if (currentQuarter == 3 && lastTime >= 18) {
+				if (currentQuarter == 4 && lastTime >= 18) {
 					Achievement.addAchievementToUser(61);
 				}
 				if (League.findLeagueByID(match.getLeagueID()).isStateOfOrigin()) {

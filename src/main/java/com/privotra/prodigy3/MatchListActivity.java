@@ -204,6 +204,7 @@ public class MatchListActivity extends Activity {
         if (finalWinners == null) {
             // -1 means there is no relationship message to show.
             int messageID = user.updateGirlfriendRelationshipAfterMatch();
+            userDao.insertOrReplace(user);
             if (messageID != -1) {
                 String message = getResources().getString(messageID);
 
@@ -288,6 +289,7 @@ public class MatchListActivity extends Activity {
                     if (decisionMade && userMatch != null) {
                         Intent intent = new Intent(MatchListActivity.this, PreMatchActivity.class);
                         intent.putExtra("EXTRA_MATCH_ID", userMatch.getId());
+                        intent.putExtra(PreMatchActivity.ROUND_TITLE, leagueTitleView.getText());
                         startActivity(intent);
                         MatchListActivity.this.finish();
                     } else {

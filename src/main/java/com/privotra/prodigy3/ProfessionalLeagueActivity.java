@@ -58,6 +58,7 @@ public class ProfessionalLeagueActivity extends Activity implements AdapterView.
 					
 					if (selectedTeam.equals(currentTeamName)) {
 						news = user.getFirstName() + " decides to stay with the team. Well done for his loyalty";
+						user.getTraded(ProfessionalLeagueActivity.this, currentTeamName);
 					} else {
 						try {
 							ArrayList<String[]> infoLines = CSVFile.readAll(ProfessionalLeagueActivity.this, "infolines.csv");

@@ -40,6 +40,7 @@ public class StateAndTeamSelectActivity extends Activity {
 	// Parallel to teamNames: the league and team of each row.
 	private ArrayList<League> teamLeagues;
 	private ArrayList<Team> teams;
+	private String selectedState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,7 @@ public class StateAndTeamSelectActivity extends Activity {
 	 * Lists the young league teams located in the given state.
 	 */
 	private void loadTeams(String state) {
+		selectedState = state;
 		teamNames.clear();
 		teamLeagues.clear();
 		teams.clear();
@@ -113,6 +115,7 @@ public class StateAndTeamSelectActivity extends Activity {
 			return;
 		}
 
+		user.setState(selectedState);
 		// populate the first Season with the chosen league and team
 		HeuristicEngine.getInstance().generateSeasonData(user,
 				seasonLeagueTeams, teamLeagues.get(position), teams.get(position), 0);

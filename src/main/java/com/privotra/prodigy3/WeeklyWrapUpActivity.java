@@ -214,7 +214,7 @@ public class WeeklyWrapUpActivity extends Activity {
 		
 		final ProgressView energyProgress = (ProgressView) findViewById(R.id.energy_progress);
 		energyProgress.setProgress(user.getEnergy());
-		// Handle agent rule
+		// Handle trainer (physio) rule
 		trainerView.setText(AgentTrainerLogic.energyRecoveryPercent(user) + "%");
 		// The trainer percent is added after the properties label is set. The label leaves it out,
 		// but the energy gain includes it: properties 10 + rehab 15 + trainer 5 gives 30.
@@ -231,11 +231,11 @@ public class WeeklyWrapUpActivity extends Activity {
 				UserDao userTable = daoSession.getUserDao();
 				
 				// Each share is a percent of max energy, with integer division per term, so 15% of
-				// 90 gives 13. The sum is then clamped to 0..100.
+				// 90 gives 13. The sum is then clamped to 0..max energy.
 				int gainEnergy = restPercent * user.getMaxEnergy() / 100;
 				gainEnergy += propertyRecoveryPercentFinalWithAgent * user.getMaxEnergy() / 100;
 				
-				int newEnergyValue = ModelUtils.boundValue(user.getEnergy() + gainEnergy, 0, 100);
+				int newEnergyValue = ModelUtils.boundValue(user.getEnergy() + gainEnergy, 0, user.getMaxEnergy());
 				// Save energy and update progress view
 				user.setEnergy(newEnergyValue);
 				// Energy is written here, before Continue. Cash is written later, in the click

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -186,6 +187,17 @@ public class MainActivityTest {
         if (!row[6].isEmpty()) {
             assertEquals(50, user.getRelationship(row[6]));
         }
+
+        // No to the boot trial keeps the player's own boots.
+        Long boots = user.getBootID();
+        String offer = "A boot maker offers Sam a free pair of boots to trial. Accept?";
+        Intent trial = playUntil(hub, started -> offer.equals(started.getStringExtra("EXTRA_CONTENT")));
+        YesNoActivity no = Robolectric.buildActivity(YesNoActivity.class, trial).setup().visible().get();
+        no.findViewById(R.id.btn_decline).performClick();
+        idle(5);
+        shadowOf(hub).receiveResult(trial, shadowOf(no).getResultCode(), shadowOf(no).getResultIntent());
+        user.refresh();
+        assertEquals(boots, user.getBootID());
     }
 
     static boolean shows(View view, String text) {
@@ -204,17 +216,21 @@ public class MainActivityTest {
 
     /** Presses Play, opening the week's event check again, until a relationship decision comes. */
     static Intent playUntilRelationshipEvent(MainActivity hub) {
+        return playUntil(hub, started -> started.getBooleanExtra("EXTRA_RANDOM_RELATIONSHIP_MODE", false));
+    }
+
+    static Intent playUntil(MainActivity hub, Predicate<Intent> wanted) {
         for (int i = 0; i < 200; i++) {
             Week week = Careers.app().getUser_2().getLastSeason().getCurrentWeekObject();
             week.setEventHasChecked(false);
             week.update();
             press(hub.getWindow().getDecorView(), R.id.btn_start);
             Intent started = shadowOf(hub).getNextStartedActivity();
-            if (started != null && started.getBooleanExtra("EXTRA_RANDOM_RELATIONSHIP_MODE", false)) {
+            if (started != null && wanted.test(started)) {
                 return started;
             }
         }
-        throw new AssertionError("no relationship event");
+        throw new AssertionError("no such event");
     }
 
     /** The infolines.csv row whose text the event shows. */

@@ -15,14 +15,18 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.greendao.dbmethods.InAppItem;
 import com.greendao.dbmethods.MatchResult;
 import com.greendao.dbmethods.PlayerResult;
+import com.greendao.dbmodel.Achievement;
+import com.greendao.dbmodel.Boot;
 import com.greendao.dbmodel.Careers;
 import com.greendao.dbmodel.Match;
 import com.greendao.dbmodel.Season;
 import com.greendao.dbmodel.User;
 import com.greendao.dbmodel.Week;
 import com.privotra.prodigy3.utils.MatchGenerator;
+import com.privotra.prodigy3.utils.UtilSQLHelper;
 import com.privotra.prodigy3.view.LabelView;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchWeekTest {
@@ -150,9 +155,44 @@ public class MatchWeekTest {
         return generator;
     }
 
+    /**
+     * Plays the quarter's last chance (minute 19, after a won tackle, so the player's) again until
+     * the engine opens a scene offering this outcome, and answers it with that outcome.
+     */
+    static void lastMinuteScene(MatchActivity match, MatchGenerator generator, String outcome) throws Exception {
+        java.lang.reflect.Field minute = MatchGenerator.class.getDeclaredField("timeCount");
+        minute.setAccessible(true);
+        for (int tries = 0; tries < 200; tries++) {
+            minute.set(generator, 18);
+            generator.userHasDefended(true);
+            do generator.updateMatchEvent(); while (generator.getTimeCount() == 18);
+            idle(1);
+            Intent engine = nextScene(match);
+            View screen = Robolectric.buildActivity(AppActivity.class, engine).setup().get().findViewById(android.R.id.content);
+            for (String answer : new String[]{outcome, "kStatePass", "kStateDefend", "kStateNotFighting"}) {
+                if (button(screen, answer) != null) {
+                    button(screen, answer).performClick();
+                    shadowOf(match).receiveResult(engine, Activity.RESULT_OK, null);
+                    if (answer.equals(outcome)) return;
+                    break;
+                }
+            }
+        }
+        throw new AssertionError("no " + outcome);
+    }
+
     @Test
     public void playTheWeeksMatchThroughToTheNextWeek() throws Exception {
         User user = career();
+        // A fit player (maximum energy 150) with a Physio (level 2), own boots and a girlfriend.
+        user.setMaxEnergy(150);
+        user.setEnergy(150);
+        user.setTrainerLevel(2);
+        user.setTrainerMatches(10);
+        user.setGirlfriendRelationship(50);
+        user.acquireBoot(InAppItem.inAppItemForFile(Careers.app(), "boots.csv", true, false, user).get(1));
+        Boot boots = user.getBoot();
+        int bootMatches = boots.getMatches();
         Season season = user.getLastSeason();
         int week = season.getCurrentWeek();
         Week thisWeek = season.getCurrentWeekObject();
@@ -168,6 +208,7 @@ public class MatchWeekTest {
         press(fixtures, R.id.btn_play);
 
         PreMatchActivity preMatch = follow(fixtures, PreMatchActivity.class);
+        assertEquals(text(fixtures, R.id.league_title), text(preMatch, R.id.league_round_title));
         Match match = Match.findByID(preMatch.getIntent().getLongExtra("EXTRA_MATCH_ID", -1));
         assertEquals(match.getHomeTeam().getName(), text(preMatch, R.id.home_team));
         assertTrue(text(preMatch, R.id.match_location).startsWith("Match Location: "));
@@ -175,6 +216,22 @@ public class MatchWeekTest {
 
         MatchActivity matchScreen = follow(preMatch, MatchActivity.class);
         MatchGenerator generator = stopClock(matchScreen);
+        // The clock at 2x: the running timer ticks every 250 ms, not 500. Each tick sends one event
+        // without a team outcome (the outcome follows a scoring line in the same tick).
+        AtomicInteger ticks = new AtomicInteger();
+        java.lang.reflect.Field callback = MatchGenerator.class.getDeclaredField("matchEventCallback");
+        callback.setAccessible(true);
+        callback.set(generator, (MatchGenerator.MatchEventCallback) event -> {
+            if (event.getTeamEvent() == null) ticks.incrementAndGet();
+            matchScreen.onMatchEventGenerated(event);
+        });
+        generator.setNumberOfChances(0f);
+        generator.continueQuarter();
+        LabelView clock = (LabelView) matchScreen.findViewById(R.id.time_count_view);
+        clock.getChildAt(clock.getChildCount() - 1).performClick();
+        Thread.sleep(2000);
+        stopClock(matchScreen);
+        assertTrue(ticks + " ticks", ticks.get() >= 7);
         boolean userHome = generator.isUserHome();
         int userMain = userHome ? R.id.main_score_player : R.id.main_score_pc;
         int userTotal = userHome ? R.id.total_score_player : R.id.total_score_pc;
@@ -184,6 +241,12 @@ public class MatchWeekTest {
         int assists = 0;
         for (int quarter = 1; quarter <= 4; quarter++) {
             LabelView continueBtn = (LabelView) matchScreen.findViewById(R.id.btn_continue);
+            if (quarter == 4) {
+                lastMinuteScene(matchScreen, generator, "kStateOppositionBehind");
+                // A goal in the fourth quarter's last minutes: "last minute winner".
+                lastMinuteScene(matchScreen, generator, "kStateGoal");
+                assertTrue(Achievement.hasAchievement(user.getId(), 61));
+            }
             if (assists == 0) {
                 // Until the assist, the player gets a chance at each chance tick.
                 generator.setNumberOfChances(10f);
@@ -227,7 +290,9 @@ public class MatchWeekTest {
         assertEquals(1, assists);
         List<String> commentary = rows((ListView) matchScreen.findViewById(R.id.lv_events));
         assertTrue(commentary.toString(), commentary.toString().contains("Game has started"));
-        assertTrue(commentary.toString(), commentary.toString().contains("Quarter 4 has ended"));
+        assertTrue(commentary.toString(), commentary.toString().contains("Game has ended"));
+        // The opposition's behind, not a goal, in the player's defence.
+        assertTrue(commentary.toString(), commentary.toString().contains("only a behind"));
         int homeTotal = Integer.parseInt(text(matchScreen, R.id.total_score_player));
         int awayTotal = Integer.parseInt(text(matchScreen, R.id.total_score_pc));
 
@@ -239,7 +304,7 @@ public class MatchWeekTest {
         assertEquals(homeTotal, (int) match.getHomeScore());
         assertEquals(awayTotal, (int) match.getAwayScore());
         assertEquals("1", text(afterMatch, R.id.goal_assist));
-        assertEquals("0", text(afterMatch, R.id.goals));
+        assertEquals("1", text(afterMatch, R.id.goals));
         // "Coach +2": the change the match made to the coach relationship.
         String coachChange = text(afterMatch, R.id.boss_progress).substring("Coach ".length());
         user.refresh();
@@ -251,11 +316,15 @@ public class MatchWeekTest {
         idle(2);
         int pay = Integer.parseInt(text(wrapUp, R.id.total_cash));
         assertTrue(pay > 0);
+        assertEquals("20%", text(wrapUp, R.id.trainer));
         user.refresh();
+        assertTrue(user.getEnergy() + " energy", user.getEnergy() > 100);
         long account = user.getProdigyAccount();
         press(wrapUp, R.id.btn_continue);
         user.refresh();
         assertEquals(account + pay, (long) user.getProdigyAccount());
+        UtilSQLHelper.getDaoSession().getBootDao().refresh(boots);
+        assertEquals(bootMatches - 1, (int) boots.getMatches());
 
         MatchListActivity results = follow(wrapUp, MatchListActivity.class);
         List<String> resultRows = rows((ListView) results.findViewById(R.id.lv_matches));
@@ -263,6 +332,8 @@ public class MatchWeekTest {
         assertTrue(resultRows + " has " + score, resultRows.toString().contains(score));
         press(results, R.id.btn_home);
         assertTrue(results.isFinishing());
+        user.refresh();
+        assertEquals(47, (int) user.getGirlfriendRelationship());
         season.refresh();
         assertEquals(week + 1, (int) season.getCurrentWeek());
         for (Match played : thisWeek.getMatches()) {

@@ -6,6 +6,7 @@ import static com.privotra.prodigy3.MenuActivityTest.started;
 import static com.privotra.prodigy3.MenuActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -160,7 +161,7 @@ public class NewCareerTest {
     }
 
     @Test
-    public void loadingACareerWithoutATeamAsksForStateAndTeam() {
+    public void loadingACareerWithoutATeamAsksForStateAndTeamThenOpensTheHub() {
         Careers.newCareer("Alex", "Queensland");
         Careers.app().setUser(null);
 
@@ -172,6 +173,20 @@ public class NewCareerTest {
         assertTrue(teams.getCount() > 0);
         ListView states = (ListView) select.findViewById(R.id.lv_states);
         assertEquals("Queensland", states.getItemAtPosition(states.getCheckedItemPosition()));
+
+        // Another state's team: the state picked is the one kept.
+        shadowOf(states).performItemClick(states.getCount() - 1);
+        String state = (String) states.getItemAtPosition(states.getCount() - 1);
+        assertNotEquals("Queensland", state);
+        shadowOf(teams).performItemClick(0);
+        press(select.getWindow().getDecorView(), R.id.btn_continue);
+        MainActivity hub = follow(select, MainActivity.class);
+        assertFalse(hub.isFinishing());
+        User user = (User) User.findAllUsers().get(0);
+        assertEquals(state, user.getState());
+        assertEquals(state, user.getTeam().getLocation());
+        assertEquals(1, (int) user.getLastSeason().getSeasonNumber());
+        assertEquals(38, user.getLastSeason().getWeeks().size());
     }
 
     @Test

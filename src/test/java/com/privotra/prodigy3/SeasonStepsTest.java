@@ -3,6 +3,7 @@ package com.privotra.prodigy3;
 import static com.privotra.prodigy3.MainActivityTest.idle;
 import static com.privotra.prodigy3.MainActivityTest.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.greendao.dbmodel.Careers;
+import com.greendao.dbmodel.League;
 import com.greendao.dbmodel.LifeStyleItem;
+import com.greendao.dbmodel.Match;
 import com.greendao.dbmodel.Season;
 import com.greendao.dbmodel.User;
 import com.greendao.dbmodel.UserLeague;
+import com.greendao.dbmodel.Week;
 import com.inapp.store.BillingStore;
+import com.privotra.prodigy3.utils.SeasonLogic;
 import com.privotra.prodigy3.view.LabelView;
 
 import org.junit.Test;
@@ -40,8 +45,14 @@ public class SeasonStepsTest {
 
     /** The season is played out: its last week is reached and the hub shows again. */
     private String endSeason() {
+        return atWeek(38, 0);
+    }
+
+    /** The season is played up to this week and match order, and the hub shows again. */
+    private String atWeek(int week, int matchOrder) {
         Season season = user.getLastSeason();
-        season.setCurrentWeek(38);
+        season.setCurrentWeek(week);
+        season.setCurrentMatchOrder(matchOrder);
         season.update();
         hubController.pause().resume();
         idle(1);
@@ -71,20 +82,23 @@ public class SeasonStepsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 
-    @Test
-    public void licenceDraftAlNewSeasonAndTrade() throws Exception {
-        user = Careers.newCareer("Sam", "Victoria");
-        Careers.buildFirstSeason(user);
+    private void rateEveryLeague() {
         for (UserLeague league : user.getUserLeagues()) {
             league.setNumRating("9-10");
             league.update();
         }
+    }
+
+    /** Draft licence: unpaid, the shop leaves it locked; the store's own payment opens it. */
+    private void careerWithDraftLicence(boolean unpaidFirst) {
+        user = Careers.newCareer("Sam", "Victoria");
+        Careers.buildFirstSeason(user);
+        rateEveryLeague();
         LifeStyleItem.saveAllLifeStyleItems(user, Careers.app());
         hubController = Robolectric.buildActivity(MainActivity.class).setup().visible();
 
-        // Draft licence: unpaid, the shop leaves it locked; the store's own payment opens it.
         assertEquals("Purchase Draft Licence", endSeason());
-        for (boolean paid : new boolean[]{false, true}) {
+        for (boolean paid : unpaidFirst ? new boolean[]{false, true} : new boolean[]{true}) {
             if (paid) {
                 BillingStore.setPaid("com.prodigysports.footyprodigy.proversion2");
             }
@@ -93,8 +107,10 @@ public class SeasonStepsTest {
             press(shop.getWindow().getDecorView(), R.id.btn_purchase);
             assertEquals(paid ? "Get Drafted" : "Purchase Draft Licence", endSeason());
         }
+    }
 
-        // Draft night, then the news of the reserve team that picked him.
+    /** Draft night, then the news of the reserve team that picked him; returns that team. */
+    private String draft() throws Exception {
         DraftedActivity draft = open(DraftedActivity.class, pressPlay());
         LabelView next = (LabelView) draft.findViewById(R.id.btn_next);
         for (int i = 0; i < 100 && !next.isEnabledButton(); i++) {
@@ -107,6 +123,13 @@ public class SeasonStepsTest {
         assertEquals(2, (int) user.getLastSeason().getSeasonNumber());
         String reserveTeam = user.getTeam().getName();
         assertTrue(news(shadowOf(draft).getNextStartedActivity()).contains(reserveTeam));
+        return reserveTeam;
+    }
+
+    @Test
+    public void licenceDraftAlNewSeasonAndTrade() throws Exception {
+        careerWithDraftLicence(true);
+        String reserveTeam = draft();
 
         // Into the AL at the end of season 2: the club whose reserves he played for.
         assertEquals("Go into AL", endSeason());
@@ -125,6 +148,13 @@ public class SeasonStepsTest {
         assertEquals(4, (int) user.getLastSeason().getSeasonNumber());
         assertEquals(alTeam, user.getTeam().getName());
 
+        // Season 4 asks a rating above 7.5 for State of Origin, not season 3's 8.
+        user.setCurrentRating(7.8);
+        user.update();
+        assertEquals("Play", originWeek());
+        assertTrue(SeasonLogic.nextMatchLeague(user).isStateOfOrigin());
+        assertFalse(((LabelView) hub().findViewById(R.id.substitute)).getText().contains("Not Picked"));
+
         // Traded to another AL club, then the news.
         assertEquals("Get Traded", endSeason());
         ProfessionalLeagueActivity trade = open(ProfessionalLeagueActivity.class, pressPlay());
@@ -137,5 +167,56 @@ public class SeasonStepsTest {
         assertEquals(5, (int) user.getLastSeason().getSeasonNumber());
         assertEquals(newTeam, user.getTeam().getName());
         assertTrue(news(shadowOf(trade).getNextStartedActivity()).contains(newTeam));
+
+        // Staying with his club starts the next season with it.
+        assertEquals("Get Traded", endSeason());
+        trade = open(ProfessionalLeagueActivity.class, pressPlay());
+        teams = (ListView) trade.findViewById(R.id.list_view);
+        for (int i = 0; i < teams.getCount(); i++) {
+            if (newTeam.equals(teams.getAdapter().getItem(i))) {
+                pickRow(teams, i);
+            }
+        }
+        press(trade.getWindow().getDecorView(), R.id.btn_continue);
+        user.refresh();
+        assertEquals(6, (int) user.getLastSeason().getSeasonNumber());
+        assertEquals(newTeam, user.getTeam().getName());
+        assertTrue(news(shadowOf(trade).getNextStartedActivity()).contains("stay with the team"));
+
+        // A season after 6 ends with a trade too.
+        Season seventh = user.getLastSeason();
+        seventh.setSeasonNumber(7);
+        seventh.update();
+        assertEquals("Get Traded", endSeason());
+    }
+
+    /** Moves the season to its first State of Origin match; returns the play button's text. */
+    private String originWeek() {
+        for (Week week : user.getLastSeason().getWeeks()) {
+            for (Match match : week.getMatches()) {
+                if (League.findLeagueByID(match.getLeagueID()).isStateOfOrigin()) {
+                    return atWeek(week.getWeekNumber(), match.getMatchNumber());
+                }
+            }
+        }
+        throw new AssertionError("no State of Origin match");
+    }
+
+    @Test
+    public void aMidSeasonMoveIntoTheAlIsFollowedBySeasonThree() throws Exception {
+        careerWithDraftLicence(false);
+        String reserveTeam = draft();
+        rateEveryLeague();
+        assertEquals("Go into AL", atWeek(11, 0));
+        assertEquals(InfoActivity.class.getName(), pressPlay().getComponent().getClassName());
+        user.refresh();
+        assertEquals(2, (int) user.getLastSeason().getSeasonNumber());
+        assertTrue(user.getTeam().getLeague().isProfessionalLeague());
+        assertNotEquals(reserveTeam, user.getTeam().getName());
+
+        assertEquals("Go to next season", endSeason());
+        pressPlay();
+        user.refresh();
+        assertEquals(3, (int) user.getLastSeason().getSeasonNumber());
     }
 }

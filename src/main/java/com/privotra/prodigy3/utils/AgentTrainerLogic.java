@@ -99,11 +99,11 @@ public class AgentTrainerLogic {
 	}
 	
 	public static int energyRecoveryPercent(User user) {
-		return energyRecoveryPercentByLevel(user.getAgentLevel());
+		return energyRecoveryPercentByLevel(user.getTrainerLevel());
 	}
 	
 	/**
-	 * Computed in double, then truncated. Example: agent level 3 and max energy 80 give 30% of 80
+	 * Computed in double, then truncated. Example: physio level 3 and max energy 80 give 30% of 80
 	 * = 24.
 	 */
 	public static int energyRecovery(User user) {
@@ -111,7 +111,7 @@ public class AgentTrainerLogic {
 	}
 	
 	/**
-	 * 40% of max energy, less the agent's recovery percent using integer division. Example: max
+	 * 40% of max energy, less the physio's recovery percent using integer division. Example: max
 	 * 100 at level 3 gives 40 - 30*40/100 = 28. Level 10 brings the cost down to 0.
 	 */
 	public static int energyNeededForTraining(User user) {

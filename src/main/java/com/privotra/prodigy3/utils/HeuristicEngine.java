@@ -198,6 +198,7 @@ public class HeuristicEngine {
                 week.setSeasonID(season.getId());
                 weekDao.insert(week);
             }
+            season.resetWeeks();
 
             // Names are drawn without replacement, three per team. The pool is refilled only once
             // it is empty, so a name repeats only after all names are used. An empty pool source
@@ -269,6 +270,7 @@ public class HeuristicEngine {
                 final UserLeague dsUserWorldCupLeague = ModelCreation.newUserLeague(user, worldCupLeague, null, user.getLastSeason());
                 userLeagueDao.insert(dsUserWorldCupLeague);
             }
+            user.resetUserLeagues();
 
             //Finally advance N weeks, with the user's team difficulty set to 0 meanwhile
             final int difficulty = userTeam.getDifficulty();

@@ -343,7 +343,7 @@ public class MatchGenerator{
 		}
 		matchTimer = new Timer();
 		
-		// The tick period is 500 ms divided by speed. Speed 1 gives 500 ms, and speed 2 would give
+		// The tick period is 500 ms divided by speed. Speed 1 gives 500 ms, and speed 2 gives
 		// 250 ms.
 		long delay = (long)(500.f / matchSpeedValue);
 		
@@ -379,6 +379,12 @@ public class MatchGenerator{
 				updateMatchEvent();
 			}
 		}, 0, delay);
+	}
+	
+	/** A running timer restarts at the new speed; a paused one takes it when it continues. */
+	public void setMatchSpeedValue(float speed) {
+		matchSpeedValue = speed;
+		if(matchTimer!= null) continueQuarter();
 	}
 	
 	public void pauseQuarter() {
@@ -537,9 +543,9 @@ public class MatchGenerator{
 			currentEvents.clear();
 			
 			GameEvent gameEvent;
-			// Any currentQuarter below 4 reports "Quarter currentQuarter+1 has ended". Only 4 or
-			// more reports the game end.
-			if(currentQuarter < 4) {
+			// Quarters 0-2 report "Quarter currentQuarter+1 has ended"; the last, 3, reports the
+			// game end.
+			if(currentQuarter < 3) {
 				gameEvent = new GameEvent(String.format(TEXT_QUARTER_ENDED, currentQuarter+1), timeCount);
 			} else {
 				gameEvent = new GameEvent(TEXT_GAME_ENDED, timeCount);

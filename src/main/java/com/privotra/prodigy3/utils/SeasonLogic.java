@@ -40,13 +40,12 @@ public class SeasonLogic {
     }
 
     /**
-     * Requires season 3 or later and a rating strictly above the season-3 threshold of 8, whatever
-     * the current season.
+     * Requires season 3 or later and a rating strictly above the current season's threshold.
      */
     public static boolean canJoinRepresentativeLeague(User user) {
         boolean result = false;
         Season season = user.getLastSeason();
-        if (season.getSeasonNumber() >= 3 && user.getCurrentRating() > prodigyRating(3)) {
+        if (season.getSeasonNumber() >= 3 && user.getCurrentRating() > prodigyRating(season.getSeasonNumber())) {
             result = true;
         }
         return result;
