@@ -9,7 +9,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.greendao.dbmethods.HorseItem;
 import com.privotra.prodigy3.utils.ModelUtils;
+import com.privotra.prodigy3.view.casino.HorseRacingActivity;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameEngineEnum;
@@ -57,14 +59,12 @@ public class TestGameActivity extends Activity implements AdapterView.OnItemClic
 		intent.putExtra(AppActivity.EXTRA_IS_ARCADE, scene == GameEngineEnum.Arcade);
 
 		// HorseRacing's field, as HorseRacingActivity sends it: six horses of stars 1 to 5 and 5,
-		// each name, stars, player flag (the first horse) and colour.
-		String[] colors = {"192,3,3", "192,192,9", "0,127,8", "0,26,192", "191,16,192", "2,192,192"};
-		StringBuilder horses = new StringBuilder();
-		for (int i = 0; i < colors.length; i++) {
-			horses.append((i > 0 ? AppActivity.SEPARATOR_ITEMS : "") + "Horse " + (i + 1) + AppActivity.SEPARATOR_HORSE_ITEM
-					+ Math.min(i + 1, 5) + AppActivity.SEPARATOR_HORSE_ITEM + (i == 0 ? 1 : 0) + AppActivity.SEPARATOR_HORSE_ITEM + colors[i]);
+		// the first one the player's.
+		HorseItem[] horses = new HorseItem[6];
+		for (int i = 0; i < horses.length; i++) {
+			horses[i] = new HorseItem(i + 1, "Horse " + (i + 1), Math.min(i + 1, 5));
 		}
-		intent.putExtra(AppActivity.EXTRA_HORSE_INFO, horses.toString());
+		intent.putExtra(AppActivity.EXTRA_HORSE_INFO, HorseRacingActivity.horseInfo(horses, 0));
 
 		// The result is not read: the scene only needs to be tried.
 		startActivityForResult(intent, 1000);

@@ -56,6 +56,40 @@ public class HorseRacingActivity extends Activity implements AdapterView.OnItemC
 	private HorseItem[] horseItems;
 	private ArrayList<Integer> betAmountList;
 	
+	/**
+	 * The field as the engine's HorseRacing scene reads it: name, stars, player flag and colour
+	 * of each horse.
+	 */
+	public static String horseInfo(HorseItem[] horseItems, int selectedHorseIndex) {
+		// One colour per horse position, so this list must have at least HORSE_NUM
+		// entries.
+		List<String> colors = Arrays.asList(
+				new String[]{
+						"192,3,3",
+						"192,192,9",
+						"0,127,8",
+						"0,26,192",
+						"191,16,192",
+						"2,192,192"});
+		
+		// Format horse info
+		StringBuilder stringBuilder = new StringBuilder();
+		for (int i = 0; i < horseItems.length; i++) {
+			HorseItem horseItem = horseItems[i];
+			// 1 marks the user's horse for the engine; every other horse gets 0.
+			int userHorseValue = (i == selectedHorseIndex) ? 1 : 0;
+			stringBuilder.append(horseItem.name + AppActivity.SEPARATOR_HORSE_ITEM +
+					horseItem.stars + AppActivity.SEPARATOR_HORSE_ITEM +
+					userHorseValue + AppActivity.SEPARATOR_HORSE_ITEM +
+					colors.get(i));
+			// The item separator goes only between horses, never after the last one.
+			if (i < horseItems.length - 1) {
+				stringBuilder.append(AppActivity.SEPARATOR_ITEMS);
+			}
+		}
+		return stringBuilder.toString();
+	}
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,37 +116,10 @@ public class HorseRacingActivity extends Activity implements AdapterView.OnItemC
 			@Override
 			public void onClick(View v) {
 				
-				// One colour per horse position, so this list must have at least HORSE_NUM
-				// entries.
-				List<String> colors = Arrays.asList(
-						new String[]{
-								"192,3,3",
-								"192,192,9",
-								"0,127,8",
-								"0,26,192",
-								"191,16,192",
-								"2,192,192"});
-				
-				// Format horse info
-				StringBuilder stringBuilder = new StringBuilder();
-				for (int i = 0; i < horseItems.length; i++) {
-					HorseItem horseItem = horseItems[i];
-					// 1 marks the user's horse for the engine; every other horse gets 0.
-					int userHorseValue = (i == selectedHorseIndex) ? 1 : 0;
-					stringBuilder.append(horseItem.name + AppActivity.SEPARATOR_HORSE_ITEM +
-							horseItem.stars + AppActivity.SEPARATOR_HORSE_ITEM +
-							userHorseValue + AppActivity.SEPARATOR_HORSE_ITEM +
-							colors.get(i));
-					// The item separator goes only between horses, never after the last one.
-					if (i < horseItems.length - 1) {
-						stringBuilder.append(AppActivity.SEPARATOR_ITEMS);
-					}
-				}
-				
 				// Race horses in game engine
 				Intent intent = new Intent(HorseRacingActivity.this, AppActivity.class);
 				intent.putExtra("EXTRA_GAME_SCENE", GameEngineEnum.HorseRacing.ordinal());
-				intent.putExtra("EXTRA_HORSE_INFO", stringBuilder.toString());
+				intent.putExtra("EXTRA_HORSE_INFO", horseInfo(horseItems, selectedHorseIndex));
 				startActivityForResult(intent, 1000);
 			}
 		});
