@@ -53,6 +53,7 @@ public class DraftedActivity extends Activity {
 	private int displayedItemCount;
 	private ListView listView;
 	private AsyncTask<Void, Void, Void> pickingTask;
+	private boolean setupStarted;
 	private User user;
 
 	private List<String[]> teamArray;
@@ -107,8 +108,9 @@ public class DraftedActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		// Reruns the setup only while the reveal is unfinished. displayedItemCount is never reset.
-		if (displayedItemCount < NUM_ITEMS) {
+		// Runs the setup on the first resume only. A later resume finds the reveal still going on.
+		if (!setupStarted) {
+			setupStarted = true;
 			 (new AsyncTask<Void,Void,Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
@@ -132,6 +134,7 @@ public class DraftedActivity extends Activity {
 	}
 
 	private void draftButtonPressed() {
+		nextButton.setEnabledButton(false);
 		SoundUtils.playAchievementSound(this);
 		
 		String userLeague = "";
@@ -351,6 +354,8 @@ public class DraftedActivity extends Activity {
     			
     		}
     		
+    		// A pool smaller than the computed slot puts the user last.
+    		userIndex = Math.min(userIndex, players.size());
     		players.add(userIndex, userStats);
     	}
 
@@ -375,8 +380,8 @@ public class DraftedActivity extends Activity {
 	/**
 	 * Fills each row with its pick number, the picking team and the pool player at that index.
 	 * Every team may pick at most 10 times. A rejected draw leaves pickingTeam null, which ends
-	 * the inner loop, and the next row of the shuffled initialPick restarts it. That seed row is
-	 * replaced by the weighted draw before it is used.
+	 * the inner loop, and the next row of the shuffled initialPick restarts it and goes to its back,
+	 * so the rows never run out. That seed row is replaced by the weighted draw before it is used.
 	 */
 	private void pickPlayers() {
 		
@@ -392,7 +397,7 @@ public class DraftedActivity extends Activity {
 			String[] pickingTeam = null; 
 			if(initialPick.size() > 0) {
 				pickingTeam = initialPick.get(0);
-				initialPick.remove(0);
+				initialPick.add(initialPick.remove(0));
 			}
 		
 			while(pickingTeam != null) {

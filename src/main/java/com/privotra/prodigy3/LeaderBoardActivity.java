@@ -58,6 +58,7 @@ public class LeaderBoardActivity extends Activity {
     private View fbBar;
     private Button fbButton;
     private CallbackManager fbCallbackManager;
+    private int fetchCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,18 +176,21 @@ public class LeaderBoardActivity extends Activity {
             LoginManager.getInstance().logOut();
             fbButton.setText("Log in");
             fbStatusTv.setText("You are not logged in");
+            toFriends(v);
         }
     }
 
     /**
      * Drops every row except the header before requesting the new scope. The callbacks fill the
-     * rows later, asynchronously.
+     * rows later, asynchronously, unless a later fetch has been started since.
      */
     private void fetchData(boolean isGlobal, final boolean isAllTime) {
+        final int fetch = ++fetchCount;
         // reset the list
         LeaderBoardItem header = leaderBoardItems.get(0);
         leaderBoardItems.clear();
         leaderBoardItems.add(header);
+        adapter.notifyDataSetChanged();
 
         if (isGlobal) {
             fbBar.setVisibility(View.GONE);
@@ -195,6 +199,7 @@ public class LeaderBoardActivity extends Activity {
             LeaderboardUtils.getTopPlayers(this, FETCH_COUNT, new LeaderboardUtils.LeaderboardCallback() {
                 @Override
                 public void onPlayerListReceived(List<LeaderboardUtils.NetworthPlayer> weeklyPlayers, List<LeaderboardUtils.NetworthPlayer> alltimePlayers) {
+                    if (fetch != fetchCount) return;
 
                     // reset the list
                     LeaderBoardItem header = leaderBoardItems.get(0);
@@ -274,6 +279,7 @@ public class LeaderBoardActivity extends Activity {
                                             friendIds, new LeaderboardUtils.LeaderboardCallback() {
                                         @Override
                                         public void onPlayerListReceived(List<LeaderboardUtils.NetworthPlayer> weeklyPlayers, List<LeaderboardUtils.NetworthPlayer> alltimePlayers) {
+                                            if (fetch != fetchCount) return;
 
                                             // reset the list
                                             LeaderBoardItem header = leaderBoardItems.get(0);
@@ -359,6 +365,8 @@ public class LeaderBoardActivity extends Activity {
                 // Bold is applied only to the header row.
                 if (position == 0) {
                     textView.setTypeface(Typeface.create((String) null, Typeface.BOLD));
+                } else {
+                    textView.setTypeface(Typeface.create((String) null, Typeface.NORMAL));
                 }
 
             }

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeasonStepsTest {
@@ -109,14 +115,43 @@ public class SeasonStepsTest {
         }
     }
 
-    /** Draft night, then the news of the reserve team that picked him; returns that team. */
-    private String draft() throws Exception {
-        DraftedActivity draft = open(DraftedActivity.class, pressPlay());
-        LabelView next = (LabelView) draft.findViewById(R.id.btn_next);
-        for (int i = 0; i < 100 && !next.isEnabledButton(); i++) {
+    /** Every row of the draft as its pick number, team and player. */
+    private static List<String> picks(DraftedActivity draft) {
+        ListAdapter rows = ((ListView) draft.findViewById(R.id.lv_players)).getAdapter();
+        List<String> picks = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            picks.add(rows.getItem(i).toString());
+        }
+        return picks;
+    }
+
+    /**
+     * Draft night, then the news of the reserve team that picked him; returns that team. Paused and
+     * resumed while the picks are revealed, the draft keeps the picks it made.
+     */
+    private String draft(boolean pausedDuringReveal) throws Exception {
+        Intent intent = pressPlay();
+        assertEquals(DraftedActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<DraftedActivity> controller = Robolectric.buildActivity(DraftedActivity.class, intent).setup().visible();
+        DraftedActivity draft = controller.get();
+        TextView status = (TextView) draft.findViewById(R.id.upper_bar_2);
+        for (int i = 0; i < 100 && !status.getText().toString().startsWith("AL"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        List<String> picks = picks(draft);
+        if (pausedDuringReveal) {
+            controller.pause().resume();
+        }
+        // The draft's tasks run one after another: this one runs once they are all done.
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        LabelView next = (LabelView) draft.findViewById(R.id.btn_next);
+        for (int i = 0; i < 100 && (tasksDone.getCount() > 0 || !next.isEnabledButton()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(picks, picks(draft));
         press(draft.getWindow().getDecorView(), R.id.btn_next);
         idle(3);
         user.refresh();
@@ -129,7 +164,7 @@ public class SeasonStepsTest {
     @Test
     public void licenceDraftAlNewSeasonAndTrade() throws Exception {
         careerWithDraftLicence(true);
-        String reserveTeam = draft();
+        String reserveTeam = draft(false);
 
         // Into the AL at the end of season 2: the club whose reserves he played for.
         assertEquals("Go into AL", endSeason());
@@ -205,7 +240,7 @@ public class SeasonStepsTest {
     @Test
     public void aMidSeasonMoveIntoTheAlIsFollowedBySeasonThree() throws Exception {
         careerWithDraftLicence(false);
-        String reserveTeam = draft();
+        String reserveTeam = draft(true);
         rateEveryLeague();
         assertEquals("Go into AL", atWeek(11, 0));
         assertEquals(InfoActivity.class.getName(), pressPlay().getComponent().getClassName());
