@@ -182,8 +182,13 @@ public class Achievement {
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Achievement)) return false;
-        // Equality compares the database ids only.
-        return ((Achievement)o).getId().equals(getId());
+        // Equality compares the database ids only; an unsaved achievement equals only itself.
+        return o == this || getId() != null && getId().equals(((Achievement)o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     /**

@@ -86,8 +86,13 @@ public class Boot {
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Boot)) return false;
-        // Equality compares the database ids only.
-        return ((Boot)o).getId().equals(getId());
+        // Equality compares the database ids only; an unsaved boot equals only itself.
+        return o == this || getId() != null && getId().equals(((Boot)o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
     /**
      * A null boot is ignored, so callers may pass one without checking.

@@ -148,8 +148,13 @@ public class Horse {
         if (!( o instanceof  Horse))
             return false;
 
-        // Equality is by id only. The other object's id must be non-null, or this line throws.
-        return ((Horse)o).getId().equals(this.getId());
+        // Equality is by id only; an unsaved horse equals only itself.
+        return o == this || getId() != null && getId().equals(((Horse)o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     public static void deleteHorse(Horse horse) {

@@ -69,7 +69,12 @@ public class Level {
         if (!( o instanceof  Level))
             return false;
 
-        return ((Level)o).getId().equals(this.getId());
+        return o == this || getId() != null && getId().equals(((Level)o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     public void unlockNextLevel() {
@@ -95,10 +100,9 @@ public class Level {
                 levelDao.update(nextLevel);
             }
             // This line is only reached when the lookup and the update ran without throwing.
-            // Otherwise endTransaction rolls the changes back.
+            // Otherwise endTransaction rolls the changes back and the exception reaches the caller.
             db.setTransactionSuccessful();
         }
-        catch (Exception ex){}
         finally {
             db.endTransaction();
         }

@@ -124,13 +124,17 @@ public class LifeStyleItem {
     }
 
     /**
-     * Equality is by id only, so both this and the other item need a non-null id or getId().equals
-     * throws.
+     * Equality is by id only; an unsaved item equals only itself.
      */
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof LifeStyleItem)) return false;
-        return ((LifeStyleItem) o).getId().equals(getId());
+        return o == this || getId() != null && getId().equals(((LifeStyleItem) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     /**
@@ -161,8 +165,8 @@ public class LifeStyleItem {
             // One exception ends the remaining seeding, but the list is still reloaded below, so a
             // partly seeded catalogue can be returned.
             try {
-                createItems(CSVFile.readAll(context, "items.csv"), false);
-                createItems(CSVFile.readAll(context, "vehicles.csv"), true);
+                createItems(CSVFile.readAll(context, "items.csv"), false, user);
+                createItems(CSVFile.readAll(context, "vehicles.csv"), true, user);
                 // properties.csv columns: name, recovery, price, image path. The other two files
                 // have no recovery column.
                 List<String[]> propertyRows = CSVFile.readAll(context, "properties.csv");
@@ -193,9 +197,9 @@ public class LifeStyleItem {
 
     /**
      * Columns are name, price, image path. A missing column throws before the try and ends seeding
-     * in the caller. An unparsable price skips only that row.
+     * in the caller. An unparsable price skips only that row. Free items go to the user.
      */
-    private static void createItems(List<String[]> itemsCSV, boolean isVehicle){
+    private static void createItems(List<String[]> itemsCSV, boolean isVehicle, User user){
         DaoSession daoSession = UtilSQLHelper.getDaoSession();
         LifeStyleItemDao lifeStyleItemDao = daoSession.getLifeStyleItemDao();
         LifeStyleItem lifeStyleItem;
@@ -208,6 +212,9 @@ public class LifeStyleItem {
             try {
                 lifeStyleItem.price = Double.parseDouble(itemDetails[1]);
                 lifeStyleItemDao.insertOrReplace(lifeStyleItem);
+                if (lifeStyleItem.price < 1){
+                    daoSession.getUserLifeStyleItemDao().insertOrReplace(ModelCreation.newUserLifeStyleItem(user, lifeStyleItem));
+                }
             } catch (Exception ex){
                 ex.printStackTrace();
             }

@@ -148,7 +148,12 @@ public class NRG {
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof NRG)) return false;
-        return ((NRG) o).getId().equals(getId());
+        return o == this || getId() != null && getId().equals(((NRG) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     /**

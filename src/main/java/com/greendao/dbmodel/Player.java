@@ -193,7 +193,7 @@ public class Player {
     }
 
     /**
-     * Equality is by database id alone. The other player's id must not be null.
+     * Equality is by database id alone; an unsaved player equals only itself.
      */
     @Override
     public boolean equals(Object p) {
@@ -203,7 +203,12 @@ public class Player {
         }
         else
         {
-            return ((Player)p).getId().equals(getId());
+            return p == this || getId() != null && getId().equals(((Player)p).getId());
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 }

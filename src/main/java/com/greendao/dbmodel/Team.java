@@ -440,8 +440,8 @@ public class Team {
             fixture.leagueName = matchLeague.getName();
             fixture.opponentName = opponent.getName();
 
-            // if both teams have a score (meaning they played), lets show the result
-            if (homeScore > 0 && awayScore > 0)
+            // if either team has a score (meaning they played), lets show the result
+            if (homeScore > 0 || awayScore > 0)
             {
                 fixture.scoreResult = homeScore + "-" + awayScore;
                 fixture.homeScore = homeScore;
@@ -458,7 +458,7 @@ public class Team {
 
             fixture.homeOrAway = isHomeTeam ? "H" : "A";
 
-            if (homeScore == awayScore)
+            if (homeScore == awayScore && !fixture.scoreResult.isEmpty())
             {
                 fixture.isTeamDraw = true;
             }
@@ -573,12 +573,16 @@ public class Team {
         if (object instanceof Team)
         {
             Team other  = (Team) object;
-            // Both objects must have a non-null id, since getId() is dereferenced; two unsaved
-            // teams throw here.
-            sameSame = other.getId().equals(this.getId());
+            // By id; an unsaved team equals only itself.
+            sameSame = other == this || getId() != null && getId().equals(other.getId());
         }
 
         return sameSame;
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
 

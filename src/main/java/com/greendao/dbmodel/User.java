@@ -2098,7 +2098,12 @@ public class User {
 		// ! We have to "cast" the object in order to be able to compare it.
 		User otherUser = (User) other;
 		// Finally, let's compare the type and value
-		return otherUser.getId().equals(getId());
+		return otherUser == this || getId() != null && getId().equals(otherUser.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return getId() == null ? 0 : getId().hashCode();
 	}
 
 	// KEEP METHODS END

@@ -519,7 +519,7 @@ public class UserLeague {
     }
 
     /**
-     * Sets the win flag in memory only; persisting is left to the caller.
+     * Sets the win flag and saves it.
      */
     public void addNewTrophy(){
         this.setIsWinLeague(true);
@@ -547,6 +547,11 @@ public class UserLeague {
         if(!(o instanceof UserLeague)){
             return false;
         }
-        return ((UserLeague) o).getId().equals(getId());
+        return o == this || getId() != null && getId().equals(((UserLeague) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 }

@@ -253,11 +253,10 @@ public class UserLifeStyleItem {
         UserLifeStyleItemDao userLifeStyleItemDao = daoSession.getUserLifeStyleItemDao();
 
         // Appended after the select that greenDAO builds on USER_LIFE_STYLE_ITEM aliased as T.
-        // Java turns the booleans into the text true or false, so the columns match only when they
-        // hold those exact strings.
-        String sqlNoConnect = ", LIFE_STYLE_ITEM L WHERE L._ID = T.Life_Style_Item_ID AND L.IS_VEHICLE = '" + isVehicle + "' AND L.IS_PROPERTY='" + isProperty + "'";
+        // greenDAO stores the booleans as 1 or 0.
+        String sqlNoConnect = ", LIFE_STYLE_ITEM L WHERE L._ID = T.Life_Style_Item_ID AND L.IS_VEHICLE = ? AND L.IS_PROPERTY = ? AND T.USER_ID = ?";
 
-        Query<UserLifeStyleItem> query = userLifeStyleItemDao.queryRawCreate(sqlNoConnect);
+        Query<UserLifeStyleItem> query = userLifeStyleItemDao.queryRawCreate(sqlNoConnect, isVehicle ? 1 : 0, isProperty ? 1 : 0, user.getId());
 
         List<UserLifeStyleItem> list = query.list();
 

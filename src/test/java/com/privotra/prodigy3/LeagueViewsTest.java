@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.greendao.dbmethods.TeamStatistics;
 import com.greendao.dbmodel.Careers;
 import com.greendao.dbmodel.League;
+import com.greendao.dbmodel.Match;
 import com.greendao.dbmodel.Team;
 import com.greendao.dbmodel.User;
 import com.greendao.dbmodel.UserLeague;
@@ -116,6 +117,21 @@ public class LeagueViewsTest {
         press(awards, R.id.btn_play);
         TrophyRoomActivity trophies = follow(awards, TrophyRoomActivity.class);
         assertEquals("[[No trophies won yet]]", rows((ListView) trophies.findViewById(R.id.list_view)).toString());
+    }
+
+    @Test
+    public void aShutoutShowsItsScoreInTheFixture() {
+        User user = MatchWeekTest.career();
+        Match first = null;
+        for (Match match : user.getLastSeason().getWeeks().get(0).getMatches()) {
+            if (match.getHomeTeamID().equals(user.getTeam().getId()) || match.getAwayTeamID().equals(user.getTeam().getId())) {
+                first = match;
+            }
+        }
+        MatchWeekTest.afterMatch(first, 30, 0);
+
+        List<String> fixtureRows = rows(list(openView(MatchListActivity.TYPE_FIXTURE)));
+        assertTrue(fixtureRows.get(1), fixtureRows.get(1).matches("\\[1, .*, 30-0, .*\\]"));
     }
 
     /** A career whose team plays in the AL, as it does from its third season on. */

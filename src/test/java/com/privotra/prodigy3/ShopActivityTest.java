@@ -139,6 +139,24 @@ public class ShopActivityTest {
     }
 
     @Test
+    public void buyingEveryItemEarnsItsAwardWhateverAnotherCareerOwns() {
+        User other = player(1000);
+        ShopActivity shop = openShop(2);
+        pickRow(shop, "Sunglasses");
+        press(shop, R.id.btn_purchase);
+
+        User user = player(1000);
+        shop = openShop(2);
+        for (LifeStyleItem item : LifeStyleItem.listForEachItemType().get(0)) {
+            assertFalse(Achievement.hasAchievement(user.getId(), 47));
+            pickRow(shop, item.getName());
+            press(shop, R.id.btn_purchase);
+        }
+        assertTrue(Achievement.hasAchievement(user.getId(), 47));
+        assertFalse(Achievement.hasAchievement(other.getId(), 47));
+    }
+
+    @Test
     public void drinkingNrgRaisesEnergyAndItsPointsAreSpent() {
         User user = player(0);
         ShopActivity shop = openShop(0);
