@@ -857,8 +857,8 @@ public class League {
             return false;
         }
         else {
-            // Throws NullPointerException if the other league has no ID, or if this one has none.
-            return ((League)o).getId().equals(this.getId());
+            // By id; an unsaved league equals only itself.
+            return o == this || getId() != null && getId().equals(((League) o).getId());
         }
     }
 

@@ -438,9 +438,9 @@ public class Match {
 
     @Override
     public boolean equals(Object o) {
-        // Equality is by id only; both ids must be non-null.
+        // Equality is by id only; an unsaved match equals only itself.
         if (!(o instanceof Match)) return false;
-        return ((Match) o).getId().equals(getId());
+        return o == this || getId() != null && getId().equals(((Match) o).getId());
     }
 
     public String getLadderTexts(){

@@ -510,7 +510,7 @@ public class Season {
         }
         else
         {
-            return ((Season)s).getId().equals(getId());
+            return s == this || getId() != null && getId().equals(((Season) s).getId());
         }
     }
 }

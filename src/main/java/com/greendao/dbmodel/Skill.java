@@ -140,7 +140,7 @@ public class Skill {
         }
         else
         {
-            return ((Skill)s).getId().equals(getId());
+            return s == this || getId() != null && getId().equals(((Skill) s).getId());
         }
     }
 

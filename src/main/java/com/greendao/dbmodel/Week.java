@@ -276,7 +276,7 @@ public class Week {
         if(!(o instanceof Week))
             return false;
         else
-            return ((Week) o).getId().equals(this.getId());
+            return o == this || getId() != null && getId().equals(((Week) o).getId());
     }
 
 }
