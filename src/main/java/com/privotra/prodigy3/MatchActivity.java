@@ -385,6 +385,12 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 		matchGenerator.pauseQuarter();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		backgroundPlayer.release();
+	}
+
 	private void loadMatchInfo() {
 		leagueRoundView = (LabelView) findViewById(R.id.league_round_title);
 		homeTeamView = (TextView) findViewById(R.id.home_team);
@@ -580,7 +586,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 												.getDifficulty());
 						int newEnergy = (int) (user.getEnergy() - energyNeeded);
 						user.setEnergy(newEnergy);
-						energyProgress.changeProgressTo(newEnergy);
+						energyProgress.changeProgressTo(user.getEnergyPercentage());
 						user.saveUser();
 					}
 				}
@@ -599,7 +605,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 
 						@Override
 						public void run() {
-							startGameEngine(currentUserEvent);
+							startGameEngine(event.getUserEvent());
 						}
 					}, 500);
 				}

@@ -1280,18 +1280,21 @@ public class MatchListActivity extends Activity {
 
     /**
      * Rank with an ordinal suffix taken from the last digit. For example, 1 gives "1st", 22 gives
-     * "22nd", 3 gives "3rd" and 7 gives "7th". 0 gives an empty string, which covers header rows.
+     * "22nd", 23 gives "23rd" and 7 gives "7th"; 11 to 13 take "th". 0 gives an empty string,
+     * which covers header rows.
      */
     private String rankNumberAtString(int rank) {
         String string = "";
 
         String strNum = "" + rank;
         int lastDigit = Integer.parseInt(strNum.charAt(strNum.length() - 1) + "");
-        if (lastDigit == 1) {
+        if (rank % 100 / 10 == 1) {
+            string = "" + rank + "th";
+        } else if (lastDigit == 1) {
             string = "" + rank + "st";
         } else if (lastDigit == 2) {
             string = "" + rank + "nd";
-        } else if (rank == 3) {
+        } else if (lastDigit == 3) {
             string = "" + rank + "rd";
         } else {
             string = "" + ((rank == 0) ? "" : rank + "th");

@@ -197,7 +197,7 @@ public class PreMatchActivity extends Activity {
 	    // The options object is reused; inJustDecodeBounds is still set, so only the out fields
 	    // are overwritten.
 	    BitmapFactory.decodeResource(getResources(), mapStadium.getMapID(), options);
-	    int mapImageWidth = options.outHeight;
+	    int mapImageWidth = options.outWidth;
 
 	    float screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.greendao.dbmethods.InAppItem;
+import com.greendao.dbmethods.MapStadium;
 import com.greendao.dbmethods.MatchResult;
 import com.greendao.dbmethods.PlayerResult;
 import com.greendao.dbmodel.Achievement;
@@ -28,6 +32,7 @@ import com.greendao.dbmodel.Week;
 import com.privotra.prodigy3.utils.MatchGenerator;
 import com.privotra.prodigy3.utils.UtilSQLHelper;
 import com.privotra.prodigy3.view.LabelView;
+import com.privotra.prodigy3.view.ProgressView;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Before;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -212,6 +218,17 @@ public class MatchWeekTest {
         Match match = Match.findByID(preMatch.getIntent().getLongExtra("EXTRA_MATCH_ID", -1));
         assertEquals(match.getHomeTeam().getName(), text(preMatch, R.id.home_team));
         assertTrue(text(preMatch, R.id.match_location).startsWith("Match Location: "));
+        // The stadium stands at its fraction of the map's width (the map image is wider than
+        // high) and is scaled as the map is to the screen's width.
+        MapStadium location = (MapStadium) field(preMatch, "mapStadium");
+        BitmapFactory.Options map = bounds(preMatch, location.getMapID());
+        BitmapFactory.Options stadium = bounds(preMatch, location.getStadiumID());
+        AbsoluteLayout mapLayout = (AbsoluteLayout) preMatch.findViewById(R.id.map_view_layout);
+        AbsoluteLayout.LayoutParams placed = (AbsoluteLayout.LayoutParams) mapLayout.getChildAt(1).getLayoutParams();
+        assertTrue(map.outWidth > map.outHeight);
+        float mapScale = (float) preMatch.getWindowManager().getDefaultDisplay().getWidth() / map.outWidth;
+        assertEquals((int) (location.percentX * map.outWidth), placed.x);
+        assertEquals((int) ((int) (stadium.outWidth * 0.2) * mapScale), placed.width);
         preMatch.findViewById(R.id.btn_play).performClick();
 
         MatchActivity matchScreen = follow(preMatch, MatchActivity.class);
@@ -232,6 +249,10 @@ public class MatchWeekTest {
         Thread.sleep(2000);
         stopClock(matchScreen);
         assertTrue(ticks + " ticks", ticks.get() >= 7);
+        // The energy bar shows the share of the maximum energy (150) the ticks left.
+        user.refresh();
+        assertTrue(user.getEnergy() + " energy", user.getEnergy() < 150);
+        assertEquals(user.getEnergyPercentage(), ((ProgressView) matchScreen.findViewById(R.id.energy_progress)).getProgress());
         boolean userHome = generator.isUserHome();
         int userMain = userHome ? R.id.main_score_player : R.id.main_score_pc;
         int userTotal = userHome ? R.id.total_score_player : R.id.total_score_pc;
@@ -339,6 +360,37 @@ public class MatchWeekTest {
         for (Match played : thisWeek.getMatches()) {
             assertTrue(played.getHomeScore() + played.getAwayScore() > 0);
         }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** An image's size, read as the pre-match screen reads it. */
+    static BitmapFactory.Options bounds(Activity activity, int drawableId) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(activity.getResources(), drawableId, options);
+        return options;
+    }
+
+    @Test
+    public void theCrowdSoundIsReleasedWithTheMatchScreen() throws Exception {
+        User user = career();
+        Match match = null;
+        for (Match played : user.getLastSeason().getCurrentWeekObject().getMatches()) {
+            if (played.getHomeTeamID().equals(user.getTeam().getId()) || played.getAwayTeamID().equals(user.getTeam().getId())) match = played;
+        }
+        assertNotNull(match);
+        // As PreMatchActivity.playButtonPressed starts the match.
+        Intent intent = new Intent(Careers.app(), MatchActivity.class).putExtra("MATCH_ID", match.getId());
+        ActivityController<MatchActivity> screen = Robolectric.buildActivity(MatchActivity.class, intent).setup();
+        stopClock(screen.get());
+        MediaPlayer crowd = (MediaPlayer) field(screen.get(), "backgroundPlayer");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(crowd).getState());
     }
 
     /** As MatchActivity hands a final score to the after-match screen. */

@@ -1021,12 +1021,13 @@ public class HeuristicEngine {
         }
         else
         {
-            userTeam1 = (float)(userTeamDifficulty + 0.5);
-            game1 = (float)(gameDifficulty - 0.5);
+            userTeam1 = (float)(userTeamDifficulty - 0.5);
+            game1 = (float)(gameDifficulty + 0.5);
         }
 
-        // Equals game - user - 1 before clamping. For example, user 2 vs game 4 gives 1, clamped
-        // to 0.5, and equal difficulties give -1, clamped to -0.5.
+        // Equals game - user - 1 at home and game - user + 1 away before clamping. For example,
+        // user 2 vs game 4 at home gives 1, clamped to 0.5, and equal difficulties at home give
+        // -1, clamped to -0.5.
         final double gameDifficulty1 = game1 - userTeam1;
 
         //The difference is clamped to [-0.5, 0.5]

@@ -18,7 +18,8 @@ import java.util.TimerTask;
 
 /**
  * Drives one match quarter by quarter. A java.util.Timer calls updateMatchEvent on its own thread,
- * so MatchEventCallback is invoked off the caller's thread.
+ * so MatchEventCallback is invoked off the caller's thread; the methods that touch the event queue
+ * or the tackle state hold this generator's lock.
  */
 public class MatchGenerator{
 	public enum MatchSpeed {
@@ -327,7 +328,7 @@ public class MatchGenerator{
 	 * quarterCount is 0-based. Quarter 0 prints the game-start text, and the others print
 	 * quarterCount+1.
 	 */
-	public void startQuarter(int quarterCount) {
+	public synchronized void startQuarter(int quarterCount) {
 		currentQuarter = quarterCount;
 		currentQuarterNumberOfChances  = 0;
 		
@@ -407,7 +408,7 @@ public class MatchGenerator{
 	 * Runs once per timer tick. Queued events drain one per tick before the clock advances, so
 	 * queued feedback holds game time still.
 	 */
-	public void updateMatchEvent() {
+	public synchronized void updateMatchEvent() {
 		Random random = new Random();
 		
 		if(currentEvents.isEmpty()) {
@@ -559,7 +560,7 @@ public class MatchGenerator{
 	 * isOnGame true means the user is entering the match. The message is queued, and isUserOn
 	 * changes immediately.
 	 */
-	public void substitute(boolean isOnGame, boolean isInjured) {
+	public synchronized void substitute(boolean isOnGame, boolean isInjured) {
 		String txt;
 		if(isOnGame) {
 			txt = String.format(TEXT_SUBSTITUTE_START, user.getLastName());
@@ -590,7 +591,7 @@ public class MatchGenerator{
 	 * Cycles through the first three EnergyMode values by ordinal. The texts are keyed by the new
 	 * ordinal as a string, "0" to "2". A missing key makes messages null.
 	 */
-	public void changeEnergyLevel() {
+	public synchronized void changeEnergyLevel() {
 		int index = energyMode.ordinal();
 		index = (index + 1) % 3;  
 		energyMode = EnergyMode.values()[index];
@@ -614,7 +615,7 @@ public class MatchGenerator{
 	/**
 	 * Cycles the first three PlayMode values. Only NORMAL, ATTACK and DEFENSE have text keys.
 	 */
-	public void changePlayMode() {
+	public synchronized void changePlayMode() {
 		int index = currentPlayMode.ordinal();
 		index = (index + 1) % 3;  
 		currentPlayMode = PlayMode.values()[index];
@@ -655,7 +656,7 @@ public class MatchGenerator{
 	/**
 	 * Keys absent from assistMap queue nothing.
 	 */
-	private void feedbackUserEvent(String key) {
+	private synchronized void feedbackUserEvent(String key) {
 		if(assistMap.containsKey(key)) {
 			List<String> eventTexts = (List<String>) assistMap.get(key);
 			Random random = new Random();
@@ -686,7 +687,7 @@ public class MatchGenerator{
 	 * Stores the outcome so the next chance in updateMatchEvent is forced to the user's side or to
 	 * the other side.
 	 */
-	public void userHasDefended(boolean isSuccess) {
+	public synchronized void userHasDefended(boolean isSuccess) {
 		String key = isSuccess ? kTackleSuccess : kTackleMiss;
 		tackleResult = isSuccess ? TackleValue.SUCCESS : TackleValue.FAILED;
 		feedbackUserEvent(key);
@@ -758,18 +759,17 @@ public class MatchGenerator{
 		
 		Random random = new Random(System.currentTimeMillis());
 
-		// Bands are compared with rand directly. Melee is rand < melee. Defensive is melee <= rand
-		// < defence, so it gets nothing when defence <= melee. Pass runs up to defence+passing,
-		// and shooting takes the rest. For example, shoot/pass/def/melee 10/30/40/20 yields melee
-		// 20, defensive 20, pass 30 and shooting 30.
+		// Bands are cumulative: melee first, then defensive, then pass, and shooting takes the
+		// rest. For example, shoot/pass/def/melee 10/30/40/20 yields melee 20, defensive 40,
+		// pass 30 and shooting 10.
 		int rand = random.nextInt(randomGenerator);
 		if (rand < meleePercentage) {
 			sharedKey = kMeleeKey;
 		} else {
-			if (rand < defencePercentage) {
+			if (rand < meleePercentage + defencePercentage) {
 				sharedKey = kDefensive;
 			} else {
-				if (rand < defencePercentage + passingPercentage) {
+				if (rand < meleePercentage + defencePercentage + passingPercentage) {
 					sharedKey = kPass;
 				} else {
 					sharedKey = kShooting;
@@ -801,7 +801,7 @@ public class MatchGenerator{
 
 	/**
 	 * Unmatched combinations keep kLooseBallPass. Any Shooting subKey other than Freekick maps to
-	 * kFreekickPass. Any Defensive subKey other than Marking or Forward maps to kTackleDefense.
+	 * kLooseBallShoot. Any Defensive subKey other than Marking or Forward maps to kTackleDefense.
 	 */
 	private UserEvent eventFromKey(String sharedKey, String subKey) {
 		UserEvent event = UserEvent.kLooseBallPass;
@@ -809,7 +809,7 @@ public class MatchGenerator{
 			if (subKey.equals(kFreekick)) {
 				event = UserEvent.kFreekickShoot;
 			} else {
-				event = UserEvent.kFreekickPass;
+				event = UserEvent.kLooseBallShoot;
 			}
 		} else {
 			if (sharedKey.equals(kPass)) {
