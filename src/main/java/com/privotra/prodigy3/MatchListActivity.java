@@ -550,9 +550,9 @@ public class MatchListActivity extends Activity {
                 Team homeTeam = Team.findTeamByID(match.getHomeTeamID());
                 Team awayTeam = Team.findTeamByID(match.getAwayTeamID());
 
-                // The result cell is filled only when the home score is above zero.
+                // The result cell is filled only when either side has scored.
                 String result = "";
-                if (match.getHomeScore() > 0) {
+                if (match.getHomeScore() > 0 || match.getAwayScore() > 0) {
                     result = match.getHomeScore() + "-" + match.getAwayScore();
                 }
 

@@ -683,9 +683,9 @@ public class HeuristicEngine {
             //If match is same as current order
             if (match.getMatchNumber() == currentMatchOrder)
             {
-                // Generated scores are at least 60, so a home score of 0 is taken to mean the
+                // Generated scores are at least 60, so two scores of 0 are taken to mean the
                 // match has not been played yet. Existing results are never regenerated.
-                final boolean doesResultExists = match.getHomeScore() != 0;
+                final boolean doesResultExists = match.getHomeScore() != 0 || match.getAwayScore() != 0;
 
                 if (!doesResultExists)
                 {
