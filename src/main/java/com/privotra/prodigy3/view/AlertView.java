@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -55,7 +56,7 @@ public class AlertView extends AbsoluteLayout {
         textView = new TextView(getContext());
         float textSize = getResources().getDimension(R.dimen.left_bar_txt_size);
         Log.d("Orin", "alert text size");
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTextColor(Color.WHITE);
         textView.setLayoutParams(textViewLp);
 

@@ -70,7 +70,9 @@ public class CusButton extends Button {
 				} else if (event.getAction() == MotionEvent.ACTION_UP
 						|| event.getAction() == MotionEvent.ACTION_CANCEL
 						|| event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-					SoundUtils.playButtonClickSound(getContext());
+					// A cancelled press is no click, so only a release sounds.
+					if (event.getAction() == MotionEvent.ACTION_UP)
+						SoundUtils.playButtonClickSound(getContext());
 					setBackgroundColor(upColor);
 				}
 				
@@ -104,15 +106,15 @@ public class CusButton extends Button {
 	@Override
 	public void setOnClickListener(final OnClickListener l) {
 		
-				// Disable the button for a short time to block repeated clicks
-				super.setOnClickListener(new OnClickListener() {
+				// Disable the button for a short time to block repeated clicks. A null listener
+				// clears the click as on the base widget.
+				super.setOnClickListener(l == null ? null : new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						// The button is disabled before the listener runs, so taps during the
 						// listener and for the next CLICK_DELAY ms are ignored. actionUpTask then
-						// re-enables it and restores upColor. l is called without a check, so it
-						// must not be null.
+						// re-enables it and restores upColor.
 						setEnabled(false);
 						l.onClick(v);
 						postDelayed(actionUpTask, CLICK_DELAY);
@@ -122,7 +124,9 @@ public class CusButton extends Button {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		// The buffer type passed in is ignored.
+		// The buffer type passed in is ignored. Null shows empty text, as on the base widget.
+		if (text == null)
+			text = "";
 		super.setText(text, BufferType.NORMAL);
 
 		// This can run from the superclass constructor before init(), so textBound may still be

@@ -81,7 +81,9 @@ public class CusImageButton extends ImageButton {
 				} else if (event.getAction() == MotionEvent.ACTION_UP
 						|| event.getAction() == MotionEvent.ACTION_CANCEL
 						|| event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-					SoundUtils.playButtonClickSound(getContext());
+					// A cancelled press is no click, so only a release sounds.
+					if (event.getAction() == MotionEvent.ACTION_UP)
+						SoundUtils.playButtonClickSound(getContext());
 					onActionUp();
 				}
 
@@ -104,8 +106,9 @@ public class CusImageButton extends ImageButton {
 	@Override
 	public void setOnClickListener(final OnClickListener l) {
 
-		// Disable the button for a short time to block repeated clicks
-		super.setOnClickListener(new OnClickListener() {
+		// Disable the button for a short time to block repeated clicks. A null listener clears
+		// the click as on the base widget.
+		super.setOnClickListener(l == null ? null : new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -45,6 +45,8 @@ public class FlipImageView extends RelativeLayout {
 	}
 
 	public void initialize(Context context, int mainResId, int backResId) {
+		// The constructor inflated the layout already: clear it so only one copy stays.
+		removeAllViews();
 		inflate(context, R.layout.flip_image_view, this);
 		setBackgroundResource(android.R.color.darker_gray);
 		

@@ -80,7 +80,8 @@ public class LabelView extends RelativeLayout {
                     break;
 
                 case 3:
-                    textView.setTextAppearance(context, a.getInteger(attr, Typeface.BOLD));
+                    // The value is a typeface style, such as Typeface.BOLD (1).
+                    textView.setTypeface(Typeface.defaultFromStyle(a.getInteger(attr, Typeface.BOLD)));
                     break;
 
                 // The later layout and margin cases need the image created here. Without it, the
@@ -133,6 +134,7 @@ public class LabelView extends RelativeLayout {
                     // it.
                     int color = a.getColor(attr, Color.TRANSPARENT);
                     setBackgroundColor(color);
+                    backgroundColor = color;
                     break;
 
                 case 12:
@@ -177,7 +179,8 @@ public class LabelView extends RelativeLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.left_bar_txt_size));
         textView.setTextColor(Color.WHITE);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
-        ViewUtils.makeRoundCorner(getContext(), this, Color.BLACK);
+        backgroundColor = Color.BLACK;
+        ViewUtils.makeRoundCorner(getContext(), this, backgroundColor);
         addView(textView);
     }
 
@@ -233,6 +236,7 @@ public class LabelView extends RelativeLayout {
     public void becomePageViewLabel() {
         becomeImageAboveTextLabel();
         setBackground(null);
+        backgroundColor = 0;
     }
 
     public void becomeButton(boolean becomeButtonOfText, boolean becomeButtonOfImage, final OnClickListener onClickListener) {
@@ -358,7 +362,10 @@ public class LabelView extends RelativeLayout {
             imageView.setImageResource(imgResId);
             imageResId = imgResId;
         } else {
-            // only changes image
+            // only changes image, putting it back first when setImage(0) or a text-only button
+            // took it out of the layout
+            if (imageView.getParent() == null)
+                addView(imageView, 0);
             imageView.setImageResource(imgResId);
             imageResId = imgResId;
         }
@@ -375,7 +382,8 @@ public class LabelView extends RelativeLayout {
     // Flashes the background red, then restores the background color after 300 ms.
     public void runWarningAnimation() {
         // The restore runs 300 ms later on the UI thread and uses backgroundColor. That field
-        // holds the attribute value, or 0 when the attribute was not given. Calling again before
+        // holds the background color: the attribute value, black when no background attribute was
+        // given, or 0 when the background was removed. Calling again before
         // the restore runs queues a second restore.
         ViewUtils.makeRoundCorner(getContext(), this, Color.RED);
         postDelayed(stopWarningRunnable, 300);

@@ -59,7 +59,9 @@ public class ImageRadioButton extends RadioButton
 	{
 		margin = 5;
 
-		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		// A text color from the layout has already tinted the paint made in updateImageColors.
+		if (paint == null)
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setAlpha(255);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 
@@ -98,9 +100,10 @@ public class ImageRadioButton extends RadioButton
 			}
 			else
 			{
-				// With a selected image set, every change of text color flips between the two
-				// images instead of tinting.
-				currImage = (currImage == unselectedImage) ? selectedImage : unselectedImage;
+				// With a selected image set, a change of text color shows the image of the checked
+				// state instead of tinting.
+				currentColor = color;
+				currImage = isChecked() ? selectedImage : unselectedImage;
 			}
 			inval = true;
 		}
