@@ -120,6 +120,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         user = ((ZappaApplication) getApplication()).getUser_2();
         if (user == null) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_main);
         getWindow().setBackgroundDrawable(null);
@@ -187,6 +188,8 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         loadStats();
         checkForSubstitute();
         checkForSponsorship();
+        // The Total row follows a level the check above has just moved.
+        loadSponsors();
         checkForProVersion();
         checkForGoal();
         View statsLayout = contractView.findViewById(R.id.stats_layout);
@@ -236,7 +239,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 user.setSponsorLevel(0);
                 user.saveUser();
             }
-            int numberOfSponsors = sponsorArray.size() - 1;
+            int numberOfSponsors = sponsorArray.size();
             // Sums the rewards of the sponsors already reached, capped at the real rows so the
             // appended total is never counted. Example: sponsor level 2 gives total = row0[1] +
             // row1[1].
@@ -512,7 +515,10 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
 
     @Override
     protected void onDestroy() {
-        allNeedHelpViews.clear();
+        // Null when onCreate finished early with no user.
+        if (allNeedHelpViews != null) {
+            allNeedHelpViews.clear();
+        }
         allNeedHelpViews = null;
         super.onDestroy();
     }
@@ -636,7 +642,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 // Rising one step needs three lifestyle items per level and a relationship of 8
                 // per level. Example: going from 2 to 3 needs 9 items and a relationship of at
                 // least 24; the relationship then gains 3.
-                if ((currentSponsorLevel < maxSponsorLevel) && (currentSponsorLevel <= totalSponsors)) {
+                if ((currentSponsorLevel < maxSponsorLevel) && (currentSponsorLevel < totalSponsors)) {
                     int nextSponsorLevel = currentSponsorLevel + 1;
                     if (numberOfItems >= nextSponsorLevel * 3) {
                         if (sponsorRelationship >= sponsorBenchmark * nextSponsorLevel) {
@@ -662,6 +668,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
 
             currentWeek.setSponsorHasChecked(true);
             userDao.update(user);
+            daoSession.update(currentWeek);
             Intent intent = new Intent(this, InfoActivity.class);
 
             // The congratulation reads sponsorArray at the new level - 1 and sponsorResource at
@@ -747,12 +754,13 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             // message in this week.
             currentWeek.setTrainerHasChecked(true);
         }
-        // This block does not set trainerHasChecked itself.
+        // This block sets trainerHasChecked too, so the next Play press goes into the match.
         if ((downSkills != null) && (downSkills.size() > 0) && (currentWeek.getTrainerHasChecked() == false)) {
             informationString += getResources().getString(R.string.down_skills);
             for (Skill skill : downSkills) {
                 informationString += skill.getName() + "\n";
             }
+            currentWeek.setTrainerHasChecked(true);
         }
 
         if (user.canRenewContract()) {

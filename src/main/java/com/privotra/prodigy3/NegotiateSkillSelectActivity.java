@@ -41,11 +41,11 @@ public class NegotiateSkillSelectActivity extends Activity {
 		LabelView title = (LabelView)findViewById(R.id.title);
 		title.setText("Select a skill");
 
-		// The first three entries of SKILL_NAMES are offered. skillId is the index into that
-		// array.
+		// The first three shuffled entries of SKILL_NAMES are offered. skillId is the index into
+		// that array.
 		for (int i = 0; i < NUM_SKILLS_TO_CHOOSE; ++i) {
-			final int skillId = i;
-			final String skillName = Skill.SKILL_NAMES[i];
+			final int skillId = indices[i];
+			final String skillName = Skill.SKILL_NAMES[skillId];
 
 			// Rows are looked up by name, e.g. i = 0 gives row_1, so the layout must define row_1
 			// to row_3.

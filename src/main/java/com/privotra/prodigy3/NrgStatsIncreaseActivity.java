@@ -79,9 +79,10 @@ public class NrgStatsIncreaseActivity extends Activity {
 		Skill skill = user.getSkill(skillName);
 
 		// The caller has already disabled every row, so a failed improvement re-enables them at
-		// once.
+		// once and gives back the point that the delayed step spends.
 		boolean isImproved = skill.improveSkill();
 		if (!isImproved) {
+			skillNumber++;
 			enableButtons(true);
 		}
 	}

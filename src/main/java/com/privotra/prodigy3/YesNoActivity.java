@@ -162,8 +162,10 @@ public class YesNoActivity extends InfoActivity {
 	@Override
 	public void agreeButtonPressed(View v) {
 		if (inRandomRelationshipMode) {
-			// Disabled so a second tap cannot start another change.
-			agreeButton.setEnabled(false);
+			// Both kept disabled, past the button's own click delay, so a second tap cannot start
+			// another change.
+			agreeButton.forceDisabled();
+			declineButton.forceDisabled();
 			isAgree = true;
 			
 			Handler handler = new Handler();
@@ -184,7 +186,8 @@ public class YesNoActivity extends InfoActivity {
 	
 	public void declineButtonPressed(View v) {
 		if (inRandomRelationshipMode) {
-			declineButton.setEnabled(false);
+			declineButton.forceDisabled();
+			agreeButton.forceDisabled();
 			isAgree = false;
 			// Declining lowers only the relationship bar and leaves energy unchanged. The shared
 			// callback still finishes the screen, because energy is not animating.

@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.greendao.dbmodel.Careers;
 import com.greendao.dbmodel.LifeStyleItem;
+import com.greendao.dbmodel.Season;
 import com.greendao.dbmodel.User;
 import com.greendao.dbmodel.Week;
 import com.privotra.prodigy3.utils.CSVFile;
 import com.privotra.prodigy3.utils.PlistUtils;
+import com.privotra.prodigy3.utils.UtilSQLHelper;
 import com.privotra.prodigy3.view.LabelView;
 import com.privotra.prodigy3.view.PopoverView;
 import com.privotra.prodigy3.view.ProgressView;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +147,6 @@ public class MainActivityTest {
         user.setCurrentRating(user.getCurrentRating() + 5);
         user.saveUser();
         int newWage = User.prodigyByCurrentRating(user.getCurrentRating().intValue());
-        int paceBefore = user.getSkillPercentage("Pace");
         MainActivity hub = openHub(user);
 
         press(hub.getWindow().getDecorView(), R.id.btn_contract);
@@ -154,7 +157,18 @@ public class MainActivityTest {
 
         press(renew.getWindow().getDecorView(), R.id.btn_continue);
         ShadowActivity.IntentForResult negotiateIntent = shadowOf(renew).getNextStartedActivityForResult();
+        // Each opening offers three skills drawn anew, so every skill comes up in time.
+        Set<String> offers = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            NegotiateSkillSelectActivity offer = Robolectric.buildActivity(NegotiateSkillSelectActivity.class, negotiateIntent.intent).setup().get();
+            for (int row : new int[]{R.id.row_1, R.id.row_2, R.id.row_3}) {
+                offers.add(((ProgressView) offer.findViewById(row).findViewById(R.id.progress_view)).getText());
+            }
+        }
+        assertEquals(5, offers.size());
         NegotiateSkillSelectActivity negotiate = Robolectric.buildActivity(NegotiateSkillSelectActivity.class, negotiateIntent.intent).setup().get();
+        String chosen = ((ProgressView) negotiate.findViewById(R.id.row_1).findViewById(R.id.progress_view)).getText();
+        int chosenBefore = user.getSkillPercentage(chosen);
         press(negotiate.findViewById(R.id.row_1), R.id.btn_view);
         assertTrue(negotiate.isFinishing());
         shadowOf(renew).receiveResult(negotiateIntent.intent, shadowOf(negotiate).getResultCode(), shadowOf(negotiate).getResultIntent());
@@ -163,7 +177,75 @@ public class MainActivityTest {
         user.refresh();
         assertEquals(newWage, (int) user.getSalary());
         assertFalse(user.canRenewContract());
-        assertTrue(user.getSkillPercentage("Pace") > paceBefore);
+        assertTrue(user.getSkillPercentage(chosen) > chosenBefore);
+    }
+
+    @Test
+    public void withNoCareerLoadedTheHubClosesAtOnce() {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(hub.isFinishing());
+        // Android destroys a screen that finished in onCreate right away.
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+    }
+
+    @Test
+    public void aSponsorRiseShowsInTheTotalAndComesOncePerWeek() {
+        User user = career();
+        user.setCurrentRating(20.0);
+        user.setProdigyAccount(10000000);
+        user.saveUser();
+        LifeStyleItem.saveAllLifeStyleItems(user, Careers.app());
+        List<LifeStyleItem> items = LifeStyleItem.allLifeStyleItems();
+        for (int i = 0; i < 12; i++) {
+            assertTrue(user.buyItem(items.get(i)));
+        }
+
+        // Level 2 with a relationship of 50 and twelve items rises to 3: 2 + 3 + 4 in all.
+        MainActivity hub = openHub(user);
+        user.refresh();
+        assertEquals(3, (int) user.getSponsorLevel());
+        press(hub.getWindow().getDecorView(), R.id.btn_sponsor);
+        View sponsors = ((ViewGroup) hub.findViewById(R.id.body_right).getParent()).getChildAt(2);
+        assertEquals("4", ((LabelView) sponsors.findViewWithTag("2")).getText());
+        assertEquals("9", ((LabelView) sponsors.findViewWithTag("10")).getText());
+
+        // Started again in the same week, the week's check has been made.
+        restartApp();
+        openHub(Careers.app().getUser_2());
+        assertEquals(3, (int) Careers.app().getUser_2().getSponsorLevel());
+    }
+
+    @Test
+    public void aSkillDropIsToldOnceInItsWeekThenPlayGoesIntoTheMatch() {
+        User user = career();
+        user.setHasBeenSubstituted(true);
+        user.saveUser();
+        Season season = user.getLastSeason();
+        season.setSeasonNumber(5);
+        season.setCurrentWeek(5);
+        season.update();
+        Week week = season.getCurrentWeekObject();
+        week.setEventHasChecked(true);
+        week.update();
+
+        // Five weeks on from their last training the skills drop, untrained ones too.
+        MainActivity hub = openHub(user);
+        press(hub.getWindow().getDecorView(), R.id.btn_start);
+        Intent told = shadowOf(hub).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), told.getComponent().getClassName());
+        assertTrue(told.getStringExtra("EXTRA_CONTENT").startsWith(hub.getString(R.string.down_skills)));
+
+        // Started again in the same week, Play goes into the match.
+        restartApp();
+        hub = openHub(Careers.app().getUser_2());
+        press(hub.getWindow().getDecorView(), R.id.btn_start);
+        assertEquals(MatchListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** As a new process starts: nothing held in memory, the career read back from the database. */
+    static void restartApp() {
+        UtilSQLHelper.getDaoSession().clear();
+        Careers.app().setUser(null);
     }
 
     @Test

@@ -16,10 +16,12 @@ import android.widget.ListView;
 import com.greendao.dbmethods.InAppItem;
 import com.greendao.dbmodel.Achievement;
 import com.greendao.dbmodel.Careers;
+import com.greendao.dbmodel.Level;
 import com.greendao.dbmodel.LifeStyleItem;
 import com.greendao.dbmodel.NRG;
 import com.greendao.dbmodel.User;
 import com.greendao.dbmodel.UserLifeStyleItem;
+import com.privotra.prodigy3.utils.UtilSQLHelper;
 import com.privotra.prodigy3.view.CusImageButton;
 import com.privotra.prodigy3.view.LabelView;
 import com.privotra.prodigy3.view.PopoverView;
@@ -170,9 +172,16 @@ public class ShopActivityTest {
         Intent statsIntent = shadowOf(shop).getNextStartedActivity();
         assertEquals(NrgStatsIncreaseActivity.class.getName(), statsIntent.getComponent().getClassName());
         int pace = user.getSkillPercentage("Pace");
+        for (Level level : user.getSkill("Fitness").getLevels()) {
+            level.setStar(3);
+            UtilSQLHelper.getDaoSession().update(level);
+        }
         NrgStatsIncreaseActivity skills = Robolectric.buildActivity(NrgStatsIncreaseActivity.class, statsIntent).setup().get();
         Intent relationshipIntent = shadowOf(skills).getNextStartedActivity();
+        // Fitness, already full, takes no point.
+        pressRow(skills, R.id.row_5);
         for (int i = 0; i < 5; i++) {
+            assertFalse(skills.isFinishing());
             pressRow(skills, R.id.row_1);
         }
         assertTrue(skills.isFinishing());

@@ -162,8 +162,8 @@ public class AgentTrainerLogic {
 	}
 	
 	/**
-	 * Clears the star of the last level with a star above zero and resets the skill's training
-	 * week, so the next drop comes another SKILL_DOWN_WEEKS later.
+	 * Clears the star of the last level with a star above zero, if any, and resets the skill's
+	 * training week, so the next drop comes another SKILL_DOWN_WEEKS later.
 	 */
 	public static List<Skill> checkSkillsDown(User user) {
 		Season lastSeason = user.getLastSeason();
@@ -179,7 +179,9 @@ public class AgentTrainerLogic {
 					lastLevel = level;
 				}
 			}
-			lastLevel.setStar(0);
+			if (lastLevel != null) {
+				lastLevel.setStar(0);
+			}
 			skill.setLastTrainingWeek(currentWeekNumber);
 		}
 		return skillsToRemove;
