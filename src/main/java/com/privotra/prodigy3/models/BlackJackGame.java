@@ -89,8 +89,9 @@ public class BlackJackGame {
         boolean isDealerDone = dealerHand.handState == BlackJackHand.HandState.kHandNotAvailable;
 
         
-        // While the user is still playing, only a bust or a blackjack changes the state.
-        if(!isUserDone) {
+        // While the user is still playing, or holds a blackjack, only a bust or a blackjack
+        // changes the state: the 0 blackjack marker is never compared as points.
+        if(!isUserDone || userPoints == 0) {
             if(userPoints > 21) {
                 this.blackJackGameState = GameState.UserBusted;
             } else if (userPoints == 0) {

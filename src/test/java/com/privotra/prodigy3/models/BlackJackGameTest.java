@@ -54,4 +54,15 @@ public class BlackJackGameTest {
         win.check();
         assertEquals(BlackJackGame.GameState.Tie, win.getBlackJackGameState());
     }
+
+    @Test
+    public void aStandingNaturalBlackjackBeatsTheDealersPoints() {
+        BlackJackGame game = gameWith(new int[]{1, 13}, new int[]{10, 8});
+        game.getUserHand().handState = BlackJackHand.HandState.kHandNotAvailable;
+        game.check();
+        assertEquals(BlackJackGame.GameState.BlackJackUser, game.getBlackJackGameState());
+        game.getDealerHand().handState = BlackJackHand.HandState.kHandNotAvailable;
+        game.check();
+        assertEquals(BlackJackGame.GameState.BlackJackUser, game.getBlackJackGameState());
+    }
 }

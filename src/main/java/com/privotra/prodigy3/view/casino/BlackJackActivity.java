@@ -73,6 +73,8 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 	private ArrayAdapter<Integer> betAmountAdapter;
 	private ArrayList<Integer> betAmountList;
 	private int currentBetAmount;
+	/** The bet checked against the balance when the round was dealt; the round settles it. */
+	private int roundBetAmount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -266,7 +268,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 			// Clearing game ends the round. The dealer loop in holdButtonClicked stops, and hold
 			// and draw return early.
 			game = null;
-			int betAmount = Integer.parseInt(betAmountLabel.getText());
+			int betAmount = roundBetAmount;
 
 			if (result == GameState.BlackJackDealer) {
 			} else if (result == GameState.BlackJackUser) {
@@ -328,7 +330,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 							@Override
 							public void run() {
 								SoundUtils
-										.playSuccessSound(BlackJackActivity.this);
+										.playErrorSound(BlackJackActivity.this);
 							}
 						}, DEAL_ANIMATION_DURATION);
 
@@ -400,6 +402,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 		} else {
 
 			betAmountButton.setEnabledButton(false);
+			roundBetAmount = betAmount;
 
 			game = new BlackJackGame();
 			userCardNumber = 0;

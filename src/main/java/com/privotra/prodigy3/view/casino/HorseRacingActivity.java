@@ -150,7 +150,8 @@ public class HorseRacingActivity extends Activity implements AdapterView.OnItemC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	
-    	if (requestCode == 1000) {
+    	// A race quit in the engine returns RESULT_CANCELED: nothing is ranked, settled or shown.
+    	if (requestCode == 1000 && resultCode == RESULT_OK) {
     		// The race result is read from shared preferences, not from the returned Intent.
     		SharedPreferences sharedPreferences = getSharedPreferences("GAME_ENGINE_PREFERENCES", Activity.MODE_MULTI_PROCESS);
 			String horseResult = sharedPreferences.getString("GAME_ENGINE_HORSE_RESULT", "");
@@ -185,8 +186,9 @@ public class HorseRacingActivity extends Activity implements AdapterView.OnItemC
     protected void onResume() {
     	super.onResume();
     	// onActivityResult runs before onResume, so ranks are set on the raced horses before this
-    	// call replaces them with a new random field.
+    	// call replaces them with a new random field, in which no horse is picked yet.
     	loadHorses();
+    	raceBtn.setEnabledButton(false);
     	buxLabel.setText(user.getProdigyAccount() + "");
     }
 

@@ -242,8 +242,13 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
         try {
             horseItems = new HorseItem[6];
             // Reading the file fresh gives a list whose names can be removed, so no opponent name
-            // repeats.
+            // repeats. The player's horse was bought from this file, so its name is taken out too.
             ArrayList<String[]> horseCSV = CSVFile.readAll(this, "horse_names.csv");
+            for (int i=horseCSV.size()-1;i>=0;i--) {
+                if (horseCSV.get(i)[0].equals(selectedHorse.name)) {
+                    horseCSV.remove(i);
+                }
+            }
             Random random = new Random();
             for (int i=1;i<6;i++) {
                 int index = random.nextInt(horseCSV.size());
@@ -426,7 +431,8 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
                 user.saveUser();
                 buxLbl.setText("" + user.getProdigyAccount());
             }
-        } else if (requestCode == 1000) {
+        } else if (requestCode == 1000 && resultCode == RESULT_OK) {
+            // A race quit in the engine returns RESULT_CANCELED and leaves the horse unraced.
             // The engine returns the finishing order through shared preferences.
             // MODE_MULTI_PROCESS makes the values reload from disk.
             SharedPreferences preferences = getSharedPreferences("GAME_ENGINE_PREFERENCES", Context.MODE_MULTI_PROCESS);
@@ -463,7 +469,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
             startActivity(intent);
         }
         // Every path that reaches here started from a selected horse, including a declined
-        // confirmation, so the selection is cleared after each result.
+        // confirmation or a quit race, so the selection is cleared after each result.
         selectedHorse.selected = false;
         selectedHorse = null;
     }

@@ -183,7 +183,7 @@ public class PokiesActivity extends Activity implements AdapterView.OnItemClickL
     public void slotMachineClicked(View v) {
     }
 
-    private void checkResult() {
+    private void checkResult(final int betAmount) {
         boolean result1Res, result2Res, result3Res, colorEqual;
         // The row above the last visible one, which is the middle row when three rows fit.
         int result1 = slotItems[0].get(slots[0].getLastVisiblePosition() - 1);
@@ -195,8 +195,8 @@ public class PokiesActivity extends Activity implements AdapterView.OnItemClickL
         result3Res = (result2 == result3) ? true : false;
         // True only when all three reels match.
         colorEqual = (result1Res && result2Res) ? true : false;
-        // The bet is read from the label text, not from currentBetAmount.
-        final int betAmount = Integer.parseInt(betAmountLabel.getText());
+        // The bet is the one checked against the balance when the spin started, so a bet picked
+        // while the reels spin waits for the next spin.
         FlurryAgent.logEvent("Casino", new HashMap<String, String>() {{put("bet", "" + betAmount);}});
         if (colorEqual) {
             SoundUtils.playSlotsWinSound(this);
@@ -217,7 +217,7 @@ public class PokiesActivity extends Activity implements AdapterView.OnItemClickL
     private void playButtonPressed() {
         SoundUtils.playButtonClickSound(this);
         SoundUtils.playSlotsArmSound(this);
-        int betAmount = Integer.parseInt(betAmountLabel.getText());
+        final int betAmount = Integer.parseInt(betAmountLabel.getText());
         if (user.getProdigyAccount() < betAmount) {
             ViewUtils.showErrorAnimationInView(this, buxLabel, true);
         } else {
@@ -285,7 +285,7 @@ public class PokiesActivity extends Activity implements AdapterView.OnItemClickL
 
                         // Only reel 3 settles the bet, since its spin is the longest.
                         if (idx == 2)
-                            checkResult();
+                            checkResult(betAmount);
                     }
                 }, duration + 1000);
             }
@@ -334,7 +334,7 @@ public class PokiesActivity extends Activity implements AdapterView.OnItemClickL
     @SuppressWarnings("deprecation")
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The label text set here is what spins use as the bet.
+        // The label text set here is what the next spin uses as the bet.
         currentBetAmount = betAmountList.get(position);
         betAmountLabel.setText(Integer.toString(currentBetAmount));
 

@@ -1,7 +1,9 @@
 package com.privotra.prodigy3.view.casino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,6 +333,102 @@ public class CasinoTest {
         assertTrue(Horse.findHorsesByUserId(user.getId()).list().isEmpty());
         assertEquals(915 + prizes[place], balance());
         assertEquals("" + (915 + prizes[place]), ((LabelView) stable.findViewById(R.id.bux_lbl)).getText());
+    }
+
+    @Test
+    public void aBetPickedWhileAGameRunsIsLeftForTheNextOne() throws InterruptedException {
+        // Pokies: the bet list is left open, a spin starts at 1, and 20 is picked while the reels turn.
+        tap(casino, R.id.btn_pokies);
+        PokiesActivity pokies = next(casino, PokiesActivity.class, false).get();
+        bet(pokies, 1);
+        tap(pokies, R.id.bet);
+        tap(pokies, R.id.btn_spin);
+        pickRow((ListView) pokies.findViewById(R.id.lv_bet_amount), 19);
+        idle(32);
+        // The spin settles 1: lost, or paid once or twice with the first-win awards (10).
+        assertTrue("" + balance(), balance() == 999 || balance() == 1011 || balance() == 1012);
+        assertEquals("20", ((LabelView) pokies.findViewById(R.id.bet_amount)).getText());
+
+        // Black jack, the same way with a hand of 1, until a hand is not a tie.
+        int before = balance();
+        tap(casino, R.id.btn_black_jack);
+        BlackJackActivity game = next(casino, BlackJackActivity.class, false).get();
+        String status = game.getString(R.string.blackjack_tie);
+        for (int hand = 0; hand < 20 && status.equals(game.getString(R.string.blackjack_tie)); hand++) {
+            bet(game, 1);
+            tap(game, R.id.bet);
+            tap(game, R.id.btn_play);
+            pickRow((ListView) game.findViewById(R.id.lv_bet_amount), 19);
+            idle(5);
+            tap(game, R.id.btn_hold);
+            for (int i = 0; i < 100 && !game.findViewById(R.id.btn_play).isShown(); i++) {
+                Thread.sleep(100);
+                idle(1);
+            }
+            idle(2);
+            status = text(game, R.id.game_status);
+        }
+        assertNotEquals(game.getString(R.string.blackjack_tie), status);
+        // 1 lost or won, with at most 10 of first-win awards; a bet of 20 would move it 20 or more.
+        assertTrue("" + balance(), Math.abs(balance() - before) <= 11);
+    }
+
+    @Test
+    public void horseRaceQuitInTheEngineSettlesNothingAndANewFieldWaitsForAPick() {
+        tap(casino, R.id.btn_horse_racing);
+        ActivityController<HorseRacingActivity> controller = next(casino, HorseRacingActivity.class, false);
+        HorseRacingActivity racing = controller.get();
+        bet(racing, 3);
+        pickRow((ListView) racing.findViewById(R.id.lv_horses), 2);
+        tap(racing, R.id.btn_race);
+        controller.pause();
+        playEngine(racing, "Back");
+        assertNull(shadowOf(racing).getNextStartedActivityForResult());
+        assertEquals(1000, balance());
+
+        // Back on the screen a new field is drawn: no horse of it is picked yet.
+        controller.resume();
+        idle(1);
+        assertFalse(enabled(racing, R.id.btn_race));
+    }
+
+    @Test
+    public void stableRaceFieldsNoOtherHorseUnderItsNameAndAQuitRaceCostsNothing() {
+        tap(casino, R.id.btn_horse_racing);
+        HorseRacingActivity racing = next(casino, HorseRacingActivity.class, false).get();
+        tap(racing, R.id.btn_stable);
+        ActivityController<MyStableActivity> controller = next(racing, MyStableActivity.class, false);
+        MyStableActivity stable = controller.get();
+        ListView list = (ListView) stable.findViewById(R.id.list_view);
+        tap(stable, R.id.btn_buy_horse);
+        pickRow(list, 1);
+        tap(stable, R.id.btn_race);
+        agree(controller);
+        Horse horse = Horse.findHorsesByUserId(user.getId()).unique();
+        int energy = horse.getEnergy();
+        int bux = balance();
+        tap(stable, R.id.btn_my_stable);
+        pickRow(list, 1);
+
+        // Opponents come from the file the horse was bought from, five of its 25 names a race.
+        for (int race = 0; race < 60; race++) {
+            tap(stable, R.id.btn_race);
+            String field = shadowOf(stable).getNextStartedActivityForResult().intent.getStringExtra(AppActivity.EXTRA_HORSE_INFO);
+            int named = 0;
+            for (String entry : field.split(AppActivity.SEPARATOR_ITEMS)) {
+                named += entry.split(AppActivity.SEPARATOR_HORSE_ITEM)[0].equals(horse.getName()) ? 1 : 0;
+            }
+            assertEquals(field, 1, named);
+        }
+
+        tap(stable, R.id.btn_race);
+        controller.pause();
+        playEngine(stable, "Back");
+        assertNull(shadowOf(stable).getNextStartedActivityForResult());
+        controller.resume();
+        UtilSQLHelper.getDaoSession().getHorseDao().refresh(horse);
+        assertEquals(energy, (int) horse.getEnergy());
+        assertEquals(bux, balance());
     }
 
     @Test
