@@ -231,10 +231,10 @@ public class ShopActivity extends Activity implements InAppPurchaseInterface{
 						SoundUtils.playErrorSound(ShopActivity.this);
 
 					}
-				} else if (shopType == ShopActivity.TYPE_COINS) {
-					// Restore needs a selected row. It sets no product identifier, so
-					// finishUpdatingProductsData buys nothing unless an earlier identifier is
-					// still pending.
+				} else if (shopType == ShopActivity.TYPE_COINS || shopType == ShopActivity.TYPE_BOOTS) {
+					// Restore, shown in the coin and boot shops, needs a selected row. It sets no
+					// product identifier, so finishUpdatingProductsData buys nothing unless an
+					// earlier identifier is still pending.
 					if (currentSelectedPosition >= 0 && currentSelectedPosition < currentAdapter.getCount()) {
 						if (inAppPurchaseManager == null) {
 							inAppPurchaseManager = new InAppPurchaseManager((InAppPurchaseInterface)activity);
@@ -465,11 +465,11 @@ public class ShopActivity extends Activity implements InAppPurchaseInterface{
 				
 				if (isBuyingSuccessfully) {
 					SoundUtils.playAchievementSound(this);
-					// At most one set achievement is awarded per purchase, checked in the order
-					// items, vehicles, properties.
-					boolean hasPurchasedAllItems = UserLifeStyleItem.hasPurchasedAll(user, false, false);
-					boolean hasPurchasedAllVehicles = UserLifeStyleItem.hasPurchasedAll(user, true, false);
-					boolean hasPurchasedAllProperties = UserLifeStyleItem.hasPurchasedAll(user, false, true);
+					// A purchase can complete only the set of the shop it is made in, so only that
+					// set's achievement is checked.
+					boolean hasPurchasedAllItems = shopType == TYPE_ITEMS && UserLifeStyleItem.hasPurchasedAll(user, false, false);
+					boolean hasPurchasedAllVehicles = shopType == TYPE_VEHICLES && UserLifeStyleItem.hasPurchasedAll(user, true, false);
+					boolean hasPurchasedAllProperties = shopType == TYPE_PROPERTIES && UserLifeStyleItem.hasPurchasedAll(user, false, true);
 					if (hasPurchasedAllItems) {
 						Achievement.addAchievementToUser(47);
 					} else if (hasPurchasedAllVehicles) {
@@ -552,6 +552,9 @@ public class ShopActivity extends Activity implements InAppPurchaseInterface{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Row 0 of the boot shop is the header placeholder, not a boot to select.
+				if (shopType == TYPE_BOOTS && position == 0)
+					return;
 				// ArrayAdapter uses the position as the row id, so this is the clicked position.
 				currentSelectedPosition = (int)id;
 				currentAdapter.notifyDataSetChanged();
@@ -754,6 +757,8 @@ public class ShopActivity extends Activity implements InAppPurchaseInterface{
 				price.setVisibility(View.INVISIBLE);
 				tick.setVisibility(View.VISIBLE);
 			} else if (priceInt > 0) {
+				price.setVisibility(View.VISIBLE);
+				tick.setVisibility(View.INVISIBLE);
 				price.setImage(R.drawable.bux);
 				price.setText(priceString);
 				price.imageCloseToText(0);

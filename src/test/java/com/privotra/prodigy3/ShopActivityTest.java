@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.greendao.dbmethods.InAppItem;
+import com.greendao.dbmethods.ModelCreation;
 import com.greendao.dbmodel.Achievement;
 import com.greendao.dbmodel.Careers;
+import com.greendao.dbmodel.InAppPurchaseItem;
 import com.greendao.dbmodel.LifeStyleItem;
 import com.greendao.dbmodel.NRG;
 import com.greendao.dbmodel.User;
@@ -23,6 +25,7 @@ import com.greendao.dbmodel.UserLifeStyleItem;
 import com.privotra.prodigy3.view.CusImageButton;
 import com.privotra.prodigy3.view.LabelView;
 import com.privotra.prodigy3.view.PopoverView;
+import com.privotra.prodigy3.utils.UtilSQLHelper;
 import com.inapp.store.BillingStore;
 
 import org.junit.Test;
@@ -230,6 +233,26 @@ public class ShopActivityTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void theBootHeaderIsNoBootAndRestoreAsksTheStoreAgain() {
+        player(1000);
+        // A price kept from an earlier store load.
+        UtilSQLHelper.getDaoSession().getInAppPurchaseItemDao().insert(ModelCreation.newInAppPurchaseItem(
+                "com.prodigysports.footyprodigy.boots1", "com.prodigysports.footyprodigy.boots1", "2.49 $"));
+        ShopActivity shop = openShop(1);
+        LabelView purchase = (LabelView) shop.findViewById(R.id.btn_purchase);
+        // The header row above the boots is not a boot to buy.
+        pickRow(shop, "");
+        assertFalse(purchase.isEnabledButton());
+
+        // Restore, shown in the boot shop, loads the store's products as it does in the coin shop;
+        // the store stand-in lists none.
+        pickRow(shop, "Storm Boots");
+        assertTrue(purchase.isEnabledButton());
+        press(shop, R.id.btn_middle);
+        assertTrue(InAppPurchaseItem.allItems().isEmpty());
     }
 
     @Test

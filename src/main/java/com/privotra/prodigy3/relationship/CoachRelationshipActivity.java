@@ -46,6 +46,9 @@ public class CoachRelationshipActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Week weekObj=user.getLastSeason().getCurrentWeekObject();
+                // A week with no stored count is treated as 0, as on the girlfriend screen.
+                if (weekObj.getRelationshipCount() == null)
+                    weekObj.setRelationshipCount(0);
 
                 // At most three relationship raises per week. At three or more, an alert is shown
                 // and the coach bar gets the error animation instead of starting training.

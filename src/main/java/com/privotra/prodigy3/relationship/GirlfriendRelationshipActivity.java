@@ -59,6 +59,9 @@ public class GirlfriendRelationshipActivity extends Activity {
 		getWindow().setBackgroundDrawable(null);
 
 		user = ((ZappaApplication)getApplication()).getUser_2();
+		// A recreated screen keeps the action its confirmation dialog was opened for.
+		if (savedInstanceState != null)
+			girlfriendAction = (GirlfriendAction) savedInstanceState.getSerializable("girlfriendAction");
 
 		currentWeek = user.getLastSeason().getCurrentWeekObject();
 		
@@ -111,6 +114,12 @@ public class GirlfriendRelationshipActivity extends Activity {
 			else
 				setupButton(resIds[i], selections.get(i), false);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("girlfriendAction", girlfriendAction);
 	}
 
 	@Override
@@ -308,6 +317,10 @@ public class GirlfriendRelationshipActivity extends Activity {
 			default:
 				break;
 			}
+			// The bux, the bar and the propose button show what the action changed.
+			buxLbl.setText(user.getProdigyAccount() + "");
+			relationshipProgress.changeProgressTo(user.getGirlfriendRelationship());
+			findViewById(R.id.btn_propose).findViewById(R.id.buton_layer).setEnabled(!user.getPartnerIsWife());
 			startActivityForResult(intent, 100);
 			// Reset after launching InfoActivity so its result does not replay the action.
 			girlfriendAction = GirlfriendAction.NoAction;

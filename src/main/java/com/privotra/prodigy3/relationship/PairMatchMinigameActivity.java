@@ -73,7 +73,8 @@ public class PairMatchMinigameActivity extends Activity
 
 	@Override
 	public void onClick(View v) {
-		if (!isClicking)
+		// No card is taken after the fourth click, while the game waits to finish.
+		if (!isClicking && numberClicked < 4)
 		{
 			SoundUtils.playCardDealtSound(this);
 			final Handler handler = new Handler();

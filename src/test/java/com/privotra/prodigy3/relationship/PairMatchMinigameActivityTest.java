@@ -70,4 +70,44 @@ public class PairMatchMinigameActivityTest {
         assertEquals(50, (int) user.getTeamRelationship());
         assertFalse(game.isFinishing());
     }
+
+    @Test
+    public void noCardIsTakenAfterTheFourth() {
+        User user = Hub.career();
+        int energy = user.getEnergy();
+        int energyNeeded = AgentTrainerLogic.energyNeededForRelationship(user);
+        PairMatchMinigameActivity game = teamGame();
+
+        FlipImageView[] cards = ((CenteredGridLayout) game.findViewById(R.id.minigame_grid)).getChildren();
+        FlipImageView pair1 = cards[0];
+        FlipImageView pair2 = null;
+        FlipImageView miss1 = null;
+        FlipImageView miss2 = null;
+        for (FlipImageView card : cards) {
+            if (card == pair1) {
+                continue;
+            } else if (pair2 == null && card.getMainResId() == pair1.getMainResId()) {
+                pair2 = card;
+            } else if (miss1 == null && card.getMainResId() != pair1.getMainResId()) {
+                miss1 = card;
+            } else if (miss1 != null && miss2 == null && card.getMainResId() != pair1.getMainResId()
+                    && card.getMainResId() != miss1.getMainResId()) {
+                miss2 = card;
+            }
+        }
+        // Two misses end the game; a pair tapped before it closes is not taken.
+        FlipImageView[] taps = {miss1, miss2, miss1, miss2, pair1, pair2};
+        for (int i = 0; i < taps.length; i++) {
+            taps[i].performClick();
+            // The first miss turns back before the next try; the rest come a second apart.
+            Hub.idle(i == 1 ? 2 : 1);
+        }
+        Hub.idle(2);
+
+        user.refresh();
+        assertEquals(50, (int) user.getTeamRelationship());
+        assertEquals(energy - energyNeeded, (int) user.getEnergy());
+        assertEquals(1, (int) user.getLastSeason().getCurrentWeekObject().getRelationshipCount());
+        assertTrue(game.isFinishing());
+    }
 }
