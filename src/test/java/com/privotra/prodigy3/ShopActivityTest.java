@@ -158,6 +158,17 @@ public class ShopActivityTest {
         }
         assertTrue(Achievement.hasAchievement(user.getId(), 47));
         assertFalse(Achievement.hasAchievement(other.getId(), 47));
+
+        // With every item owned, the last vehicle earns the vehicles' award.
+        user.setProdigyAccount(10000);
+        user.saveUser();
+        shop = openShop(3);
+        for (LifeStyleItem vehicle : LifeStyleItem.listForEachItemType().get(1)) {
+            assertFalse(Achievement.hasAchievement(user.getId(), 49));
+            pickRow(shop, vehicle.getName());
+            press(shop, R.id.btn_purchase);
+        }
+        assertTrue(Achievement.hasAchievement(user.getId(), 49));
     }
 
     @Test
