@@ -213,7 +213,7 @@ public class WeeklyWrapUpActivity extends Activity {
 		propertiesView.setText(propertyRecoveryPercent + "%");
 		
 		final ProgressView energyProgress = (ProgressView) findViewById(R.id.energy_progress);
-		energyProgress.setProgress(user.getEnergy());
+		energyProgress.setProgress(user.getEnergyPercentage());
 		// Handle trainer (physio) rule
 		trainerView.setText(AgentTrainerLogic.energyRecoveryPercent(user) + "%");
 		// The trainer percent is added after the properties label is set. The label leaves it out,
@@ -241,7 +241,7 @@ public class WeeklyWrapUpActivity extends Activity {
 				// Energy is written here, before Continue. Cash is written later, in the click
 				// handler.
 				userTable.insertOrReplace(user);
-				energyProgress.changeProgressTo(newEnergyValue);
+				energyProgress.changeProgressTo(user.getEnergyPercentage());
 				
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {

@@ -62,7 +62,7 @@ public class PairMatchMinigameActivity extends Activity
 		numberClicked = 0;
 		
 		energyProgress = (ProgressView) findViewById(R.id.energy_progress);
-		energyProgress.setProgress(user.getEnergy());
+		energyProgress.setProgress(user.getEnergyPercentage());
 		
 		relationshipProgress = (ProgressView) findViewById(R.id.relationship_progress);
 		relationshipProgress.setProgress(user.getRelationship(relationshipType));
@@ -119,7 +119,7 @@ public class PairMatchMinigameActivity extends Activity
 							user.update();
 							
 							relationshipProgress.changeProgressTo(relationship);
-							energyProgress.changeProgressTo(user.getEnergy());
+							energyProgress.changeProgressTo(user.getEnergyPercentage());
 						}
 					}, 700);
 					
@@ -171,7 +171,7 @@ public class PairMatchMinigameActivity extends Activity
 
 				user.update();
 
-				energyProgress.changeProgressTo(user.getEnergy());
+				energyProgress.changeProgressTo(user.getEnergyPercentage());
 				
 				handler.postDelayed(new Runnable() {
 
