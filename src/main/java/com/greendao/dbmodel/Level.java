@@ -87,7 +87,7 @@ public class Level {
             SkillDao skillDao = daoSession.getSkillDao();
             Skill currentSkill = skillDao
                     .queryBuilder()
-                    .where(AchievementDao.Properties.Id.eq(this.skillID))
+                    .where(SkillDao.Properties.Id.eq(this.skillID))
                     .build()
                     .unique();
 
