@@ -279,20 +279,25 @@ public class CasinoTest {
         assertTrue(won);
     }
 
-    @Test
-    public void stableBuysTrainsRacesAndSellsAHorse() {
+    /** Opens the stable from the races and buys the first horse of the catalogue: 1 star for 100. */
+    private ActivityController<MyStableActivity> stableWithTheFirstHorseBought() {
         tap(casino, R.id.btn_horse_racing);
         HorseRacingActivity racing = next(casino, HorseRacingActivity.class, false).get();
         tap(racing, R.id.btn_stable);
         ActivityController<MyStableActivity> controller = next(racing, MyStableActivity.class, false);
         MyStableActivity stable = controller.get();
-        ListView list = (ListView) stable.findViewById(R.id.list_view);
-
-        // Buy the first horse of the catalogue: 1 star for 100.
         tap(stable, R.id.btn_buy_horse);
-        pickRow(list, 1);
+        pickRow((ListView) stable.findViewById(R.id.list_view), 1);
         tap(stable, R.id.btn_race);
         agree(controller);
+        return controller;
+    }
+
+    @Test
+    public void stableBuysTrainsRacesAndSellsAHorse() {
+        ActivityController<MyStableActivity> controller = stableWithTheFirstHorseBought();
+        MyStableActivity stable = controller.get();
+        ListView list = (ListView) stable.findViewById(R.id.list_view);
         List<Horse> owned = Horse.findHorsesByUserId(user.getId()).list();
         assertEquals(1, owned.size());
         assertEquals("1", owned.get(0).getStars());
@@ -394,16 +399,9 @@ public class CasinoTest {
 
     @Test
     public void stableRaceFieldsNoOtherHorseUnderItsNameAndAQuitRaceCostsNothing() {
-        tap(casino, R.id.btn_horse_racing);
-        HorseRacingActivity racing = next(casino, HorseRacingActivity.class, false).get();
-        tap(racing, R.id.btn_stable);
-        ActivityController<MyStableActivity> controller = next(racing, MyStableActivity.class, false);
+        ActivityController<MyStableActivity> controller = stableWithTheFirstHorseBought();
         MyStableActivity stable = controller.get();
         ListView list = (ListView) stable.findViewById(R.id.list_view);
-        tap(stable, R.id.btn_buy_horse);
-        pickRow(list, 1);
-        tap(stable, R.id.btn_race);
-        agree(controller);
         Horse horse = Horse.findHorsesByUserId(user.getId()).unique();
         int energy = horse.getEnergy();
         int bux = balance();
