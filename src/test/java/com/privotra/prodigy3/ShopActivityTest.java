@@ -150,25 +150,23 @@ public class ShopActivityTest {
         press(shop, R.id.btn_purchase);
 
         User user = player(1000);
-        shop = openShop(2);
-        for (LifeStyleItem item : LifeStyleItem.listForEachItemType().get(0)) {
-            assertFalse(Achievement.hasAchievement(user.getId(), 47));
-            pickRow(shop, item.getName());
-            press(shop, R.id.btn_purchase);
-        }
-        assertTrue(Achievement.hasAchievement(user.getId(), 47));
+        buyTheWholeSet(user, openShop(2), 0, 47);
         assertFalse(Achievement.hasAchievement(other.getId(), 47));
 
         // With every item owned, the last vehicle earns the vehicles' award.
         user.setProdigyAccount(10000);
         user.saveUser();
-        shop = openShop(3);
-        for (LifeStyleItem vehicle : LifeStyleItem.listForEachItemType().get(1)) {
-            assertFalse(Achievement.hasAchievement(user.getId(), 49));
-            pickRow(shop, vehicle.getName());
+        buyTheWholeSet(user, openShop(3), 1, 49);
+    }
+
+    /** Buys each lifestyle thing of the type, one by one; only the last earns the set's award. */
+    private static void buyTheWholeSet(User user, ShopActivity shop, int type, int award) {
+        for (LifeStyleItem item : LifeStyleItem.listForEachItemType().get(type)) {
+            assertFalse(Achievement.hasAchievement(user.getId(), award));
+            pickRow(shop, item.getName());
             press(shop, R.id.btn_purchase);
         }
-        assertTrue(Achievement.hasAchievement(user.getId(), 49));
+        assertTrue(Achievement.hasAchievement(user.getId(), award));
     }
 
     @Test
