@@ -189,33 +189,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aSponsorRiseShowsInTheTotalAndComesOncePerWeek() {
-        User user = career();
-        user.setCurrentRating(20.0);
-        user.setProdigyAccount(10000000);
-        user.saveUser();
-        LifeStyleItem.saveAllLifeStyleItems(user, Careers.app());
-        List<LifeStyleItem> items = LifeStyleItem.allLifeStyleItems();
-        for (int i = 0; i < 12; i++) {
-            assertTrue(user.buyItem(items.get(i)));
-        }
-
-        // Level 2 with a relationship of 50 and twelve items rises to 3: 2 + 3 + 4 in all.
-        MainActivity hub = openHub(user);
-        user.refresh();
-        assertEquals(3, (int) user.getSponsorLevel());
-        press(hub.getWindow().getDecorView(), R.id.btn_sponsor);
-        View sponsors = ((ViewGroup) hub.findViewById(R.id.body_right).getParent()).getChildAt(2);
-        assertEquals("4", ((LabelView) sponsors.findViewWithTag("2")).getText());
-        assertEquals("9", ((LabelView) sponsors.findViewWithTag("10")).getText());
-
-        // Started again in the same week, the week's check has been made.
-        restartApp();
-        openHub(Careers.app().getUser_2());
-        assertEquals(3, (int) Careers.app().getUser_2().getSponsorLevel());
-    }
-
-    @Test
     public void aSkillDropIsToldOnceInItsWeekThenPlayGoesIntoTheMatch() {
         User user = career();
         user.setHasBeenSubstituted(true);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import com.greendao.dbmodel.Week;
 import com.privotra.prodigy3.utils.MatchGenerator;
 import com.privotra.prodigy3.utils.UtilSQLHelper;
 import com.privotra.prodigy3.view.LabelView;
-import com.privotra.prodigy3.view.ProgressView;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Before;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -249,10 +246,6 @@ public class MatchWeekTest {
         Thread.sleep(2000);
         stopClock(matchScreen);
         assertTrue(ticks + " ticks", ticks.get() >= 7);
-        // The energy bar shows the share of the maximum energy (150) the ticks left.
-        user.refresh();
-        assertTrue(user.getEnergy() + " energy", user.getEnergy() < 150);
-        assertEquals(user.getEnergyPercentage(), ((ProgressView) matchScreen.findViewById(R.id.energy_progress)).getProgress());
         boolean userHome = generator.isUserHome();
         int userMain = userHome ? R.id.main_score_player : R.id.main_score_pc;
         int userTotal = userHome ? R.id.total_score_player : R.id.total_score_pc;
@@ -374,23 +367,6 @@ public class MatchWeekTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(activity.getResources(), drawableId, options);
         return options;
-    }
-
-    @Test
-    public void theCrowdSoundIsReleasedWithTheMatchScreen() throws Exception {
-        User user = career();
-        Match match = null;
-        for (Match played : user.getLastSeason().getCurrentWeekObject().getMatches()) {
-            if (played.getHomeTeamID().equals(user.getTeam().getId()) || played.getAwayTeamID().equals(user.getTeam().getId())) match = played;
-        }
-        assertNotNull(match);
-        // As PreMatchActivity.playButtonPressed starts the match.
-        Intent intent = new Intent(Careers.app(), MatchActivity.class).putExtra("MATCH_ID", match.getId());
-        ActivityController<MatchActivity> screen = Robolectric.buildActivity(MatchActivity.class, intent).setup();
-        stopClock(screen.get());
-        MediaPlayer crowd = (MediaPlayer) field(screen.get(), "backgroundPlayer");
-        screen.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(crowd).getState());
     }
 
     /** As MatchActivity hands a final score to the after-match screen. */

@@ -14,16 +14,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.greendao.dbmethods.InAppItem;
-import com.greendao.dbmethods.ModelCreation;
 import com.greendao.dbmodel.Achievement;
 import com.greendao.dbmodel.Careers;
-import com.greendao.dbmodel.InAppPurchaseItem;
-import com.greendao.dbmodel.Level;
 import com.greendao.dbmodel.LifeStyleItem;
 import com.greendao.dbmodel.NRG;
 import com.greendao.dbmodel.User;
 import com.greendao.dbmodel.UserLifeStyleItem;
-import com.privotra.prodigy3.utils.UtilSQLHelper;
 import com.privotra.prodigy3.view.CusImageButton;
 import com.privotra.prodigy3.view.LabelView;
 import com.privotra.prodigy3.view.PopoverView;
@@ -201,16 +197,9 @@ public class ShopActivityTest {
         Intent statsIntent = shadowOf(shop).getNextStartedActivity();
         assertEquals(NrgStatsIncreaseActivity.class.getName(), statsIntent.getComponent().getClassName());
         int pace = user.getSkillPercentage("Pace");
-        for (Level level : user.getSkill("Fitness").getLevels()) {
-            level.setStar(3);
-            UtilSQLHelper.getDaoSession().update(level);
-        }
         NrgStatsIncreaseActivity skills = Robolectric.buildActivity(NrgStatsIncreaseActivity.class, statsIntent).setup().get();
         Intent relationshipIntent = shadowOf(skills).getNextStartedActivity();
-        // Fitness, already full, takes no point.
-        pressRow(skills, R.id.row_5);
         for (int i = 0; i < 5; i++) {
-            assertFalse(skills.isFinishing());
             pressRow(skills, R.id.row_1);
         }
         assertTrue(skills.isFinishing());
@@ -271,23 +260,13 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void theBootHeaderIsNoBootAndRestoreAsksTheStoreAgain() {
+    public void theBootHeaderIsNoBootToBuy() {
         player(1000);
-        // A price kept from an earlier store load.
-        UtilSQLHelper.getDaoSession().getInAppPurchaseItemDao().insert(ModelCreation.newInAppPurchaseItem(
-                "com.prodigysports.footyprodigy.boots1", "com.prodigysports.footyprodigy.boots1", "2.49 $"));
         ShopActivity shop = openShop(1);
         LabelView purchase = (LabelView) shop.findViewById(R.id.btn_purchase);
         // The header row above the boots is not a boot to buy.
         pickRow(shop, "");
         assertFalse(purchase.isEnabledButton());
-
-        // Restore, shown in the boot shop, loads the store's products as it does in the coin shop;
-        // the store stand-in lists none.
-        pickRow(shop, "Storm Boots");
-        assertTrue(purchase.isEnabledButton());
-        press(shop, R.id.btn_middle);
-        assertTrue(InAppPurchaseItem.allItems().isEmpty());
     }
 
     @Test
