@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /** The custom views, on the screens and layouts that use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,28 +55,14 @@ public class ViewsTest {
         screen.findViewById(R.id.btn_take_to_movies).findViewById(R.id.buton_layer).performClick();
     }
 
-    private static AlertView alertOn(View view) {
-        if (view instanceof AlertView) {
-            return (AlertView) view;
+    /** The first view in the tree, depth first, that matches. */
+    private static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AlertView alert = alertOn(((ViewGroup) view).getChildAt(i));
-                if (alert != null) {
-                    return alert;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView textOn(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textOn(((ViewGroup) view).getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -93,10 +80,10 @@ public class ViewsTest {
             Hub.idle(1);
         }
         String message = screen.getString(R.string.girlfriend_relationship_max);
-        AlertView alert = alertOn(screen.getWindow().getDecorView());
+        AlertView alert = (AlertView) first(screen.getWindow().getDecorView(), v -> v instanceof AlertView);
         assertNotNull("the weekly limit is shown", alert);
         assertEquals(screen.getResources().getDimension(R.dimen.left_bar_txt_size),
-                textOn(alert, message).getTextSize(), 0.01f);
+                ((TextView) first(alert, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(message))).getTextSize(), 0.01f);
     }
 
     @Test
