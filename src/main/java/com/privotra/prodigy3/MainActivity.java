@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         viewPagerAdapter.getItem(INDEX_PROSHOP).onResume();
         if ((popoverView != null) && popoverView.isShown()) {
             helpTexts.clear();
-            popoverView.dissmissPopover(false);
+            popoverView.dismissPopover(false);
         }
         Log.d("Robin", "Current Season: " + user.getLastSeason().getSeasonNumber());
     }

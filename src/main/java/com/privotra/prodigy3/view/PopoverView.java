@@ -73,7 +73,7 @@ public class PopoverView extends RelativeLayout implements View.OnClickListener 
         }
     }
 
-    public void dissmissPopover(boolean animated) {
+    public void dismissPopover(boolean animated) {
         ViewGroup group = (ViewGroup) getParent();
         if (group == null) {
             return;
@@ -89,7 +89,7 @@ public class PopoverView extends RelativeLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        dissmissPopover(true);
+        dismissPopover(true);
     }
 
     /**

@@ -43,7 +43,7 @@ public class PopoverViewHelper implements PopoverView.PopoverViewDelegate {
         if (popoverView != null && popoverView.isShown()) {
             PopoverView shownPopover = popoverView;
             popoverView = null;
-            shownPopover.dissmissPopover(false);
+            shownPopover.dismissPopover(false);
         }
     }
 
