@@ -222,9 +222,8 @@ public class CenteredGridLayout extends GridLayout {
 					
 					/* find destination pos in array of first shuffled array*/
 					int pos = positions[i];
-					// % 4 and / 4 assume four columns, matching NUM_COLS.
-					int col = pos % 4;
-					int row = pos / 4;
+					int col = pos % NUM_COLS;
+					int row = pos / NUM_COLS;
 				
 					addCell(v, row, col);
 				}
@@ -250,14 +249,14 @@ public class CenteredGridLayout extends GridLayout {
 	}
 
 	/* from = to permutation representation */
-	private Animation translateChild(View v, int pos1, int pos2) {
+	private Animation translateChild(View v, int from, int to) {
 		/* col 1, row 1*/
-		int col1 = pos1 % 4;
-		int row1 = pos1 / 4;
+		int col1 = from % NUM_COLS;
+		int row1 = from / NUM_COLS;
 		
 		/* col 2, row 2*/
-		int col2 = pos2 % 4;
-		int row2 = pos2 / 4;
+		int col2 = to % NUM_COLS;
+		int row2 = to / NUM_COLS;
 
 		/* animation */
 		TranslateAnimation translate = new TranslateAnimation(
