@@ -44,7 +44,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static final String RESULT_STATUS = "GAME_ENGINE_RESULT_STATUS";
     public static final String BALL_FLY = "GAME_ENGINE_BALL_FLY";
     public static final String HORSE_RESULT = "GAME_ENGINE_HORSE_RESULT";
-    public static final String ROULLETE_RESULT = "GAME_ENGINE_ROULLETE_RESULT";
+    public static final String ROULETTE_RESULT = "GAME_ENGINE_ROULLETE_RESULT";
 
     /** The native level tables are not in the tree; match scenes draw from two levels, as the instruction scenes use. */
     private static final int MATCH_SCENE_LEVELS = 2;
@@ -122,7 +122,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // No caller clears the results, so a scene that is quit must not leave an earlier one.
         preferences().edit().remove(RESULT_STATUS).remove(BALL_FLY).remove(HORSE_RESULT)
-                .remove(ROULLETE_RESULT).commit();
+                .remove(ROULETTE_RESULT).commit();
 
         super.onCreate(savedInstanceState);
     }
@@ -243,7 +243,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     /** 1 for red, 0 for black. */
     public static void playResult(int result) {
-        preferences().edit().putInt(ROULLETE_RESULT, result).commit();
+        preferences().edit().putInt(ROULETTE_RESULT, result).commit();
         finishScene(Activity.RESULT_OK);
     }
 }
