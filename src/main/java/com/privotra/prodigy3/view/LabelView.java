@@ -109,8 +109,8 @@ public class LabelView extends RelativeLayout {
                     break;
 
                 case 8:
-                    boolean bondToLeft = a.getBoolean(attr, false);
-                    if (bondToLeft) alignImageToRight();
+                    boolean bondToRight = a.getBoolean(attr, false);
+                    if (bondToRight) alignImageToRight();
                     break;
 
                 case 9:
