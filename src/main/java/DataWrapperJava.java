@@ -78,8 +78,8 @@ public class DataWrapperJava {
         return AppActivity.getHorses();
     }
 
-    static void finishRaceHorses(String str) {
-        AppActivity.finishRaceHorses(str);
+    static void finishRaceHorses(String result) {
+        AppActivity.finishRaceHorses(result);
     }
 
     static void finishGameSceneWithStatus(int status) {
