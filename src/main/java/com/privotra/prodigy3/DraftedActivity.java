@@ -229,7 +229,7 @@ public class DraftedActivity extends Activity {
 						Context.LAYOUT_INFLATER_SERVICE);
 				vi.inflate(R.layout.item_drafted, (LinearLayout) v, true);
 			} else {
-				v = (View) convertView;
+				v = convertView;
 			}
 
 			DraftItem item = getItem(position);
@@ -244,9 +244,9 @@ public class DraftedActivity extends Activity {
 				// Rows not yet revealed stay blank, even though draftItems already holds every
 				// pick.
 				if (position >= displayedItemCount)
-					((TextView) textView).setText("");
+					textView.setText("");
 				else
-					((TextView) textView).setText(item.getTextAtIndex(i));
+					textView.setText(item.getTextAtIndex(i));
 			}
 
 			if (item.selected) {

@@ -249,12 +249,12 @@ public class LeaderBoardActivity extends Activity {
                         new GraphRequest.Callback() {
                             @Override
                             public void onCompleted(GraphResponse response) {
-                                JSONObject responeObject = response.getJSONObject();
+                                JSONObject responseObject = response.getJSONObject();
                                 JSONArray friendArray = null;
                                 // A failed request gives no JSON object, and then no rows are
                                 // added.
-                                if (responeObject != null) {
-                                    friendArray = responeObject.optJSONArray("data");
+                                if (responseObject != null) {
+                                    friendArray = responseObject.optJSONArray("data");
                                 }
 
                                 if (friendArray != null) {
@@ -371,7 +371,7 @@ public class LeaderBoardActivity extends Activity {
 
             }
 
-            ((LinearLayout) v).setBackgroundColor(item.backgroundColor);
+            v.setBackgroundColor(item.backgroundColor);
             return v;
         }
     }

@@ -111,7 +111,7 @@ public class RegisterProfileActivity extends Activity implements AdapterView.OnI
 		avatarView.getLayoutParams().width = avatarSize;
 		avatarView.getLayoutParams().height = avatarSize;
 		
-		View btnChangeAvatar = (View)findViewById(R.id.btn_change_avatar);
+		View btnChangeAvatar = findViewById(R.id.btn_change_avatar);
 		btnChangeAvatar.getLayoutParams().width = avatarSize;
 		
 		firstNameEdt = (EditText)findViewById(R.id.edt_first_name);

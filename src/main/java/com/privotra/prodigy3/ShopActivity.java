@@ -893,9 +893,9 @@ public class ShopActivity extends Activity implements InAppPurchaseInterface{
 							// bonusOnLevel gives a fraction, e.g. 0.15 becomes 15, and the goal,
 							// assist and sponsor lines reuse the same value.
 							int wageIncrease = (int)(AgentTrainerLogic.bonusOnLevel(finalItemLevel) * 100);
-							int goalIncrease = (int)wageIncrease;
-							int assistIncrease = (int)wageIncrease;
-							int sponsorIncrease = (int)wageIncrease;
+							int goalIncrease = wageIncrease;
+							int assistIncrease = wageIncrease;
+							int sponsorIncrease = wageIncrease;
 							
 							msg = "Manager Level: " + finalItemLevel + "\nContract Length: " + contractLength + " games" +
 							  "\nInforms you when your club are willing to increase your contract" +
