@@ -101,8 +101,7 @@ public class InstructionActivity extends Activity {
      * Null entries are ignored, so views missing from the layout do not throw.
      */
     private void setViews(boolean isHidden, View... views) {
-        for (Object object : views) {
-            View view = (View) object;
+        for (View view : views) {
             if (view != null) {
                 if (isHidden) {
                     view.setVisibility(View.INVISIBLE);
