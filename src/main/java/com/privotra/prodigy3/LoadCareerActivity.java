@@ -138,9 +138,9 @@ public class LoadCareerActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Log.d("Robin", "New career button pressed");
-					SharedPreferences sharePres = getSharedPreferences("PRODIGY_PREFERENCES", MODE_PRIVATE);
-					boolean hasShownDisclaimer = sharePres.getBoolean(HAS_SHOWN_DISCLAIMER, false);
-					SharedPreferences.Editor editor = sharePres.edit();
+					SharedPreferences sharedPrefs = getSharedPreferences("PRODIGY_PREFERENCES", MODE_PRIVATE);
+					boolean hasShownDisclaimer = sharedPrefs.getBoolean(HAS_SHOWN_DISCLAIMER, false);
+					SharedPreferences.Editor editor = sharedPrefs.edit();
 					Intent intent = new Intent(LoadCareerActivity.this, InfoActivity.class);
 					// The flag is committed before the disclaimer opens, so it shows at most once
 					// even if the player backs out of it.

@@ -117,8 +117,8 @@ public class MenuActivity extends Activity {
 			testBtn.setVisibility(View.INVISIBLE);
 		}
 
-		Intent sendBroadcast = new Intent("com.privotra.prodigy3.services." + "WeeklyAlertReceiver" );
-		sendBroadcast(sendBroadcast);
+		Intent weeklyAlertIntent = new Intent("com.privotra.prodigy3.services." + "WeeklyAlertReceiver" );
+		sendBroadcast(weeklyAlertIntent);
 	}
 
 	public void careerClicked(View v) {
