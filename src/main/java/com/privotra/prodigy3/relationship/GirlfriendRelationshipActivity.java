@@ -276,7 +276,7 @@ public class GirlfriendRelationshipActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result other than 0 (RESULT_CANCELED) counts as confirmation.
-		if (requestCode == 100 && resultCode != 0) 
+		if (requestCode == 100 && resultCode != RESULT_CANCELED) 
 		{
 			Intent intent = new Intent(this, InfoActivity.class);
 			intent.putExtra("EXTRA_LEFT_ALIGN", false);
