@@ -44,7 +44,7 @@ public class InfoActivityTest {
     @Test
     public void shopAsksYesNoBeforeReplacingBootsAndFollowsTheAnswer() {
         User user = ShopActivityTest.player(1000);
-        ShopActivity shop = ShopActivityTest.openShop(1);
+        ShopActivity shop = ShopActivityTest.openShop(ShopActivity.TYPE_BOOTS);
         ShopActivityTest.pickRow(shop, "Training Boots");
         ShopActivityTest.press(shop, R.id.btn_purchase);
 
@@ -74,7 +74,7 @@ public class InfoActivityTest {
     @Test
     public void shopsMoreInfoOpensCentredInfoThatReturnsOk() {
         ShopActivityTest.player(1000);
-        ShopActivity shop = ShopActivityTest.openShop(5);
+        ShopActivity shop = ShopActivityTest.openShop(ShopActivity.TYPE_COINS);
         ListView list = (ListView) shop.findViewById(R.id.list_view);
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
             if (((InAppItem) list.getAdapter().getItem(position)).getName().equals("Personal Physio Level 2")) {

@@ -103,14 +103,14 @@ public class ShopActivityTest {
     public void buysBootsItemVehiclePropertyWithBuxAndSellsBack() {
         User user = player(1000);
 
-        ShopActivity shop = openShop(1);
+        ShopActivity shop = openShop(ShopActivity.TYPE_BOOTS);
         pickRow(shop, "Training Boots");
         press(shop, R.id.btn_purchase);
         user.refresh();
         assertEquals("Training Boots", user.getBoot().getName());
         assertEquals(1000 - 20 + rewards(user), (int) user.getProdigyAccount());
 
-        shop = openShop(2);
+        shop = openShop(ShopActivity.TYPE_ITEMS);
         pickRow(shop, "Sunglasses");
         press(shop, R.id.btn_purchase);
         press(shop, R.id.btn_vehicles);
@@ -141,18 +141,18 @@ public class ShopActivityTest {
     @Test
     public void buyingEveryItemEarnsItsAwardWhateverAnotherCareerOwns() {
         User other = player(1000);
-        ShopActivity shop = openShop(2);
+        ShopActivity shop = openShop(ShopActivity.TYPE_ITEMS);
         pickRow(shop, "Sunglasses");
         press(shop, R.id.btn_purchase);
 
         User user = player(1000);
-        buyTheWholeSet(user, openShop(2), 0, 47);
+        buyTheWholeSet(user, openShop(ShopActivity.TYPE_ITEMS), 0, 47);
         assertFalse(Achievement.hasAchievement(other.getId(), 47));
 
         // With every item owned, the last vehicle earns the vehicles' award.
         user.setProdigyAccount(10000);
         user.saveUser();
-        buyTheWholeSet(user, openShop(3), 1, 49);
+        buyTheWholeSet(user, openShop(ShopActivity.TYPE_VEHICLES), 1, 49);
     }
 
     /** Buys each lifestyle thing of the type, one by one; only the last earns the set's award. */
@@ -168,7 +168,7 @@ public class ShopActivityTest {
     @Test
     public void drinkingNrgRaisesEnergyAndItsPointsAreSpent() {
         User user = player(0);
-        ShopActivity shop = openShop(0);
+        ShopActivity shop = openShop(ShopActivity.TYPE_NRG);
         pickRow(shop, "SportzPro Max");
         press(shop, R.id.btn_purchase);
         // A failed purchase with no NRG held leaves Drink disabled.
@@ -177,7 +177,7 @@ public class ShopActivityTest {
         user.setEnergy(80);
         user.update();
 
-        shop = openShop(0);
+        shop = openShop(ShopActivity.TYPE_NRG);
         pickRow(shop, "SportzPro Max");
         press(shop, R.id.btn_purchase);
         assertEquals(1, NRG.findNrgsByUserId(user.getId()).count());
@@ -188,7 +188,7 @@ public class ShopActivityTest {
 
         user.setEnergy(30);
         user.update();
-        shop = openShop(0);
+        shop = openShop(ShopActivity.TYPE_NRG);
         press(shop, R.id.btn_middle);
         user.refresh();
         assertEquals((int) user.getMaxEnergy(), (int) user.getEnergy());
@@ -226,7 +226,7 @@ public class ShopActivityTest {
     @Test
     public void storeProductsAreOfferedAndRefusedUnpaid() {
         User user = player(1000);
-        ShopActivity shop = openShop(5);
+        ShopActivity shop = openShop(ShopActivity.TYPE_COINS);
         assertEquals("0.99 $", priceShown(shop, "500 Bux"));
         assertEquals("1.99 $", priceShown(shop, "Personal Physio Level 2"));
         assertEquals("1.99 $", priceShown(shop, "Business Manager Level 2"));
@@ -262,7 +262,7 @@ public class ShopActivityTest {
     @Test
     public void theBootHeaderIsNoBootToBuy() {
         player(1000);
-        ShopActivity shop = openShop(1);
+        ShopActivity shop = openShop(ShopActivity.TYPE_BOOTS);
         LabelView purchase = (LabelView) shop.findViewById(R.id.btn_purchase);
         // The header row above the boots is not a boot to buy.
         pickRow(shop, "");
@@ -272,7 +272,7 @@ public class ShopActivityTest {
     @Test
     public void helpButtonShowsTheShopsPopoversOneAfterAnother() {
         player(1000);
-        ShopActivity shop = openShop(2);
+        ShopActivity shop = openShop(ShopActivity.TYPE_ITEMS);
         ViewGroup root = (ViewGroup) shop.findViewById(R.id.activity_shop);
         shop.findViewById(R.id.btn_help).performClick();
         for (String help : new String[] {"Vehicles: get around in style.",
