@@ -98,7 +98,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 
 			@Override
 			public void onClick(View v) {
-				playBackJackButtonPressed();
+				playBlackJackButtonPressed();
 			}
 
 		});
@@ -132,18 +132,18 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 		getWindowManager().getDefaultDisplay().getSize(size);
 
 		View cv;
-		int dealerCardId;
+		int cardViewId;
 		if (isPlayer) {
-			dealerCardId = ResourceUtils.getResourceId(this, "id", String
+			cardViewId = ResourceUtils.getResourceId(this, "id", String
 					.format("p_card_%d", cardNumber));
 		} else {
 			// The dealer's second card animates the c_card_flip view. Its face goes into c_card_2,
 			// which stays hidden behind c_card_back until holdButtonClicked flips it.
-			dealerCardId = ResourceUtils.getResourceId(this, "id",
+			cardViewId = ResourceUtils.getResourceId(this, "id",
 					(cardNumber == 2) ? "c_card_flip" : String.format(
 							"c_card_%d", cardNumber));
 		}
-		cv = findViewById(dealerCardId);
+		cv = findViewById(cardViewId);
 
 		if (!isPlayer && cardNumber == 2) {
 			CardView c2 = (CardView) findViewById(R.id.c_card_2);
@@ -393,7 +393,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 
 	}
 
-	private void playBackJackButtonPressed() {
+	private void playBlackJackButtonPressed() {
 		int betAmount = Integer.parseInt(betAmountLabel.getText());
 
 		// The bet must be covered by the balance before any card is dealt.
