@@ -610,7 +610,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 		betAmountList = new ArrayList<Integer>();
 		// Bets 1 to 20 match CasinoActivity.MINIMUM_BET to MAXIMUM_BET. The first entry, 1, is the
 		// initial label.
-		for (int i = 1; i <= 20; i++) {
+		for (int i = CasinoActivity.MINIMUM_BET; i <= CasinoActivity.MAXIMUM_BET; i++) {
 			betAmountList.add(i);
 		}
 		betAmountAdapter = new ArrayAdapter<Integer>(this,

@@ -195,7 +195,7 @@ public class HorseRacingActivity extends Activity implements AdapterView.OnItemC
 	private void setupBetAmountSelection() {
 		betAmountLv = (ListView) findViewById(R.id.lv_bet_amount);
 		betAmountList = new ArrayList<Integer>();
-		for (int i = 1; i <= 20; i++) {
+		for (int i = CasinoActivity.MINIMUM_BET; i <= CasinoActivity.MAXIMUM_BET; i++) {
 			betAmountList.add(i);
 		}
 		betAmountAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, betAmountList);

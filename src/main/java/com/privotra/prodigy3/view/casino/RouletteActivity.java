@@ -149,7 +149,7 @@ public class RouletteActivity extends Activity implements AdapterView.OnItemClic
         betAmountLv = (ListView) findViewById(R.id.lv_bet_amount);
 
         betAmountList = new ArrayList<Integer>();
-        for (int i = 1; i <= 20; i++)
+        for (int i = CasinoActivity.MINIMUM_BET; i <= CasinoActivity.MAXIMUM_BET; i++)
             betAmountList.add(i);
 
         betAmountAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, betAmountList);
