@@ -197,7 +197,7 @@ public class PokiesActivity extends Activity implements AdapterView.OnItemClickL
         colorEqual = (result1Res && result2Res) ? true : false;
         // The bet is the one checked against the balance when the spin started, so a bet picked
         // while the reels spin waits for the next spin.
-        FlurryAgent.logEvent("Casino", new HashMap<String, String>() {{put("bet", "" + betAmount);}});
+        FlurryAgent.logEvent(CasinoActivity.CASINO_LOG, new HashMap<String, String>() {{put(CasinoActivity.CASINO_BET_KEY, "" + betAmount);}});
         if (colorEqual) {
             SoundUtils.playSlotsWinSound(this);
             user.setProdigyAccount(user.getProdigyAccount() + (betAmount * 2));

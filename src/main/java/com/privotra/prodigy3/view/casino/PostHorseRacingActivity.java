@@ -87,7 +87,7 @@ public class PostHorseRacingActivity extends Activity {
         // After this sort the code treats index 0 as first place, and the list rows show position
         // + 1 as the place.
         Collections.sort(horseItems, new BeanComparator(horseItems.get(0), "rank"));
-        FlurryAgent.logEvent("Casino", new HashMap<String, String>() {{put("bet", "" + betAmount);}});
+        FlurryAgent.logEvent(CasinoActivity.CASINO_LOG, new HashMap<String, String>() {{put(CasinoActivity.CASINO_BET_KEY, "" + betAmount);}});
         boolean isUserHorse = getIntent().getBooleanExtra(EXTRA_POST_USER_HORSE, false);
         // When betting on another horse, only first place wins, paying the bet. Any other place
         // loses it.

@@ -118,7 +118,7 @@ public class RouletteActivity extends Activity implements AdapterView.OnItemClic
         } else {
             user.setProdigyAccount(user.getProdigyAccount() - betAmount);
         }
-        FlurryAgent.logEvent("Casino", new HashMap<String, String>() {{put("bet", "" + betAmount);}});
+        FlurryAgent.logEvent(CasinoActivity.CASINO_LOG, new HashMap<String, String>() {{put(CasinoActivity.CASINO_BET_KEY, "" + betAmount);}});
         user.saveUser();
         resetButtons();
     }
