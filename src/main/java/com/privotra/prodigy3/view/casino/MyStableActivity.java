@@ -130,7 +130,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
                             Intent intent = new Intent(MyStableActivity.this, YesNoActivity.class);
                             intent.putExtra("EXTRA_LEFT_ALIGN", false);
                             intent.putExtra("EXTRA_CONTENT", "Are you sure to train this horse to " + (selectedHorse.stars + 1) + " stars with the fee " + horseTrainFee + "?");
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
                         }
                     }
                 }
@@ -147,7 +147,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
                     // A horse sells for half its level price with integer division, e.g. 3 stars
                     // gives 500 / 2 = 250. This must match the credit in onActivityResult.
                     intent.putExtra("EXTRA_CONTENT", "Are you sure to sell " + selectedHorse.name + ", " + selectedHorse.stars + " stars with the price of " + (HORSE_PRICES[selectedHorse.stars - 1]/2) + "?");
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
                             Intent intent = new Intent(MyStableActivity.this, YesNoActivity.class);
                             intent.putExtra("EXTRA_LEFT_ALIGN", false);
                             intent.putExtra("EXTRA_CONTENT", "Are you sure to buy " + selectedHorse.name + ", " + selectedHorse.stars + " stars with the fee of " + price + "?");
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
                         }
                     }
                 }
@@ -381,10 +381,10 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("Sam", "on activity result");
-        // 100 is a YesNoActivity confirmation for sell, train or buy, and result code 1 means
-        // confirmed.
-        if (requestCode == 100) {
-            if (resultCode == 1) {
+        // REQUEST_CONFIRM is a YesNoActivity confirmation for sell, train or buy, and RESULT_AGREE
+        // means confirmed.
+        if (requestCode == YesNoActivity.REQUEST_CONFIRM) {
+            if (resultCode == YesNoActivity.RESULT_AGREE) {
                 if (mode == MODE_MY_STABLE) {
                     // A fee of 0 means the pending confirmation came from the sell button.
                     if (horseTrainFee <= 0) {
