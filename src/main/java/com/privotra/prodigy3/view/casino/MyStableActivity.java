@@ -210,8 +210,8 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
             int numHorsesPerStar = horseCSV.size() / HORSE_NUM;
             Log.d("Alex", "Num Per Star: " + numHorsesPerStar + " / " + horseCSV.size());
             for (int i=0;i<horseCSV.size();i++) {
-                String[] str = horseCSV.get(i);
-                String horseName = str[0];
+                String[] row = horseCSV.get(i);
+                String horseName = row[0];
                 int star = i / numHorsesPerStar;
                 Log.d("Alex", "i / num = " + i + " / " + numHorsesPerStar + " = " + star + ", ");
                 horseSales.add(new HorseItem(HORSE_PRICES[star], horseName, star + 1));
@@ -510,8 +510,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
             LinearLayout horseView;
             if (convertView == null) {
                 horseView = new LinearLayout(getContext());
-                String inflater = Context.LAYOUT_INFLATER_SERVICE;
-                LayoutInflater li = (LayoutInflater)getContext().getSystemService(inflater);
+                LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 li.inflate(R.layout.item_horse_buy, horseView, true);
             } else {
                 horseView = (LinearLayout)convertView;
@@ -536,8 +535,8 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
 
                 // Resolves the drawable by name, e.g. stars5_3 for 3 stars. The result is 0 if no
                 // such drawable exists.
-                int starNumber = getResources().getIdentifier("stars5_" + horseStar, "drawable", getPackageName());
-                star.setImageResource(starNumber);
+                int starResId = getResources().getIdentifier("stars5_" + horseStar, "drawable", getPackageName());
+                star.setImageResource(starResId);
                 name.setText(horse.name);
                 energy.setText(priceOrEnergy);
             } else {
