@@ -1,6 +1,7 @@
 package com.privotra.prodigy3.view.casino;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -278,7 +279,7 @@ public class HorseRacingActivity extends Activity implements AdapterView.OnItemC
             // cast to one.
             if (convertView == null) {
                 v = new LinearLayout(getContext());
-                ((LayoutInflater) getContext().getSystemService("layout_inflater"))
+                ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.item_horse, (LinearLayout) v, true);
             }
             else {
