@@ -77,8 +77,8 @@ public class PostHorseRacingActivity extends Activity {
         horseItems = new ArrayList<HorseItem>();
         // EXTRA_POST_HORSE_RESULT must hold HorseItem parcelables, or the cast below fails.
         List<Parcelable> parcelableArray = new ArrayList<Parcelable>(Arrays.asList(extras.getParcelableArray(EXTRA_POST_HORSE_RESULT)));
-        for (Parcelable temp : parcelableArray) {
-            horseItems.add((HorseItem) temp);
+        for (Parcelable parcelable : parcelableArray) {
+            horseItems.add((HorseItem) parcelable);
         }
         selectedHorseIndex = getIntent().getIntExtra(EXTRA_POST_HORSE_SELECTED, 0);
         betAmount = getIntent().getIntExtra(EXTRA_POST_BET_AMOUNT, 1);

@@ -104,8 +104,8 @@ public class RouletteActivity extends Activity implements AdapterView.OnItemClic
         // Request code 1000 matches startGameEngine. The result code is not checked; the outcome
         // comes from the shared preference, and a missing value reads as 0, the same as black.
         if (requestCode == 1000) {
-            int rouleteResult = getSharedPreferences("GAME_ENGINE_PREFERENCES", Context.MODE_MULTI_PROCESS).getInt("GAME_ENGINE_ROULLETE_RESULT", 0);
-            playResult(rouleteResult);
+            int rouletteResult = getSharedPreferences("GAME_ENGINE_PREFERENCES", Context.MODE_MULTI_PROCESS).getInt("GAME_ENGINE_ROULLETE_RESULT", 0);
+            playResult(rouletteResult);
         }
     }
 
