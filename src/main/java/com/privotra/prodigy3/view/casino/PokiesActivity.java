@@ -184,26 +184,26 @@ public class PokiesActivity extends Activity implements AdapterView.OnItemClickL
     }
 
     private void checkResult(final int betAmount) {
-        boolean result1Res, result2Res, result3Res, colorEqual;
+        boolean reels12Match, reels13Match, reels23Match, allReelsMatch;
         // The row above the last visible one, which is the middle row when three rows fit.
         int result1 = slotItems[0].get(slots[0].getLastVisiblePosition() - 1);
         int result2 = slotItems[1].get(slots[1].getLastVisiblePosition() - 1);
         int result3 = slotItems[2].get(slots[2].getLastVisiblePosition() - 1);
 
-        result1Res = (result1 == result2) ? true : false;
-        result2Res = (result1 == result3) ? true : false;
-        result3Res = (result2 == result3) ? true : false;
+        reels12Match = result1 == result2;
+        reels13Match = result1 == result3;
+        reels23Match = result2 == result3;
         // True only when all three reels match.
-        colorEqual = (result1Res && result2Res) ? true : false;
+        allReelsMatch = reels12Match && reels13Match;
         // The bet is the one checked against the balance when the spin started, so a bet picked
         // while the reels spin waits for the next spin.
         FlurryAgent.logEvent(CasinoActivity.CASINO_LOG, new HashMap<String, String>() {{put(CasinoActivity.CASINO_BET_KEY, "" + betAmount);}});
-        if (colorEqual) {
+        if (allReelsMatch) {
             SoundUtils.playSlotsWinSound(this);
             user.setProdigyAccount(user.getProdigyAccount() + (betAmount * 2));
             resetButtons();
             Achievement.addAchievementToUser(4);
-        } else if (result1Res || result2Res || result3Res) {
+        } else if (reels12Match || reels13Match || reels23Match) {
             SoundUtils.playSlotsWinSound(this);
             user.setProdigyAccount(user.getProdigyAccount() + betAmount);
             Achievement.addAchievementToUser(4);
