@@ -104,7 +104,7 @@ public class BlackJackGame {
                 this.blackJackGameState = GameState.BlackJackDealer;
             } else if (dealerPoints > userPoints) {
                 this.blackJackGameState = GameState.UserLose;
-            } else if (dealerPoints <= 17){
+            } else if (dealerPoints <= BLACK_JACK_WINNING_POINTS){
                 // Let dealer do more
             } else if (dealerPoints > userPoints){
                 this.blackJackGameState = GameState.UserLose;
