@@ -98,7 +98,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 
 			@Override
 			public void onClick(View v) {
-				playBackJackButtonPressed();
+				playBlackJackButtonPressed();
 			}
 
 		});
@@ -132,18 +132,18 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 		getWindowManager().getDefaultDisplay().getSize(size);
 
 		View cv;
-		int dealerCardId;
+		int cardViewId;
 		if (isPlayer) {
-			dealerCardId = ResourceUtils.getResourceId(this, "id", String
+			cardViewId = ResourceUtils.getResourceId(this, "id", String
 					.format("p_card_%d", cardNumber));
 		} else {
 			// The dealer's second card animates the c_card_flip view. Its face goes into c_card_2,
 			// which stays hidden behind c_card_back until holdButtonClicked flips it.
-			dealerCardId = ResourceUtils.getResourceId(this, "id",
+			cardViewId = ResourceUtils.getResourceId(this, "id",
 					(cardNumber == 2) ? "c_card_flip" : String.format(
 							"c_card_%d", cardNumber));
 		}
-		cv = findViewById(dealerCardId);
+		cv = findViewById(cardViewId);
 
 		if (!isPlayer && cardNumber == 2) {
 			CardView c2 = (CardView) findViewById(R.id.c_card_2);
@@ -393,7 +393,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 
 	}
 
-	private void playBackJackButtonPressed() {
+	private void playBlackJackButtonPressed() {
 		int betAmount = Integer.parseInt(betAmountLabel.getText());
 
 		// The bet must be covered by the balance before any card is dealt.
@@ -610,7 +610,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 		betAmountList = new ArrayList<Integer>();
 		// Bets 1 to 20 match CasinoActivity.MINIMUM_BET to MAXIMUM_BET. The first entry, 1, is the
 		// initial label.
-		for (int i = 1; i <= 20; i++) {
+		for (int i = CasinoActivity.MINIMUM_BET; i <= CasinoActivity.MAXIMUM_BET; i++) {
 			betAmountList.add(i);
 		}
 		betAmountAdapter = new ArrayAdapter<Integer>(this,

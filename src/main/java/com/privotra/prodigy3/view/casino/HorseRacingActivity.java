@@ -1,6 +1,7 @@
 package com.privotra.prodigy3.view.casino;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -195,7 +196,7 @@ public class HorseRacingActivity extends Activity implements AdapterView.OnItemC
 	private void setupBetAmountSelection() {
 		betAmountLv = (ListView) findViewById(R.id.lv_bet_amount);
 		betAmountList = new ArrayList<Integer>();
-		for (int i = 1; i <= 20; i++) {
+		for (int i = CasinoActivity.MINIMUM_BET; i <= CasinoActivity.MAXIMUM_BET; i++) {
 			betAmountList.add(i);
 		}
 		betAmountAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, betAmountList);
@@ -278,7 +279,7 @@ public class HorseRacingActivity extends Activity implements AdapterView.OnItemC
             // cast to one.
             if (convertView == null) {
                 v = new LinearLayout(getContext());
-                ((LayoutInflater) getContext().getSystemService("layout_inflater"))
+                ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.item_horse, (LinearLayout) v, true);
             }
             else {

@@ -130,7 +130,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
                             Intent intent = new Intent(MyStableActivity.this, YesNoActivity.class);
                             intent.putExtra("EXTRA_LEFT_ALIGN", false);
                             intent.putExtra("EXTRA_CONTENT", "Are you sure to train this horse to " + (selectedHorse.stars + 1) + " stars with the fee " + horseTrainFee + "?");
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
                         }
                     }
                 }
@@ -147,7 +147,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
                     // A horse sells for half its level price with integer division, e.g. 3 stars
                     // gives 500 / 2 = 250. This must match the credit in onActivityResult.
                     intent.putExtra("EXTRA_CONTENT", "Are you sure to sell " + selectedHorse.name + ", " + selectedHorse.stars + " stars with the price of " + (HORSE_PRICES[selectedHorse.stars - 1]/2) + "?");
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
                             Intent intent = new Intent(MyStableActivity.this, YesNoActivity.class);
                             intent.putExtra("EXTRA_LEFT_ALIGN", false);
                             intent.putExtra("EXTRA_CONTENT", "Are you sure to buy " + selectedHorse.name + ", " + selectedHorse.stars + " stars with the fee of " + price + "?");
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
                         }
                     }
                 }
@@ -210,8 +210,8 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
             int numHorsesPerStar = horseCSV.size() / HORSE_NUM;
             Log.d("Alex", "Num Per Star: " + numHorsesPerStar + " / " + horseCSV.size());
             for (int i=0;i<horseCSV.size();i++) {
-                String[] str = horseCSV.get(i);
-                String horseName = str[0];
+                String[] row = horseCSV.get(i);
+                String horseName = row[0];
                 int star = i / numHorsesPerStar;
                 Log.d("Alex", "i / num = " + i + " / " + numHorsesPerStar + " = " + star + ", ");
                 horseSales.add(new HorseItem(HORSE_PRICES[star], horseName, star + 1));
@@ -381,10 +381,10 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("Sam", "on activity result");
-        // 100 is a YesNoActivity confirmation for sell, train or buy, and result code 1 means
-        // confirmed.
-        if (requestCode == 100) {
-            if (resultCode == 1) {
+        // REQUEST_CONFIRM is a YesNoActivity confirmation for sell, train or buy, and RESULT_AGREE
+        // means confirmed.
+        if (requestCode == YesNoActivity.REQUEST_CONFIRM) {
+            if (resultCode == YesNoActivity.RESULT_AGREE) {
                 if (mode == MODE_MY_STABLE) {
                     // A fee of 0 means the pending confirmation came from the sell button.
                     if (horseTrainFee <= 0) {
@@ -510,8 +510,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
             LinearLayout horseView;
             if (convertView == null) {
                 horseView = new LinearLayout(getContext());
-                String inflater = Context.LAYOUT_INFLATER_SERVICE;
-                LayoutInflater li = (LayoutInflater)getContext().getSystemService(inflater);
+                LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 li.inflate(R.layout.item_horse_buy, horseView, true);
             } else {
                 horseView = (LinearLayout)convertView;
@@ -536,8 +535,8 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
 
                 // Resolves the drawable by name, e.g. stars5_3 for 3 stars. The result is 0 if no
                 // such drawable exists.
-                int starNumber = getResources().getIdentifier("stars5_" + horseStar, "drawable", getPackageName());
-                star.setImageResource(starNumber);
+                int starResId = getResources().getIdentifier("stars5_" + horseStar, "drawable", getPackageName());
+                star.setImageResource(starResId);
                 name.setText(horse.name);
                 energy.setText(priceOrEnergy);
             } else {

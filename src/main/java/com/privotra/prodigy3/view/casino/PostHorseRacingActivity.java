@@ -77,8 +77,8 @@ public class PostHorseRacingActivity extends Activity {
         horseItems = new ArrayList<HorseItem>();
         // EXTRA_POST_HORSE_RESULT must hold HorseItem parcelables, or the cast below fails.
         List<Parcelable> parcelableArray = new ArrayList<Parcelable>(Arrays.asList(extras.getParcelableArray(EXTRA_POST_HORSE_RESULT)));
-        for (Parcelable temp : parcelableArray) {
-            horseItems.add((HorseItem) temp);
+        for (Parcelable parcelable : parcelableArray) {
+            horseItems.add((HorseItem) parcelable);
         }
         selectedHorseIndex = getIntent().getIntExtra(EXTRA_POST_HORSE_SELECTED, 0);
         betAmount = getIntent().getIntExtra(EXTRA_POST_BET_AMOUNT, 1);
@@ -87,7 +87,7 @@ public class PostHorseRacingActivity extends Activity {
         // After this sort the code treats index 0 as first place, and the list rows show position
         // + 1 as the place.
         Collections.sort(horseItems, new BeanComparator(horseItems.get(0), "rank"));
-        FlurryAgent.logEvent("Casino", new HashMap<String, String>() {{put("bet", "" + betAmount);}});
+        FlurryAgent.logEvent(CasinoActivity.CASINO_LOG, new HashMap<String, String>() {{put(CasinoActivity.CASINO_BET_KEY, "" + betAmount);}});
         boolean isUserHorse = getIntent().getBooleanExtra(EXTRA_POST_USER_HORSE, false);
         // When betting on another horse, only first place wins, paying the bet. Any other place
         // loses it.

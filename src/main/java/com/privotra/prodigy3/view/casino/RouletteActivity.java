@@ -104,8 +104,8 @@ public class RouletteActivity extends Activity implements AdapterView.OnItemClic
         // Request code 1000 matches startGameEngine. The result code is not checked; the outcome
         // comes from the shared preference, and a missing value reads as 0, the same as black.
         if (requestCode == 1000) {
-            int rouleteResult = getSharedPreferences("GAME_ENGINE_PREFERENCES", Context.MODE_MULTI_PROCESS).getInt("GAME_ENGINE_ROULLETE_RESULT", 0);
-            playResult(rouleteResult);
+            int rouletteResult = getSharedPreferences("GAME_ENGINE_PREFERENCES", Context.MODE_MULTI_PROCESS).getInt("GAME_ENGINE_ROULLETE_RESULT", 0);
+            playResult(rouletteResult);
         }
     }
 
@@ -118,7 +118,7 @@ public class RouletteActivity extends Activity implements AdapterView.OnItemClic
         } else {
             user.setProdigyAccount(user.getProdigyAccount() - betAmount);
         }
-        FlurryAgent.logEvent("Casino", new HashMap<String, String>() {{put("bet", "" + betAmount);}});
+        FlurryAgent.logEvent(CasinoActivity.CASINO_LOG, new HashMap<String, String>() {{put(CasinoActivity.CASINO_BET_KEY, "" + betAmount);}});
         user.saveUser();
         resetButtons();
     }
@@ -149,7 +149,7 @@ public class RouletteActivity extends Activity implements AdapterView.OnItemClic
         betAmountLv = (ListView) findViewById(R.id.lv_bet_amount);
 
         betAmountList = new ArrayList<Integer>();
-        for (int i = 1; i <= 20; i++)
+        for (int i = CasinoActivity.MINIMUM_BET; i <= CasinoActivity.MAXIMUM_BET; i++)
             betAmountList.add(i);
 
         betAmountAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, betAmountList);
