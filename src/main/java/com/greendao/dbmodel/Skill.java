@@ -219,7 +219,7 @@ public class Skill {
 
         final String[] skillNames = new String[]{Skill.PACE, Skill.POWER, Skill.SKILL, Skill.VISION, Skill.FITNESS};
         // achievement IDs in the same order as skillNames
-        final int[] achievementIDs = new int[]{ 36, 38, 39, 37, 40 };
+        final int[] achievementIDs = new int[]{ Achievement.ID_Achieve_maximum_skill_level_Pace, Achievement.ID_Achieve_maximum_skill_level_Power, Achievement.ID_Achieve_maximum_skill_level_Skill, Achievement.ID_Achieve_maximum_skill_level_Vision, Achievement.ID_Achieve_maximum_skill_level_Fitness };
 
         if (progress == maxProgress)
         {

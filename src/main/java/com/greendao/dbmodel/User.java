@@ -728,23 +728,23 @@ public class User {
 	// check achievement if the relationship reaches 100
 
 	public void setBossRelationship(Integer relationship) {
-		this.bossRelationship = checkRelationShipAchievement(relationship, 50);
+		this.bossRelationship = checkRelationShipAchievement(relationship, Achievement.ID_Get_100_relationships_Coach);
 	}
 
 	public void setFanRelationship(Integer relationship) {
-		this.fanRelationship = checkRelationShipAchievement(relationship, 52);
+		this.fanRelationship = checkRelationShipAchievement(relationship, Achievement.ID_Get_100_relationships_Fans);
 	}
 
 	public void setTeamRelationship(Integer relationship) {
-		this.teamRelationship = checkRelationShipAchievement(relationship, 51);
+		this.teamRelationship = checkRelationShipAchievement(relationship, Achievement.ID_Get_100_relationships_Team);
 	}
 
 	public void setSponsorRelationship(Integer relationship) {
-		this.sponsorRelationship = checkRelationShipAchievement(relationship, 54);
+		this.sponsorRelationship = checkRelationShipAchievement(relationship, Achievement.ID_Get_100_relationships_Sponsors);
 	}
 
 	public void setGirlfriendRelationship(Integer relationship) {
-		this.girlfriendRelationship = checkRelationShipAchievement(relationship, 53);
+		this.girlfriendRelationship = checkRelationShipAchievement(relationship, Achievement.ID_Get_100_relationships_Girlfriend);
 	}
 
 	public void setProdigyAccount(Integer prodigyAccount) {
@@ -752,7 +752,7 @@ public class User {
 		// Checked on every set, so any balance of 10000 or more awards achievement 62 again. A
 		// null value throws on unboxing.
 		if (prodigyAccount >= 10000) {
-			Achievement.addAchievementToUser(62);
+			Achievement.addAchievementToUser(Achievement.ID_Have_10000_coins_in_your_bank_account);
 		}
 	}
 
@@ -1491,14 +1491,14 @@ public class User {
 					if (topGoalPlayer.user != null) {
 						userLeague.setWinGoalKick(true);
 						// Add achievement
-						Achievement.addAchievementToUser(30);
+						Achievement.addAchievementToUser(Achievement.ID_Win_the_Goalkicking_award);
 					}
 
 					if (topMVPPlayer.user != null) {
 						userLeague.setWinMVP(true);
 						// Add achievement
-						Achievement.addAchievementToUser(32);
-						Achievement.addAchievementToUser(31);
+						Achievement.addAchievementToUser(Achievement.ID_Win_the_Competition_MVP);
+						Achievement.addAchievementToUser(Achievement.ID_Win_your_Teams_MVP);
 					}
 
 					// Compares with the cached team field rather than getTeam(), so this is false
@@ -1573,7 +1573,7 @@ public class User {
 			// Achievement 55 is awarded once the user owns every lifestyle item.
 			if (getLifeStylePercentage() >= 100) {
 				// To achievement
-				Achievement.addAchievementToUser(55);
+				Achievement.addAchievementToUser(Achievement.ID_Get_100_lifestyle_rating);
 			}
 
 			return true;
@@ -2023,7 +2023,7 @@ public class User {
 
 		// Achievement 56 is awarded when the new season number is 10 or more.
 		if (seasonNumber >= 10) {
-			Achievement.addAchievementToUser(56); // Add a new achievement
+			Achievement.addAchievementToUser(Achievement.ID_Play_for_10_seasons); // Add a new achievement
 		}
 	}
 
@@ -2062,7 +2062,7 @@ public class User {
 			int happiness = this.getHappinessPercentage();
 			if (happiness >= 100) {
 				// To achievement
-				Achievement.addAchievementToUser(60);
+				Achievement.addAchievementToUser(Achievement.ID_Achieve_100_happiness);
 			}
 		}
 		return relationship;

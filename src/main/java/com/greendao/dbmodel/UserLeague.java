@@ -480,13 +480,13 @@ public class UserLeague {
                 // Only the highest tier reached is awarded per call; for example, 160 matches
                 // awards 57 and not 42 or 26.
                 if(totalMatches >= 200) {
-                    Achievement.addAchievementToUser(63);
+                    Achievement.addAchievementToUser(Achievement.ID_Play_200_AL_games);
                 } else if(totalMatches >= 150) {
-                    Achievement.addAchievementToUser(57);
+                    Achievement.addAchievementToUser(Achievement.ID_Play_150_AL_games);
                 } else if(totalMatches >= 100) {
-                    Achievement.addAchievementToUser(42);
+                    Achievement.addAchievementToUser(Achievement.ID_Play_100_AL_games);
                 } else if(totalMatches >= 50) {
-                    Achievement.addAchievementToUser(26);
+                    Achievement.addAchievementToUser(Achievement.ID_Play_50_AL_games);
                 }
 
                 //Check if the number of matches has just hit 50 100 150 200
@@ -530,13 +530,13 @@ public class UserLeague {
         // A match on the league name is checked in either league only for "AL"; the other two
         // names are checked against league1 alone.
         if(string1.equals("AL") || string2.equals("AL")) {
-            Achievement.addAchievementToUser(45);
+            Achievement.addAchievementToUser(Achievement.ID_Win_the_AL_Grand_Final);
         }
         else if(string1.equals("State Of Origin")) {
-            Achievement.addAchievementToUser(58);
+            Achievement.addAchievementToUser(Achievement.ID_Win_the_State_of_Origin_title);
         }
         else if(string1.equals("World Cup")) {
-            Achievement.addAchievementToUser(59);
+            Achievement.addAchievementToUser(Achievement.ID_Win_the_World_Cup_title);
         }
         save();
     }

@@ -21,16 +21,16 @@ public class AchievementTest {
         User user = Careers.newCareer("Sam", "Victoria");
         int before = user.getProdigyAccount();
 
-        Achievement.addAchievementToUser(6);
-        Achievement.addAchievementToUser(6);
+        Achievement.addAchievementToUser(Achievement.ID_Win_a_bet_at_the_races);
+        Achievement.addAchievementToUser(Achievement.ID_Win_a_bet_at_the_races);
 
-        assertTrue(Achievement.hasAchievement(user.getId(), 6));
+        assertTrue(Achievement.hasAchievement(user.getId(), Achievement.ID_Win_a_bet_at_the_races));
         // the first award also earns the first Prodigy award
         assertTrue(Achievement.hasAchievement(user.getId(), Achievement.ID_Earn_a_Prodigy_award));
         assertEquals(2, Achievement.findAchievementsByUserId(user.getId()).count());
         UtilSQLHelper.getDaoSession().clear();
         User stored = User.findByID(user.getId());
-        assertEquals(before + reward(6) + reward(Achievement.ID_Earn_a_Prodigy_award), stored.getProdigyAccount().intValue());
+        assertEquals(before + reward(Achievement.ID_Win_a_bet_at_the_races) + reward(Achievement.ID_Earn_a_Prodigy_award), stored.getProdigyAccount().intValue());
         assertEquals(2, stored.getAchievements().size());
     }
 }
