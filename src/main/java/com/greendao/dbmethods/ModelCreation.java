@@ -145,7 +145,7 @@ public class ModelCreation {
     public static Level newLevel(int difficulty, Skill skill) {
         Level level = new Level();
         level.setDifficulty(difficulty);
-        level.setStar(-1);
+        level.setStar(Level.DEFAULT_STAR);
         level.setSkillID(skill.getId());
         return level;
     }

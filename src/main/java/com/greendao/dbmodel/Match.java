@@ -361,8 +361,8 @@ public class Match {
         mapStadium.setStadiumID(MapStadium.stadiumIDFromImageName(context, stadiumImageName));
         mapStadium.setStadiumName(homeTeamMap.get(MapStadium.CSV.STADIUM_NAME.getColumn()));
         // Coordinates are scaled against 320 to give a fraction, e.g. x 160 gives percentX 0.5.
-        mapStadium.percentX = Integer.parseInt(homeTeamMap.get(MapStadium.CSV.COORDINATE_X.getColumn()))*1.f / 320;
-        mapStadium.percentY = Integer.parseInt(homeTeamMap.get(MapStadium.CSV.COORDINATE_Y.getColumn()))*1.f / 320;
+        mapStadium.percentX = Integer.parseInt(homeTeamMap.get(MapStadium.CSV.COORDINATE_X.getColumn()))*1.f / MapStadium.DEFAULT_MAP_SIZE;
+        mapStadium.percentY = Integer.parseInt(homeTeamMap.get(MapStadium.CSV.COORDINATE_Y.getColumn()))*1.f / MapStadium.DEFAULT_MAP_SIZE;
         return mapStadium;
     }
 

@@ -163,7 +163,7 @@ public class NRG {
     public static List<NRG> filterList(List<NRG> nrgs, InAppItem item) {
         if (item.getAdditionalInfo() != null) {
             NRG nrg;
-            String[] infos = item.getAdditionalInfo().split("-");
+            String[] infos = item.getAdditionalInfo().split(InAppItem.IN_APP_ITEM_SEPARATOR);
             List<NRG> filteredNRGs = new ArrayList<>();
             for (int i = 0; i < nrgs.size(); i++) {
                 nrg = nrgs.get(i);

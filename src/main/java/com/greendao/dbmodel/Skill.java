@@ -181,7 +181,7 @@ public class Skill {
         final DaoSession daoSession = UtilSQLHelper.getDaoSession();
         final LevelDao levelDao = daoSession.getLevelDao();
 
-        for (int j = 1; j <= 20; j++)
+        for (int j = 1; j <= Level.MAX_LEVEL; j++)
         {
             final Level level = ModelCreation.newLevel(j, this);
             if (j == 1)
@@ -214,7 +214,7 @@ public class Skill {
     public static void checkMaxSkillAchievement(final Skill skill)
     {
         // Each level is worth 3 stars, so with 20 levels the achievement needs exactly 60.
-        final int maxProgress = skill.getLevels().size() * 3;
+        final int maxProgress = skill.getLevels().size() * Level.MAX_STAR;
         final int progress = skill.getProgress();
 
         final String[] skillNames = new String[]{Skill.PACE, Skill.POWER, Skill.SKILL, Skill.VISION, Skill.FITNESS};
@@ -277,7 +277,7 @@ public class Skill {
         {
             if (level.getStar() == 0)
             {
-                level.setStar(3);
+                level.setStar(Level.MAX_STAR);
                 levelDao.update(level);
                 return improved;
             }
@@ -288,9 +288,9 @@ public class Skill {
         // for the level up to 3 stars
         for (final Level level: levels)
         {
-            if (level.getStar() < 3)
+            if (level.getStar() < Level.MAX_STAR)
             {
-                int necessaryIncrease = 3 - level.getStar();
+                int necessaryIncrease = Level.MAX_STAR - level.getStar();
                 necessaryIncrease = Math.min(levelIncrease, necessaryIncrease);
 
                 levelIncrease -= necessaryIncrease;

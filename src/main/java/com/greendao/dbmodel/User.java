@@ -1193,14 +1193,14 @@ public class User {
 	//user Skill
 	public int getMaxSkillProgress(Skill skill) {
 		// Three points per level, plus 40 for Pace, Power and Skill: 10 levels of Pace give 70.
-		int maxProgress = skill.getLevels().size() * 3;
+		int maxProgress = skill.getLevels().size() * Level.MAX_STAR;
 		
 		if (skill.getName().equals("Pace")) {
-			maxProgress += 40;
+			maxProgress += Skill.MAX_BOOT_SKILL;
 		} else if (skill.getName().equals("Power")) {
-			maxProgress += 40;
+			maxProgress += Skill.MAX_BOOT_SKILL;
 		} else if (skill.getName().equals("Skill")) {
-			maxProgress += 40;
+			maxProgress += Skill.MAX_BOOT_SKILL;
 		}
 		
 		return maxProgress;
