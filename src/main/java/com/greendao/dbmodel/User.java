@@ -1041,8 +1041,8 @@ public class User {
 		// Integer average of the five relationships, truncated: 100, 100, 100, 100, 99 gives 499 /
 		// 5 = 99. So 100 is reached only when all five are 100. Any null relationship throws on
 		// unboxing.
-		int happyness = (this.getBossRelationship() + this.getTeamRelationship() + this.getFanRelationship() + this.getGirlfriendRelationship() + this.getSponsorRelationship()) / 5;
-		return happyness;
+		int happiness = (this.getBossRelationship() + this.getTeamRelationship() + this.getFanRelationship() + this.getGirlfriendRelationship() + this.getSponsorRelationship()) / 5;
+		return happiness;
 	}
 
 	//return 0~100
@@ -1089,8 +1089,8 @@ public class User {
 			// sponsorLevel 2 with values 100 and 250 gives 350. Rows beyond the file's length are
 			// ignored, and a null sponsorLevel throws on unboxing.
 			for (int i = 0; i < this.sponsorLevel && i < sponsor.size(); i++) {
-				int level = Integer.parseInt(sponsor.get(i)[SponsorValueColumn]);
-				totalSpon += level;
+				int sponsorValue = Integer.parseInt(sponsor.get(i)[SponsorValueColumn]);
+				totalSpon += sponsorValue;
 			}
 		} catch (IOException e) {
 		}
@@ -1130,10 +1130,10 @@ public class User {
 		double goalAndAssistRatio = 0.3;
 		// 0.3 times the clamped rating, truncated, with a floor of 1: a rating of 2 gives 0 and
 		// becomes 1, while 30 gives 9. The upper bound of 100 is never reached.
-		int percentDouble = (int)( goalAndAssistRatio * bounded );
-		percentDouble = ModelUtils.boundValue(percentDouble, 1, 100);
+		int goalBonus = (int)( goalAndAssistRatio * bounded );
+		goalBonus = ModelUtils.boundValue(goalBonus, 1, 100);
 	
-		return percentDouble;
+		return goalBonus;
 	}
 	
 	public int assistBonusByCurrentRating() {
@@ -1141,10 +1141,10 @@ public class User {
 		int bounded = ModelUtils.boundValue(this.currentRating.intValue(), 0, 30);
 		double goalAndAssistRatio = 0.2;
 		// 0.2 times the clamped rating, truncated, with a floor of 0: 30 gives 6, and 4 gives 0.
-		int percentDouble = (int)( goalAndAssistRatio * bounded);
-		percentDouble = ModelUtils.boundValue(percentDouble, 0, 100);
+		int assistBonus = (int)( goalAndAssistRatio * bounded);
+		assistBonus = ModelUtils.boundValue(assistBonus, 0, 100);
 
-		return percentDouble;
+		return assistBonus;
 	}
 	
 	public List<UserLeague> findUserLeaguesWithLeagueName(String leagueName) {
@@ -1168,13 +1168,13 @@ public class User {
 	//find the right user league and if is null their.
 	public UserLeague getUserLeague(League tableLeague) {
 
-		List<UserLeague> usLeagues = this.getUserLeagues();
+		List<UserLeague> userLeagues = this.getUserLeagues();
 		
 		UserLeague userLeague = null;
 
-		for (Iterator<UserLeague> iterator = usLeagues.iterator(); iterator
+		for (Iterator<UserLeague> iterator = userLeagues.iterator(); iterator
 				.hasNext();) {
-			UserLeague element = (UserLeague) iterator.next();
+			UserLeague element = iterator.next();
 
 			League league1 = element.getLeague1();
 			League league2 = element.getLeague2();
@@ -1364,19 +1364,19 @@ public class User {
 		for (UserLeague userLeague : userLeagues) {
 			// Get the current user league
 			League league = userLeague.getLeague1();
-			// currRep is true for non-representative leagues. So true selects league-career rows,
+			// isCareerLeague is true for non-representative leagues. So true selects league-career rows,
 			// and false selects the representative ones.
-			boolean currRep = true;
+			boolean isCareerLeague = true;
 
 			if (League.REPRESENTATIVE_LEAGUE_NAMES.contains(league.getName())) {
-				currRep = false;
+				isCareerLeague = false;
 			} else {
-				currRep = true;
+				isCareerLeague = true;
 			}
 
-			if (leagueCareer && currRep) {
+			if (leagueCareer && isCareerLeague) {
 				sumUserLeagues.add(userLeague);
-			} else if (!leagueCareer && !currRep) {
+			} else if (!leagueCareer && !isCareerLeague) {
 				sumUserLeagues.add(userLeague);
 			}
 		}
@@ -1846,55 +1846,55 @@ public class User {
 		this.refresh();
 	}
 
-	public int getRelationship(String RELATIONSHIP) {
+	public int getRelationship(String relationshipName) {
 		int relationship = 0;
 		// Matching is case-insensitive, so the RELATIONSHIP_* constants must stay lowercase. An
 		// unknown name returns 0.
-		String REL = RELATIONSHIP.toLowerCase();
-		if (REL.equals(RELATIONSHIP_BOSS)) {
+		String name = relationshipName.toLowerCase();
+		if (name.equals(RELATIONSHIP_BOSS)) {
 			relationship = this.getBossRelationship();
-		} else if (REL.equals(RELATIONSHIP_TEAM)) {
+		} else if (name.equals(RELATIONSHIP_TEAM)) {
 			relationship = this.getTeamRelationship();
-		} else if (REL.equals(RELATIONSHIP_FAN)) {
+		} else if (name.equals(RELATIONSHIP_FAN)) {
 			relationship = this.getFanRelationship();
-		} else if (REL.equals(RELATIONSHIP_GF)) {
+		} else if (name.equals(RELATIONSHIP_GF)) {
 			relationship = this.getGirlfriendRelationship();
-		} else if (REL.equals(RELATIONSHIP_SPONSOR)) {
+		} else if (name.equals(RELATIONSHIP_SPONSOR)) {
 			relationship = this.getSponsorRelationship();
 		}
 		return relationship;
 	}
 
-	public void setRelationship(String REL, Integer value) {
-		String RELATIONSHIP = REL.toLowerCase();
+	public void setRelationship(String relationshipName, Integer value) {
+		String name = relationshipName.toLowerCase();
 		
 		// An unknown name is ignored.
-		if (RELATIONSHIP.equals(RELATIONSHIP_BOSS)) {
+		if (name.equals(RELATIONSHIP_BOSS)) {
 			this.setBossRelationship(value);
-		} else if (RELATIONSHIP.equals(RELATIONSHIP_TEAM)) {
+		} else if (name.equals(RELATIONSHIP_TEAM)) {
 			this.setTeamRelationship(value);
-		} else if (RELATIONSHIP.equals(RELATIONSHIP_FAN)) {
+		} else if (name.equals(RELATIONSHIP_FAN)) {
 			this.setFanRelationship(value);
-		} else if (RELATIONSHIP.equals(RELATIONSHIP_GF)) {
+		} else if (name.equals(RELATIONSHIP_GF)) {
 			this.setGirlfriendRelationship(value);
-		} else if (RELATIONSHIP.equals(RELATIONSHIP_SPONSOR)) {
+		} else if (name.equals(RELATIONSHIP_SPONSOR)) {
 			this.setSponsorRelationship(value);
 		}
 	}
 
-	public void improveRelationship(String REL, int increment){
-		String RELATIONSHIP = REL.toLowerCase();
-		if (RELATIONSHIP.equals(RELATIONSHIP_BOSS)) {
+	public void improveRelationship(String relationshipName, int increment){
+		String name = relationshipName.toLowerCase();
+		if (name.equals(RELATIONSHIP_BOSS)) {
 			// The sum is clamped here, and the setter clamps it again and may award the
 			// relationship achievement.
 			this.setBossRelationship(ModelUtils.boundValue(this.getBossRelationship()+increment,0,100));
-		} else if (RELATIONSHIP.equals(RELATIONSHIP_TEAM)) {
+		} else if (name.equals(RELATIONSHIP_TEAM)) {
 			this.setTeamRelationship(ModelUtils.boundValue(this.getTeamRelationship()+increment,0,100));
-		} else if (RELATIONSHIP.equals(RELATIONSHIP_FAN)) {
+		} else if (name.equals(RELATIONSHIP_FAN)) {
 			this.setFanRelationship(ModelUtils.boundValue(this.getFanRelationship()+increment,0,100));
-		} else if (RELATIONSHIP.equals(RELATIONSHIP_GF)) {
+		} else if (name.equals(RELATIONSHIP_GF)) {
 			this.setGirlfriendRelationship(ModelUtils.boundValue(this.getGirlfriendRelationship()+increment,0,100));
-		} else if (RELATIONSHIP.equals(RELATIONSHIP_SPONSOR)) {
+		} else if (name.equals(RELATIONSHIP_SPONSOR)) {
 			this.setSponsorRelationship(ModelUtils.boundValue(this.getSponsorRelationship()+increment,0,100));
 		}
 	}
@@ -2050,13 +2050,13 @@ public class User {
 	 * 51 for team, 52 for fan, 53 for girlfriend and 54 for sponsor. The int parameter unboxes the
 	 * setter's Integer, so a null value throws NullPointerException.
 	 */
-	private int checkRelationShipAchievement(int r,
-			int relationship_Achievement_Level) {
+	private int checkRelationShipAchievement(int value,
+			int achievementId) {
 		// check achievement
-		int relationship = ModelUtils.boundValue(r, 0, 100);
+		int relationship = ModelUtils.boundValue(value, 0, 100);
 		if (relationship >= 100) {
 			relationship = 100;
-			Achievement.addAchievementToUser(relationship_Achievement_Level);
+			Achievement.addAchievementToUser(achievementId);
 			// The happiness average is read before the setter stores the returned value, so the
 			// relationship being set still counts with its old value here.
 			int happiness = this.getHappinessPercentage();
@@ -2115,9 +2115,9 @@ public class User {
 		List<Skill> skills = new LinkedList<Skill>();
 
 		SkillDao skillDao = daoSession.getSkillDao();
-		for (String SKILL_NAME : Skill.SKILL_NAMES) {
+		for (String skillName : Skill.SKILL_NAMES) {
 			// Define skill
-			Skill skill = ModelCreation.newSkill(SKILL_NAME, this);
+			Skill skill = ModelCreation.newSkill(skillName, this);
 			// Inserted before initialize() so the skill has its generated id. One row is created
 			// per entry in Skill.SKILL_NAMES.
 			skillDao.insert(skill);
