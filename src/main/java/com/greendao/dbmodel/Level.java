@@ -110,8 +110,8 @@ public class Level {
 
     public static void deleteLevel(Level level) {
         DaoSession daoSession = UtilSQLHelper.getDaoSession();
-        LevelDao levelSkillDao = daoSession.getLevelDao();
-        levelSkillDao.delete(level);
+        LevelDao levelDao = daoSession.getLevelDao();
+        levelDao.delete(level);
     }
 
     public void unlock() {

@@ -195,7 +195,7 @@ public class Season {
         // A week of 0 or past the last stored week gives null instead of throwing.
         if(currentWeek >= 1 && currentWeek <= weeks.size())
         {
-            week = (Week) getWeeks().get(getCurrentWeek() - 1);
+            week = getWeeks().get(getCurrentWeek() - 1);
         }
         else
         {
@@ -307,8 +307,8 @@ public class Season {
 
             // Weeks left to simulate: 27 - weekNumber. Week 25 gives 2 more, so if weekNumber
             // equals the current week, the season leaves this loop at week 28.
-            final int weekIncreament = 3 - (currentWeekObject.getWeekNumber() - 24);
-            for (int i = 0; i < weekIncreament; i++)
+            final int weekIncrement = 3 - (currentWeekObject.getWeekNumber() - 24);
+            for (int i = 0; i < weekIncrement; i++)
             {
                 // remaining weeks of the finals: add final to all leagues
                 for (final League tmpLeague: finalLeagues)

@@ -144,13 +144,13 @@ public class Skill {
         }
     }
 
-    public Level getLevel(final int dificulty)
+    public Level getLevel(final int difficulty)
     {
         final DaoSession daoSession = UtilSQLHelper.getDaoSession();
         LevelDao levelDao = daoSession.getLevelDao();
 
         final QueryBuilder<Level> query = levelDao.queryBuilder();
-        query.where(LevelDao.Properties.Difficulty.eq(dificulty), LevelDao.Properties.SkillID.eq(getId()));
+        query.where(LevelDao.Properties.Difficulty.eq(difficulty), LevelDao.Properties.SkillID.eq(getId()));
 
         // unique() returns null when no level matches and throws DaoException when more than one
         // does, so each difficulty must occur at most once per skill.

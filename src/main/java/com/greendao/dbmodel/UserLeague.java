@@ -525,17 +525,17 @@ public class UserLeague {
         this.setIsWinLeague(true);
         League league1 = this.getLeague1();
         League league2 = this.getLeague2();
-        String string1 = league1.getName();
-        String string2 = league2 == null ? "" : league2.getName();
+        String league1Name = league1.getName();
+        String league2Name = league2 == null ? "" : league2.getName();
         // A match on the league name is checked in either league only for "AL"; the other two
         // names are checked against league1 alone.
-        if(string1.equals("AL") || string2.equals("AL")) {
+        if(league1Name.equals("AL") || league2Name.equals("AL")) {
             Achievement.addAchievementToUser(Achievement.ID_Win_the_AL_Grand_Final);
         }
-        else if(string1.equals("State Of Origin")) {
+        else if(league1Name.equals("State Of Origin")) {
             Achievement.addAchievementToUser(Achievement.ID_Win_the_State_of_Origin_title);
         }
-        else if(string1.equals("World Cup")) {
+        else if(league1Name.equals("World Cup")) {
             Achievement.addAchievementToUser(Achievement.ID_Win_the_World_Cup_title);
         }
         save();

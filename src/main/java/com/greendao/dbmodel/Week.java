@@ -220,11 +220,11 @@ public class Week {
         DaoSession daoSession = UtilSQLHelper.getDaoSession();
         WeekDao weekDao = daoSession.getWeekDao();
         QueryBuilder<Week> queryBuilder = weekDao.queryBuilder();
-        List<Week> weekMatches = queryBuilder.where(WeekDao.Properties.Id.eq(weekID))
+        List<Week> weeks = queryBuilder.where(WeekDao.Properties.Id.eq(weekID))
                 .limit(1)
                 .list();
-        if (weekMatches.size() > 0)
-            return weekMatches.get(0);
+        if (weeks.size() > 0)
+            return weeks.get(0);
         else
             return null;
     }
