@@ -122,24 +122,24 @@ public class InAppItem {
 
             List<InAppPurchaseItem> inAppPurchaseItems = InAppPurchaseItem.allItems();
 
-            for (String[] str : csvResult) {
-                InAppItem inAppItem = new InAppItem(str[0], str[1], str[2]);
-                inAppItem.price = Double.parseDouble(str[3]);
+            for (String[] row : csvResult) {
+                InAppItem inAppItem = new InAppItem(row[0], row[1], row[2]);
+                inAppItem.price = Double.parseDouble(row[3]);
 
                 String itemAdditionalInfo = null;
                 if (isBoot || isNRG) {
                     // Example: a boot row ending "5,3,2,10" gives additionalInfo "5-3-2-10".
                     int columnIndex = 4;
-                    int additionalInfo1 = Integer.parseInt(str[columnIndex]);
-                    int additionalInfo2 = Integer.parseInt(str[++columnIndex]);
-                    int additionalInfo3 = Integer.parseInt(str[++columnIndex]);
+                    int additionalInfo1 = Integer.parseInt(row[columnIndex]);
+                    int additionalInfo2 = Integer.parseInt(row[++columnIndex]);
+                    int additionalInfo3 = Integer.parseInt(row[++columnIndex]);
 
                     if (isBoot) {
-                        int additionalInfo4 = Integer.parseInt(str[++columnIndex]);
+                        int additionalInfo4 = Integer.parseInt(row[++columnIndex]);
                         itemAdditionalInfo = additionalInfo1 + IN_APP_ITEM_SEPARATOR + additionalInfo2 + IN_APP_ITEM_SEPARATOR + additionalInfo3 + IN_APP_ITEM_SEPARATOR + additionalInfo4;
                     } else if (isNRG) {
                         itemAdditionalInfo = additionalInfo1 + IN_APP_ITEM_SEPARATOR + additionalInfo2 + IN_APP_ITEM_SEPARATOR + additionalInfo3;
-                        inAppItem.itemType = Integer.parseInt(str[++columnIndex]);
+                        inAppItem.itemType = Integer.parseInt(row[++columnIndex]);
 
                         // With no store identifier, the CSV price is passed as an energy amount
                         // and priced by the user's rating. The in-app price text is blanked.
@@ -161,12 +161,12 @@ public class InAppItem {
                 // with the same identifier and a non-empty price overrides it, and the last match
                 // wins.
                 if (!inAppItem.productIdentifier.isEmpty()) {
-                    inAppItem.setInAppPrice(str[3]);
+                    inAppItem.setInAppPrice(row[3]);
 
-                    for (InAppPurchaseItem iitem : inAppPurchaseItems) {
-                        if (iitem.getIdentifier().equals(inAppItem.getProductIdentifier())) {
-                            if (iitem.getPrice() != null && !iitem.getPrice().isEmpty()) {
-                                inAppItem.inAppPrice = iitem.getPrice();
+                    for (InAppPurchaseItem purchaseItem : inAppPurchaseItems) {
+                        if (purchaseItem.getIdentifier().equals(inAppItem.getProductIdentifier())) {
+                            if (purchaseItem.getPrice() != null && !purchaseItem.getPrice().isEmpty()) {
+                                inAppItem.inAppPrice = purchaseItem.getPrice();
                             }
                         }
                     }

@@ -138,8 +138,8 @@ public class PlayerResult implements Parcelable{
      */
     private int calculateMatchRating(int numberDisposals, double efficiencyPercent, int goals, int assists){
         if (numberDisposals == 0) return -1;
-        double roundedRating = numberDisposals * efficiencyPercent / 100.0 + goals + assists - (isProfessionalLeague()?3:1);
-        int intRating = (int)Math.ceil(roundedRating);
+        double rawRating = numberDisposals * efficiencyPercent / 100.0 + goals + assists - (isProfessionalLeague()?3:1);
+        int intRating = (int)Math.ceil(rawRating);
         intRating = Math.min(10, intRating);
         intRating = Math.max(1,intRating);
         return intRating;
@@ -151,12 +151,12 @@ public class PlayerResult implements Parcelable{
      */
     public int calculateBossRate(){
         int line = isProfessionalLeague()?8:6;
-        double boss = 2.0*(double)userGoals + (numberDisposals-userGoals)*(disposalEfficiency/100.0) + (double)userAssist - line;
+        double boss = 2.0*userGoals + (numberDisposals-userGoals)*(disposalEfficiency/100.0) + userAssist - line;
         return ModelUtils.boundValue((int)Math.round(boss), -5, 5);
     }
     public int calculateTeamRate(){
         int line = isProfessionalLeague()?6:4;
-        double team = 2.0*(double)userAssist + (numberDisposals-userGoals)*(disposalEfficiency/100.0) - line;
+        double team = 2.0*userAssist + (numberDisposals-userGoals)*(disposalEfficiency/100.0) - line;
         return ModelUtils.boundValue((int)Math.round(team), -5, 5);
     }
     /**
@@ -167,7 +167,7 @@ public class PlayerResult implements Parcelable{
         int bonus = 0;
         if (!win) bonus = -3;
         int line = isProfessionalLeague()?5:3;
-        double fan = 2.0*(double)userGoals + 2.0*(double)userAssist + bonus - line;
+        double fan = 2.0*userGoals + 2.0*userAssist + bonus - line;
         return ModelUtils.boundValue((int)Math.round(fan), -5, 5);
     }
     /**

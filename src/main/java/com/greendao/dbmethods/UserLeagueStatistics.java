@@ -50,9 +50,9 @@ public class UserLeagueStatistics {
         // Form keeps the last three entries, oldest first, as they appear in the string, so
         // "6-8-7-9" gives "8-7-9". The i >= 0 check lets shorter lists keep every entry.
         if (array != null){
-            int currentIndex = array.length - 1;
-            int targetIndex = array.length - 3;
-            for(int i = targetIndex; i <= currentIndex; ++i){
+            int lastIndex = array.length - 1;
+            int firstIndex = array.length - 3;
+            for(int i = firstIndex; i <= lastIndex; ++i){
                 if(i >= 0){
                     String s = array[i];
                     if ( parsedForm.isEmpty() ) {
