@@ -63,7 +63,6 @@ public class Match {
 
     public Match(Long id, Integer awayScore, Integer homeScore, Integer knockOutOrder, Integer knockOutRound, Integer matchNumber, Boolean isFinal, String matchId, Long homeTeamID, Long awayTeamID, long leagueID, long leagueTableID, long weekID) {
         this.id = id;
-        // Both flags are set together here, so the cached team stays in step with its id.
         this.awayScore = awayScore;
         this.homeScore = homeScore;
         this.knockOutOrder = knockOutOrder;

@@ -271,8 +271,8 @@ public class Week {
 
     @Override
     public boolean equals(Object o){
-        // Weeks are equal when their ids are equal. A null argument gives false, but a Week
-        // argument whose id is null throws NullPointerException.
+        // Weeks are equal when their ids are equal. A null argument gives false, and an unsaved
+        // week equals only itself.
         if(!(o instanceof Week))
             return false;
         else

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules the careers rest on, each once wrong in the given code. */
+/** Rules the careers rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
