@@ -329,8 +329,8 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 			}
 		} else {
 			// A goal is worth 6 points and a behind 1, e.g. 3 goals and 4 behinds give 22.
-			MatchResult matchResult = new MatchResult((homeScoreMain * 6)
-					+ homeScoreBehind, (awayScoreMain * 6) + awayScoreBehind);
+			MatchResult matchResult = new MatchResult((homeScoreMain * Match.SCORE_FOR_GOAL)
+					+ homeScoreBehind, (awayScoreMain * Match.SCORE_FOR_GOAL) + awayScoreBehind);
 			matchResult.matchID = match.getId();
 			matchResult.playerResult = playerResult;
 
@@ -555,7 +555,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 
 				// A time count of 20 ends the quarter: the generator pauses and Continue becomes
 				// available to start the next one or, after the fourth, to show the result.
-				if (event.getTimeCount() >= 20) {
+				if (event.getTimeCount() >= HeuristicEngine.MINUTES_IN_A_QUARTER) {
 					continueButton.setEnabledButton(true);
 					buyNrgButton.setEnabledButton(true);
 					bottomBar1.setVisibility(View.VISIBLE);
@@ -688,13 +688,13 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 					playerResult.furthestGoals = Math.max(
 							playerResult.furthestGoals, (int) ballFly);
 					matchGenerator.userHasScored(true);
-					updateScoreAfterUsers(6, false);
+					updateScoreAfterUsers(Match.SCORE_FOR_GOAL, false);
 					break;
 				case kStateAssist:
 					playerResult.furthestAssist = Math.max(
 							playerResult.furthestAssist, (int) ballFly);
 					matchGenerator.userHasAssited();
-					updateScoreAfterUsers(6, true);
+					updateScoreAfterUsers(Match.SCORE_FOR_GOAL, true);
 					break;
 				case kStateBehind:
 					matchGenerator.userHasScored(false);
@@ -1019,8 +1019,8 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 		awayMainScoreView.setText(Integer.toString(awayScoreMain));
 		awayBehindScoreView.setText(Integer.toString(awayScoreBehind));
 		
-		int homeTotalScore = (homeScoreMain * 6) + homeScoreBehind;
-		int awayTotalScore = (awayScoreMain * 6) + awayScoreBehind;
+		int homeTotalScore = (homeScoreMain * Match.SCORE_FOR_GOAL) + homeScoreBehind;
+		int awayTotalScore = (awayScoreMain * Match.SCORE_FOR_GOAL) + awayScoreBehind;
 		homeTotalScoreView.setText(Integer.toString(homeTotalScore));
 		awayTotalScoreView.setText(Integer.toString(awayTotalScore));
 		
@@ -1033,14 +1033,14 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 	 */
 	private void updateScoreAfterUsers(int score, boolean isAssist) {
 		
-		if (score == 6) {
+		if (score == Match.SCORE_FOR_GOAL) {
 			if (isAssist) {
 				playerResult.userAssist++;
 			} else {
 				playerResult.userGoals++;
 				// Achievements are granted by id: one for a goal when currentQuarter is 4 and the
 				// time count has reached 18, one for any goal in a State of Origin league.
-				if (currentQuarter == 4 && lastTime >= 18) {
+				if (currentQuarter == NUM_QUARTER && lastTime >= 18) {
 					Achievement.addAchievementToUser(61);
 				}
 				if (League.findLeagueByID(match.getLeagueID()).isStateOfOrigin()) {
