@@ -299,18 +299,18 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 			matchGenerator.startQuarter(currentQuarter);
 
 			if (!matchGenerator.isUserOn()) {
-				SubstituteMode substitudeMode = HeuristicEngine.getInstance()
+				SubstituteMode substituteMode = HeuristicEngine.getInstance()
 						.getSubstitudeMode(user);
 				// An injury always overrides the heuristic and keeps the user off.
 				if (user.getInjuredWeek() > 0) {
-					substitudeMode = SubstituteMode.STAY_HOME;
+					substituteMode = SubstituteMode.STAY_HOME;
 				}
 
 				// A substitute comes on only once, when the third quarter starts (index 2 before
 				// the increment), if not staying home, with energy left and not already swapped;
 				// coming on costs 5 boss relationship.
 				if (!matchGenerator.isStayAtHome()
-						&& substitudeMode == SubstituteMode.SUBSTITUTE
+						&& substituteMode == SubstituteMode.SUBSTITUTE
 						&& user.getEnergy() != 0 && currentQuarter == 2
 						&& !matchGenerator.isUserChanged()) {
 					matchGenerator.setIsUserOn(true);
@@ -639,11 +639,11 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 				}
 
 				if (childView != null) {
-					int correctTimeToScroll = (childView.getHeight() + eventLv
+					int contentHeight = (childView.getHeight() + eventLv
 							.getDividerHeight()) * eventLv.getCount();
 
-					if (correctTimeToScroll > eventLv.getHeight()) {
-						eventLv.smoothScrollToPosition(correctTimeToScroll
+					if (contentHeight > eventLv.getHeight()) {
+						eventLv.smoothScrollToPosition(contentHeight
 								- eventLv.getHeight());
 					}
 				}
@@ -839,7 +839,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 				+ String.format("%.2f", activeUserSpeed);
 		
 		intent.putExtra("EXTRA_WEATHER", weatherState);
-		intent.putExtra("EXTRA_BALL_DROP_SPEED", SeasonLogic.ballDropSpeed(League.findLeagueByID(Long.valueOf(match.getLeagueID()))));
+		intent.putExtra("EXTRA_BALL_DROP_SPEED", SeasonLogic.ballDropSpeed(League.findLeagueByID(match.getLeagueID())));
 		intent.putExtra("EXTRA_TEAM_SPEED", normalSpeed);
 		
 		//Generate touch outcome
