@@ -139,7 +139,7 @@ public class MatchListActivity extends Activity {
         // The intent must carry at least one extra, or getExtras() gives no bundle to read. The
         // self-relaunch from the play button always adds EXTRA_MODE.
         Bundle bundle = getIntent().getExtras();
-        matchResult = (MatchResult) (bundle.getParcelable(MATCH_RESULT_PARAMETER));
+        matchResult = bundle.getParcelable(MATCH_RESULT_PARAMETER);
 
         String headerUserTxt = user.getFullName();
         ViewUtils.setupUpperBar(this, headerUserTxt);
@@ -356,7 +356,7 @@ public class MatchListActivity extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView v;
                 if (convertView == null) {
-                    v = (TextView) new TextView(getContext());
+                    v = new TextView(getContext());
                 } else {
                     v = (TextView) convertView;
                 }
@@ -628,12 +628,12 @@ public class MatchListActivity extends Activity {
         achievementItems = new ArrayList<>();
 
         ArrayList<String[]> achievements = Achievement.getAchievementCsvItems(this);
-        for (String[] achivementAttrs : achievements) {
+        for (String[] achievementAttrs : achievements) {
             try {
-                int achievementId = Integer.parseInt(achivementAttrs[0]);
-                achievementItems.add(new AchievementItem(achivementAttrs[1], achivementAttrs[2], Achievement.hasAchievement(user.getId(), achievementId)));
+                int achievementId = Integer.parseInt(achievementAttrs[0]);
+                achievementItems.add(new AchievementItem(achievementAttrs[1], achievementAttrs[2], Achievement.hasAchievement(user.getId(), achievementId)));
             } catch (NumberFormatException e) {
-                AchievementItem headerItem = new AchievementItem(achivementAttrs[1], achivementAttrs[2], false);
+                AchievementItem headerItem = new AchievementItem(achievementAttrs[1], achievementAttrs[2], false);
                 headerItem.isHeader = true;
                 achievementItems.add(headerItem);
             }
