@@ -52,8 +52,8 @@ public class WeeklyWrapUpActivity extends Activity {
 		user = ((ZappaApplication) getApplication()).getUser_2();
 		
 		Bundle data = getIntent().getExtras();
-		matchResult = (MatchResult) data.getParcelable(MATCH_RESULT_PARAMETER);
-		playerResult = (PlayerResult) data.getParcelable(PLAYER_RESULT_PARAMETER);
+		matchResult = data.getParcelable(MATCH_RESULT_PARAMETER);
+		playerResult = data.getParcelable(PLAYER_RESULT_PARAMETER);
 		
 		ViewUtils.setupUpperBar(this);
 		
@@ -228,7 +228,7 @@ public class WeeklyWrapUpActivity extends Activity {
 			@Override
 			public void run() {
 				DaoSession daoSession = UtilSQLHelper.getDaoSession();
-				UserDao userTable = daoSession.getUserDao();
+				UserDao userDao = daoSession.getUserDao();
 				
 				// Each share is a percent of max energy, with integer division per term, so 15% of
 				// 90 gives 13. The sum is then clamped to 0..max energy.
@@ -240,7 +240,7 @@ public class WeeklyWrapUpActivity extends Activity {
 				user.setEnergy(newEnergyValue);
 				// Energy is written here, before Continue. Cash is written later, in the click
 				// handler.
-				userTable.insertOrReplace(user);
+				userDao.insertOrReplace(user);
 				energyProgress.changeProgressTo(user.getEnergyPercentage());
 				
 				Handler handler = new Handler();
