@@ -271,8 +271,8 @@ public class AfterMatchActivity extends Activity {
         // update boss, team and fans
         int addBoss = playerResult.calculateBossRate();
         int addTeam = playerResult.calculateTeamRate();
-        boolean isRegionGame = isUserWin();
-        int addFan = playerResult.calculateFanRate(isRegionGame);
+        boolean isUserWin = isUserWin();
+        int addFan = playerResult.calculateFanRate(isUserWin);
 
         //update fighting:
         //Fight with ball gives boss 3 points, team -3. Fight without ball gives both -3 points.
