@@ -61,7 +61,6 @@ import com.privotra.prodigy3.view.casino.CasinoActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -273,7 +272,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
      */
     private void goIntoMiddleAFL() {
         user.goIntoMiddleAFL(MainActivity.this, user.getTeam().getName());
-        ArrayList<String> aflStartedText = (ArrayList<String>) PlistUtils.loadMapOfArrays("news.plist").get("AFL Started");
+        ArrayList<String> aflStartedText = PlistUtils.loadMapOfArrays("news.plist").get("AFL Started");
         String infoDesc = aflStartedText.get(new Random().nextInt(aflStartedText.size()));
         infoDesc = infoDesc.replace("{User}", user.getFirstName());
         infoDesc = infoDesc.replace("{Team}", user.getTeam().getName());
@@ -538,7 +537,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
 
         currentHelpTextIndex = 0;
         helpTexts.clear();
-        helpTexts.addAll((Collection<String>) PlistUtils.getHelpTexts().get(PLIST_HELPS[viewPager.getCurrentItem()]));
+        helpTexts.addAll(PlistUtils.getHelpTexts().get(PLIST_HELPS[viewPager.getCurrentItem()]));
 
         ArrayList<View> needHelpViews = allNeedHelpViews.get(PLIST_HELPS[viewPager.getCurrentItem()]);
 
@@ -692,8 +691,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 startActivityForResult(intent, 101);
             } else if (currentSponsorLevel > user.getSponsorLevel()) {
                 String sponsorName = sponsorArray.get(currentSponsorLevel - 1)[0];
-                String loseText = sponsorName;
-                intent.putExtra("EXTRA_CONTENT", loseText);
+                intent.putExtra("EXTRA_CONTENT", sponsorName);
                 startActivityForResult(intent, 101);
             }
         }
@@ -1104,7 +1102,6 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            MainActivity parent = (MainActivity) getActivity();
             // Positions outside the five known pages return no view.
             return (num == INDEX_PROSHOP) ? createProShopView(inflater, container, savedInstanceState)
                     : (num == INDEX_LEAGUE) ? createLeagueView(inflater, container, savedInstanceState)
