@@ -243,8 +243,8 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             // appended total is never counted. Example: sponsor level 2 gives total = row0[1] +
             // row1[1].
             for (int i = 0; i < user.getSponsorLevel() && i < numberOfSponsors; i++) {
-                String[] sponsorTemp = sponsorArray.get(i);
-                totalSponsor += Integer.parseInt(sponsorTemp[1]);
+                String[] sponsorRow = sponsorArray.get(i);
+                totalSponsor += Integer.parseInt(sponsorRow[1]);
             }
             sponsorArray.add(new String[]{"Total", totalSponsor + ""});
         } catch (IOException e) {
@@ -675,9 +675,9 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             // count, so the lookup never lands on the appended "Total" row. sponsorResource has 10
             // entries, so the new level must stay at 10 or below.
             if ((currentSponsorLevel < user.getSponsorLevel()) && (currentSponsorLevel < totalSponsors)) {
-                String[] temSponsorArray = sponsorArray.get(user.getSponsorLevel() - 1);
-                String sponsorName = temSponsorArray[0];
-                int sponsorValue = Integer.parseInt(temSponsorArray[1]);
+                String[] sponsorRow = sponsorArray.get(user.getSponsorLevel() - 1);
+                String sponsorName = sponsorRow[0];
+                int sponsorValue = Integer.parseInt(sponsorRow[1]);
                 String congratMessage = String.format(getResources().getString(R.string.congrat_sponsor), sponsorName, sponsorValue);
                 intent.putExtra("EXTRA_CONTENT", congratMessage);
 
@@ -958,10 +958,10 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 // because the comparison is strict.
                 case BootTrialDecision:
                     if (resultCode == RESULT_CANCELED) break;
-                    List<InAppItem> inAppItems2 =
+                    List<InAppItem> bootItems =
                             InAppItem.inAppItemForFile(this, "boots.csv", true, false, user);
                     InAppItem lowestPriceBoot = null;
-                    for (InAppItem inAppItem : inAppItems2) {
+                    for (InAppItem inAppItem : bootItems) {
                         if (inAppItem.getProductIdentifier().isEmpty()) {
                             // free purchase
                             if (lowestPriceBoot == null) {
@@ -1315,8 +1315,8 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             View v = inflater.inflate(R.layout.page_skills, container, false);
             LabelView purchaseBtn = (LabelView) v.findViewById(R.id.btn_buy_sport_pro);
             final MainActivity activity = (MainActivity) getActivity();
-            ProgressView pv;
-            pv = activity.setupProgressRow(v, R.id.pace, "Pace", user.getSkillPercentage("Pace"),
+            ProgressView pacePV;
+            pacePV = activity.setupProgressRow(v, R.id.pace, "Pace", user.getSkillPercentage("Pace"),
                     R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1325,28 +1325,28 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             activity.toSkillTraining(0);
                         }
                     });
-            ProgressView pv1 = activity.setupProgressRow(v, R.id.power, "Power",
+            ProgressView powerPV = activity.setupProgressRow(v, R.id.power, "Power",
                     user.getSkillPercentage("Power"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             activity.toSkillTraining(1);
                         }
                     });
-            ProgressView pv2 = activity.setupProgressRow(v, R.id.skill, "Skill",
+            ProgressView skillPV = activity.setupProgressRow(v, R.id.skill, "Skill",
                     user.getSkillPercentage("Skill"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             activity.toSkillTraining(2);
                         }
                     });
-            ProgressView pv3 = activity.setupProgressRow(v, R.id.vision, "Vision",
+            ProgressView visionPV = activity.setupProgressRow(v, R.id.vision, "Vision",
                     user.getSkillPercentage("Vision"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             activity.toSkillTraining(3);
                         }
                     });
-            ProgressView pv4 = activity.setupProgressRow(v, R.id.fitness, "Fitness",
+            ProgressView fitnessPV = activity.setupProgressRow(v, R.id.fitness, "Fitness",
                     user.getSkillPercentage("Fitness"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1359,7 +1359,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                     ViewUtils.toShopView(activity, INDEX_PROSHOP);
                 }
             });
-            activity.setupHelp(INDEX_SKILL, pv, pv1, pv2, pv3, pv4);
+            activity.setupHelp(INDEX_SKILL, pacePV, powerPV, skillPV, visionPV, fitnessPV);
             return v;
         }
 
@@ -1559,27 +1559,27 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
          */
         private void updateSubstituteLabel() {
             final MainActivity activity = (MainActivity) getActivity();
-            HeuristicEngine.SubstituteMode bossSubstitude =
+            HeuristicEngine.SubstituteMode bossSubstitute =
                     HeuristicEngine.getInstance().isSubstitudeBoss(user);
-            HeuristicEngine.SubstituteMode energySubstitude =
+            HeuristicEngine.SubstituteMode energySubstitute =
                     HeuristicEngine.getInstance().isSubstitudeEnergy(user);
-            HeuristicEngine.SubstituteMode finalSubstitude =
-                    HeuristicEngine.getInstance().combineSubstitude(bossSubstitude, energySubstitude);
-            if (finalSubstitude == HeuristicEngine.SubstituteMode.STAY_HOME) {
+            HeuristicEngine.SubstituteMode finalSubstitute =
+                    HeuristicEngine.getInstance().combineSubstitude(bossSubstitute, energySubstitute);
+            if (finalSubstitute == HeuristicEngine.SubstituteMode.STAY_HOME) {
                 ViewUtils.makeRoundCorner(activity, substituteLbl, Color.RED);
-                if (bossSubstitude == HeuristicEngine.SubstituteMode.STAY_HOME) {
+                if (bossSubstitute == HeuristicEngine.SubstituteMode.STAY_HOME) {
                     substituteLbl.setText("Stay Home. Boss is disappointed");
                 } else {
-                    if (energySubstitude == HeuristicEngine.SubstituteMode.STAY_HOME) {
+                    if (energySubstitute == HeuristicEngine.SubstituteMode.STAY_HOME) {
                         substituteLbl.setText("Stay Home. Exhausted");
                     }
                 }
-            } else if (finalSubstitude == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
+            } else if (finalSubstitute == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
                 ViewUtils.makeRoundCorner(activity, substituteLbl, Color.parseColor("#FFA500"));
-                if (bossSubstitude == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
+                if (bossSubstitute == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
                     substituteLbl.setText("Substitute. Boss is not impressed");
                 } else {
-                    if (energySubstitude == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
+                    if (energySubstitute == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
                         substituteLbl.setText("Substitute. Tired");
                     }
                 }
@@ -1600,15 +1600,15 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             vflLbl.setText(League.findLeagueByID(user.getTeam().getLeagueID()).getName());
             teamLbl.setText(user.getTeam().getName());
             List<String> stateList = new ArrayList<>(PlistUtils.loadStates());
-            List<Integer> stateShortNameList = Arrays.asList(R.drawable.shirt_act, R.drawable.shirt_new_south_wales,
+            List<Integer> stateShirtList = Arrays.asList(R.drawable.shirt_act, R.drawable.shirt_new_south_wales,
                     R.drawable.shirt_northern_territory, R.drawable.shirt_queensland,
                     R.drawable.shirt_south_australia, R.drawable.shirt_tasmania,
                     R.drawable.shirt_victoria, R.drawable.shirt_western_australia);
 
             // The state's position in the states plist picks the shirt, so the shirt list must
             // stay in the same order. A state missing from the list gives -1, and get(-1) throws.
-            int userState = stateList.indexOf(user.getState());
-            int shirtID = stateShortNameList.get(userState);
+            int userStateIndex = stateList.indexOf(user.getState());
+            int shirtID = stateShirtList.get(userStateIndex);
             pageTitleLbl.setImage(shirtID);
             League nextMatchLeague = SeasonLogic.nextMatchLeague(user);
             // Representative matches look up the opponent by state for State of Origin and by
