@@ -710,7 +710,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 (eventInfo.decisionAction == DecisionAction.ReviewDecision)) {
             Intent intent = new Intent(this, YesNoActivity.class);
             intent.putExtra("EXTRA_CONTENT", eventInfo.text);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
         } else if (eventInfo.decisionAction == DecisionAction.RelationshipDecision) {
             this.eventInfo = eventInfo;
             Intent intent = new Intent(this, YesNoActivity.class);
@@ -723,7 +723,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                     user.getRelationship(eventInfo.relationshipIncreaseName));
             intent.putExtra("EXTRA_ENERGY_COST", eventInfo.energyDecrease);
 
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
 
         } else if (eventInfo.decisionAction == DecisionAction.NoDecision) {
             Intent intent = new Intent(this, InfoActivity.class);
@@ -809,7 +809,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         intent.putExtra("EXTRA_CONTENT", getResources().getString(R.string.girlfriend_attraction));
         intent.putExtra("EXTRA_IMAGE_LOGO", girlAvatarID);
         decisionAction = DecisionAction.GirlfriendDecision;
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
     }
 
     /**
@@ -905,7 +905,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                     sponsorButtonPressed(null);
                 }
             }, 1000);
-        } else if (requestCode == 100) {
+        } else if (requestCode == YesNoActivity.REQUEST_CONFIRM) {
             // decisionAction is set by the flow that started the request-100 activity. eventInfo
             // is only stored for RelationshipDecision, so only that case may read it.
             switch (decisionAction) {
@@ -913,13 +913,13 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                     // Result 1 means accept: energy is spent, one relationship rises and another
                     // falls. Result 0 means decline and takes the offered points away. 0 is also
                     // the platform's RESULT_CANCELED, so backing out counts as declining.
-                    if (resultCode == 1) {
+                    if (resultCode == YesNoActivity.RESULT_AGREE) {
                         user.setEnergy(user.getEnergy() - eventInfo.energyDecrease);
                         user.improveRelationship(eventInfo.relationshipIncreaseName,
                                 eventInfo.relationshipIncreasePoint);
                         user.improveRelationship(eventInfo.relationshipDecreaseName,
                                 -1 * eventInfo.relationshipDecreasePoint);
-                    } else if (resultCode == 0) {
+                    } else if (resultCode == YesNoActivity.RESULT_DECLINE) {
                         user.improveRelationship(eventInfo.relationshipIncreaseName,
                                 -1 * eventInfo.relationshipIncreasePoint);
                     }
@@ -1135,7 +1135,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             purchaseBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, 2);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_ITEMS);
                 }
             });
             activity.setupHelp(INDEX_PROSHOP, sportPV, bootPV, managerPV, physioPV, licensePV);
@@ -1158,7 +1158,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             bootImgResId, bootText, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 1);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_BOOTS);
                                 }
                             });
                 } else {
@@ -1166,7 +1166,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             "X", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 1);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_BOOTS);
                                 }
                             });
                 }
@@ -1187,7 +1187,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             agentText, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 5);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_COINS);
                                 }
                             });
                 } else {
@@ -1195,7 +1195,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             0, "X", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 5);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_COINS);
                                 }
                             });
                 }
@@ -1204,7 +1204,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                         R.drawable.nrg2, "0", new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ViewUtils.toShopView(activity, INDEX_PROSHOP);
+                                ViewUtils.toShopView(activity, ShopActivity.TYPE_NRG);
                             }
                         });
 
@@ -1222,7 +1222,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             trainerLevelImageResourceID, trainerText, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 5);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_COINS);
                                 }
                             });
                 } else {
@@ -1230,7 +1230,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             0, "X", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 5);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_COINS);
                                 }
                             });
                 }
@@ -1276,35 +1276,35 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             fixtureBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(2);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_FIXTURE);
                 }
             });
 
             ladderBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(5);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_LADDER);
                 }
             });
 
             mvpBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(3);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_MVP);
                 }
             });
 
             goalkickingBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(4);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_GOAL_KICKING);
                 }
             });
 
             statsBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(1);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_STATS);
                 }
             });
             activity.setupHelp(INDEX_LEAGUE, fixtureBtn, ladderBtn, mvpBtn, goalkickingBtn, statsBtn);
@@ -1322,41 +1322,41 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                         public void onClick(View v) {
                             // Skill indexes passed on: 0 Pace, 1 Power, 2 Skill, 3 Vision, 4
                             // Fitness.
-                            activity.toSkillTraining(0);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_PACE);
                         }
                     });
             ProgressView powerPV = activity.setupProgressRow(v, R.id.power, "Power",
                     user.getSkillPercentage("Power"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.toSkillTraining(1);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_POWER);
                         }
                     });
             ProgressView skillPV = activity.setupProgressRow(v, R.id.skill, "Skill",
                     user.getSkillPercentage("Skill"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.toSkillTraining(2);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_SKILL);
                         }
                     });
             ProgressView visionPV = activity.setupProgressRow(v, R.id.vision, "Vision",
                     user.getSkillPercentage("Vision"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.toSkillTraining(3);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_VISION);
                         }
                     });
             ProgressView fitnessPV = activity.setupProgressRow(v, R.id.fitness, "Fitness",
                     user.getSkillPercentage("Fitness"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.toSkillTraining(4);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_FITNESS);
                         }
                     });
             purchaseBtn.becomeButton(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, INDEX_PROSHOP);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_NRG);
                 }
             });
             activity.setupHelp(INDEX_SKILL, pacePV, powerPV, skillPV, visionPV, fitnessPV);
@@ -1503,7 +1503,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             awardBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(6);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_ACHIEVEMENT);
                 }
             });
 
@@ -1518,7 +1518,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             lifestyleBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, 4);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_PROPERTIES);
                 }
             });
             activity.setupHelp(INDEX_RELATIONSHIP, coachPV, teamPV, fansPV, girlfriendPV, sponsorsPV);
@@ -1649,13 +1649,13 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             activity.setupWhiteImageTextButton(buyNrgBtn, "SportzPro", R.drawable.nrg, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, INDEX_PROSHOP);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_NRG);
                 }
             });
             activity.setupWhiteImageTextButton(bootBtn, "Boots", R.drawable.boots_7, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, 1);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_BOOTS);
                 }
             });
             // Called on every resume, so the help views are registered again each time the page
@@ -1793,14 +1793,14 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 R.drawable.cross, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewUtils.toShopView(MainActivity.this, 5);
+                        ViewUtils.toShopView(MainActivity.this, ShopActivity.TYPE_COINS);
                     }
                 });
         setupProgressRow(v, R.id.physio, "Physio", 0, R.drawable.trainer,
                 R.drawable.cross, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewUtils.toShopView(MainActivity.this, 5);
+                        ViewUtils.toShopView(MainActivity.this, ShopActivity.TYPE_COINS);
                     }
                 });
         LabelView btnHome = (LabelView) v.findViewById(R.id.btn_home);
