@@ -207,7 +207,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 			public void onClick(View v) {
 				Intent intent = new Intent(MatchActivity.this,
 						ShopActivity.class);
-				intent.putExtra("EXTRA_SHOP_TYPE", 0);
+				intent.putExtra("EXTRA_SHOP_TYPE", ShopActivity.TYPE_NRG);
 				startActivity(intent);
 			}
 

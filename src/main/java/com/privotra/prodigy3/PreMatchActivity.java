@@ -98,7 +98,7 @@ public class PreMatchActivity extends Activity {
 			
 			@Override
 			public void onClick(View view) {
-				ViewUtils.toShopView(PreMatchActivity.this, 0);
+				ViewUtils.toShopView(PreMatchActivity.this, ShopActivity.TYPE_NRG);
 			}
 		});
 	}

@@ -96,7 +96,7 @@ public class SkillTrainingActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SkillTrainingActivity.this, ShopActivity.class);
-				intent.putExtra("EXTRA_SHOP_TYPE", 0);
+				intent.putExtra("EXTRA_SHOP_TYPE", ShopActivity.TYPE_NRG);
 				startActivity(intent);
 			}
 		});
@@ -145,7 +145,7 @@ public class SkillTrainingActivity extends Activity {
 			}
 			
 			// A status of 0 gives 3 stars, 1 gives 2, 3 gives 0.
-			int finishStar = 3-gameStatus;
+			int finishStar = MAX_STARS_PER_LEVEL-gameStatus;
 			finishSkillLevel(selectedIndex, finishStar);
 		}
 	}
@@ -179,7 +179,7 @@ public class SkillTrainingActivity extends Activity {
 					Intent intent = new Intent();
 					intent.putExtra(EXTRA_FINISH_STAR, finishStar);
 					setResult(Activity.RESULT_FIRST_USER, intent);
-					finishActivity(100);
+					finishActivity(REQUEST_CONFIRM);
 					finish();
 				}
 			};
