@@ -1266,7 +1266,7 @@ public class User {
 	public int recoveryFromProperties() {
 		int totalRecovery = 0;
 		
-		List<LifeStyleItem> properties = getAllProperites();
+		List<LifeStyleItem> properties = getAllProperties();
 
 		for (LifeStyleItem property : properties) {
 			totalRecovery += property.getRecovery();
@@ -1275,7 +1275,7 @@ public class User {
 		return ModelUtils.boundValue(totalRecovery, 0, 40);
 	}
 
-	public List<LifeStyleItem> getAllProperites() {
+	public List<LifeStyleItem> getAllProperties() {
 		List<LifeStyleItem> allPropertyItem = new ArrayList<LifeStyleItem>();
 
 		List<UserLifeStyleItem> allUserLifeStyleItems = UserLifeStyleItem.allLifeStyleItems(this);
@@ -1289,7 +1289,7 @@ public class User {
 		return allPropertyItem;
 	}
 
-	public void udpateAfterMatch() {
+	public void updateAfterMatch() {
 		if (this.getBoot() != null) {
 			// One match less on the boot, saved to its own row (saveUser writes only the user row).
 			this.getBoot().setMatches(this.getBoot().getMatches() - 1);

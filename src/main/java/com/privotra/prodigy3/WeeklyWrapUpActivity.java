@@ -72,7 +72,7 @@ public class WeeklyWrapUpActivity extends Activity {
 				Log.i("DEVLOG", "FREAKING UPDATED");
 				User user = ((ZappaApplication) getApplication()).getUser_2();
 				user.setProdigyAccount(user.getProdigyAccount() + totalCash);
-				user.udpateAfterMatch();
+				user.updateAfterMatch();
 				user.update();
 				
 				Intent intent = new Intent(WeeklyWrapUpActivity.this, MatchListActivity.class);
@@ -201,7 +201,7 @@ public class WeeklyWrapUpActivity extends Activity {
 		 * Attending the rehab center adds 15% recovery
 		 * and counts as one more property
 		 */
-		int numProperties = user.getAllProperites().size();
+		int numProperties = user.getAllProperties().size();
 		int propertyRecoveryPercent = user.recoveryFromProperties();
 		boolean isHavingRehabCenter = user.getAttendRehabCenter();
 		if (isHavingRehabCenter) {
