@@ -61,7 +61,6 @@ import com.privotra.prodigy3.view.casino.CasinoActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -244,8 +243,8 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             // appended total is never counted. Example: sponsor level 2 gives total = row0[1] +
             // row1[1].
             for (int i = 0; i < user.getSponsorLevel() && i < numberOfSponsors; i++) {
-                String[] sponsorTemp = sponsorArray.get(i);
-                totalSponsor += Integer.parseInt(sponsorTemp[1]);
+                String[] sponsorRow = sponsorArray.get(i);
+                totalSponsor += Integer.parseInt(sponsorRow[1]);
             }
             sponsorArray.add(new String[]{"Total", totalSponsor + ""});
         } catch (IOException e) {
@@ -273,7 +272,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
      */
     private void goIntoMiddleAFL() {
         user.goIntoMiddleAFL(MainActivity.this, user.getTeam().getName());
-        ArrayList<String> aflStartedText = (ArrayList<String>) PlistUtils.loadMapOfArrays("news.plist").get("AFL Started");
+        ArrayList<String> aflStartedText = PlistUtils.loadMapOfArrays("news.plist").get("AFL Started");
         String infoDesc = aflStartedText.get(new Random().nextInt(aflStartedText.size()));
         infoDesc = infoDesc.replace("{User}", user.getFirstName());
         infoDesc = infoDesc.replace("{Team}", user.getTeam().getName());
@@ -538,7 +537,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
 
         currentHelpTextIndex = 0;
         helpTexts.clear();
-        helpTexts.addAll((Collection<String>) PlistUtils.getHelpTexts().get(PLIST_HELPS[viewPager.getCurrentItem()]));
+        helpTexts.addAll(PlistUtils.getHelpTexts().get(PLIST_HELPS[viewPager.getCurrentItem()]));
 
         ArrayList<View> needHelpViews = allNeedHelpViews.get(PLIST_HELPS[viewPager.getCurrentItem()]);
 
@@ -676,9 +675,9 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             // count, so the lookup never lands on the appended "Total" row. sponsorResource has 10
             // entries, so the new level must stay at 10 or below.
             if ((currentSponsorLevel < user.getSponsorLevel()) && (currentSponsorLevel < totalSponsors)) {
-                String[] temSponsorArray = sponsorArray.get(user.getSponsorLevel() - 1);
-                String sponsorName = temSponsorArray[0];
-                int sponsorValue = Integer.parseInt(temSponsorArray[1]);
+                String[] sponsorRow = sponsorArray.get(user.getSponsorLevel() - 1);
+                String sponsorName = sponsorRow[0];
+                int sponsorValue = Integer.parseInt(sponsorRow[1]);
                 String congratMessage = String.format(getResources().getString(R.string.congrat_sponsor), sponsorName, sponsorValue);
                 intent.putExtra("EXTRA_CONTENT", congratMessage);
 
@@ -692,8 +691,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 startActivityForResult(intent, 101);
             } else if (currentSponsorLevel > user.getSponsorLevel()) {
                 String sponsorName = sponsorArray.get(currentSponsorLevel - 1)[0];
-                String loseText = sponsorName;
-                intent.putExtra("EXTRA_CONTENT", loseText);
+                intent.putExtra("EXTRA_CONTENT", sponsorName);
                 startActivityForResult(intent, 101);
             }
         }
@@ -712,7 +710,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 (eventInfo.decisionAction == DecisionAction.ReviewDecision)) {
             Intent intent = new Intent(this, YesNoActivity.class);
             intent.putExtra("EXTRA_CONTENT", eventInfo.text);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
         } else if (eventInfo.decisionAction == DecisionAction.RelationshipDecision) {
             this.eventInfo = eventInfo;
             Intent intent = new Intent(this, YesNoActivity.class);
@@ -725,7 +723,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                     user.getRelationship(eventInfo.relationshipIncreaseName));
             intent.putExtra("EXTRA_ENERGY_COST", eventInfo.energyDecrease);
 
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
 
         } else if (eventInfo.decisionAction == DecisionAction.NoDecision) {
             Intent intent = new Intent(this, InfoActivity.class);
@@ -811,7 +809,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         intent.putExtra("EXTRA_CONTENT", getResources().getString(R.string.girlfriend_attraction));
         intent.putExtra("EXTRA_IMAGE_LOGO", girlAvatarID);
         decisionAction = DecisionAction.GirlfriendDecision;
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, YesNoActivity.REQUEST_CONFIRM);
     }
 
     /**
@@ -907,7 +905,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                     sponsorButtonPressed(null);
                 }
             }, 1000);
-        } else if (requestCode == 100) {
+        } else if (requestCode == YesNoActivity.REQUEST_CONFIRM) {
             // decisionAction is set by the flow that started the request-100 activity. eventInfo
             // is only stored for RelationshipDecision, so only that case may read it.
             switch (decisionAction) {
@@ -915,13 +913,13 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                     // Result 1 means accept: energy is spent, one relationship rises and another
                     // falls. Result 0 means decline and takes the offered points away. 0 is also
                     // the platform's RESULT_CANCELED, so backing out counts as declining.
-                    if (resultCode == 1) {
+                    if (resultCode == YesNoActivity.RESULT_AGREE) {
                         user.setEnergy(user.getEnergy() - eventInfo.energyDecrease);
                         user.improveRelationship(eventInfo.relationshipIncreaseName,
                                 eventInfo.relationshipIncreasePoint);
                         user.improveRelationship(eventInfo.relationshipDecreaseName,
                                 -1 * eventInfo.relationshipDecreasePoint);
-                    } else if (resultCode == 0) {
+                    } else if (resultCode == YesNoActivity.RESULT_DECLINE) {
                         user.improveRelationship(eventInfo.relationshipIncreaseName,
                                 -1 * eventInfo.relationshipIncreasePoint);
                     }
@@ -960,10 +958,10 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 // because the comparison is strict.
                 case BootTrialDecision:
                     if (resultCode == RESULT_CANCELED) break;
-                    List<InAppItem> inAppItems2 =
+                    List<InAppItem> bootItems =
                             InAppItem.inAppItemForFile(this, "boots.csv", true, false, user);
                     InAppItem lowestPriceBoot = null;
-                    for (InAppItem inAppItem : inAppItems2) {
+                    for (InAppItem inAppItem : bootItems) {
                         if (inAppItem.getProductIdentifier().isEmpty()) {
                             // free purchase
                             if (lowestPriceBoot == null) {
@@ -1104,7 +1102,6 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            MainActivity parent = (MainActivity) getActivity();
             // Positions outside the five known pages return no view.
             return (num == INDEX_PROSHOP) ? createProShopView(inflater, container, savedInstanceState)
                     : (num == INDEX_LEAGUE) ? createLeagueView(inflater, container, savedInstanceState)
@@ -1138,7 +1135,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             purchaseBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, 2);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_ITEMS);
                 }
             });
             activity.setupHelp(INDEX_PROSHOP, sportPV, bootPV, managerPV, physioPV, licensePV);
@@ -1161,7 +1158,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             bootImgResId, bootText, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 1);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_BOOTS);
                                 }
                             });
                 } else {
@@ -1169,7 +1166,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             "X", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 1);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_BOOTS);
                                 }
                             });
                 }
@@ -1190,7 +1187,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             agentText, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 5);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_COINS);
                                 }
                             });
                 } else {
@@ -1198,7 +1195,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             0, "X", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 5);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_COINS);
                                 }
                             });
                 }
@@ -1207,7 +1204,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                         R.drawable.nrg2, "0", new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ViewUtils.toShopView(activity, INDEX_PROSHOP);
+                                ViewUtils.toShopView(activity, ShopActivity.TYPE_NRG);
                             }
                         });
 
@@ -1225,7 +1222,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             trainerLevelImageResourceID, trainerText, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 5);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_COINS);
                                 }
                             });
                 } else {
@@ -1233,7 +1230,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                             0, "X", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ViewUtils.toShopView(activity, 5);
+                                    ViewUtils.toShopView(activity, ShopActivity.TYPE_COINS);
                                 }
                             });
                 }
@@ -1279,35 +1276,35 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             fixtureBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(2);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_FIXTURE);
                 }
             });
 
             ladderBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(5);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_LADDER);
                 }
             });
 
             mvpBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(3);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_MVP);
                 }
             });
 
             goalkickingBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(4);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_GOAL_KICKING);
                 }
             });
 
             statsBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(1);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_STATS);
                 }
             });
             activity.setupHelp(INDEX_LEAGUE, fixtureBtn, ladderBtn, mvpBtn, goalkickingBtn, statsBtn);
@@ -1318,51 +1315,51 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             View v = inflater.inflate(R.layout.page_skills, container, false);
             LabelView purchaseBtn = (LabelView) v.findViewById(R.id.btn_buy_sport_pro);
             final MainActivity activity = (MainActivity) getActivity();
-            ProgressView pv;
-            pv = activity.setupProgressRow(v, R.id.pace, "Pace", user.getSkillPercentage("Pace"),
+            ProgressView pacePV;
+            pacePV = activity.setupProgressRow(v, R.id.pace, "Pace", user.getSkillPercentage("Pace"),
                     R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Skill indexes passed on: 0 Pace, 1 Power, 2 Skill, 3 Vision, 4
                             // Fitness.
-                            activity.toSkillTraining(0);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_PACE);
                         }
                     });
-            ProgressView pv1 = activity.setupProgressRow(v, R.id.power, "Power",
+            ProgressView powerPV = activity.setupProgressRow(v, R.id.power, "Power",
                     user.getSkillPercentage("Power"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.toSkillTraining(1);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_POWER);
                         }
                     });
-            ProgressView pv2 = activity.setupProgressRow(v, R.id.skill, "Skill",
+            ProgressView skillPV = activity.setupProgressRow(v, R.id.skill, "Skill",
                     user.getSkillPercentage("Skill"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.toSkillTraining(2);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_SKILL);
                         }
                     });
-            ProgressView pv3 = activity.setupProgressRow(v, R.id.vision, "Vision",
+            ProgressView visionPV = activity.setupProgressRow(v, R.id.vision, "Vision",
                     user.getSkillPercentage("Vision"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.toSkillTraining(3);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_VISION);
                         }
                     });
-            ProgressView pv4 = activity.setupProgressRow(v, R.id.fitness, "Fitness",
+            ProgressView fitnessPV = activity.setupProgressRow(v, R.id.fitness, "Fitness",
                     user.getSkillPercentage("Fitness"), R.drawable.plus, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.toSkillTraining(4);
+                            activity.toSkillTraining(SkillTrainingActivity.TYPE_FITNESS);
                         }
                     });
             purchaseBtn.becomeButton(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, INDEX_PROSHOP);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_NRG);
                 }
             });
-            activity.setupHelp(INDEX_SKILL, pv, pv1, pv2, pv3, pv4);
+            activity.setupHelp(INDEX_SKILL, pacePV, powerPV, skillPV, visionPV, fitnessPV);
             return v;
         }
 
@@ -1506,7 +1503,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             awardBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.toLeagueActivity(6);
+                    activity.toLeagueActivity(MatchListActivity.TYPE_ACHIEVEMENT);
                 }
             });
 
@@ -1521,7 +1518,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             lifestyleBtn.becomeButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, 4);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_PROPERTIES);
                 }
             });
             activity.setupHelp(INDEX_RELATIONSHIP, coachPV, teamPV, fansPV, girlfriendPV, sponsorsPV);
@@ -1562,27 +1559,27 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
          */
         private void updateSubstituteLabel() {
             final MainActivity activity = (MainActivity) getActivity();
-            HeuristicEngine.SubstituteMode bossSubstitude =
+            HeuristicEngine.SubstituteMode bossSubstitute =
                     HeuristicEngine.getInstance().isSubstitudeBoss(user);
-            HeuristicEngine.SubstituteMode energySubstitude =
+            HeuristicEngine.SubstituteMode energySubstitute =
                     HeuristicEngine.getInstance().isSubstitudeEnergy(user);
-            HeuristicEngine.SubstituteMode finalSubstitude =
-                    HeuristicEngine.getInstance().combineSubstitude(bossSubstitude, energySubstitude);
-            if (finalSubstitude == HeuristicEngine.SubstituteMode.STAY_HOME) {
+            HeuristicEngine.SubstituteMode finalSubstitute =
+                    HeuristicEngine.getInstance().combineSubstitude(bossSubstitute, energySubstitute);
+            if (finalSubstitute == HeuristicEngine.SubstituteMode.STAY_HOME) {
                 ViewUtils.makeRoundCorner(activity, substituteLbl, Color.RED);
-                if (bossSubstitude == HeuristicEngine.SubstituteMode.STAY_HOME) {
+                if (bossSubstitute == HeuristicEngine.SubstituteMode.STAY_HOME) {
                     substituteLbl.setText("Stay Home. Boss is disappointed");
                 } else {
-                    if (energySubstitude == HeuristicEngine.SubstituteMode.STAY_HOME) {
+                    if (energySubstitute == HeuristicEngine.SubstituteMode.STAY_HOME) {
                         substituteLbl.setText("Stay Home. Exhausted");
                     }
                 }
-            } else if (finalSubstitude == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
+            } else if (finalSubstitute == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
                 ViewUtils.makeRoundCorner(activity, substituteLbl, Color.parseColor("#FFA500"));
-                if (bossSubstitude == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
+                if (bossSubstitute == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
                     substituteLbl.setText("Substitute. Boss is not impressed");
                 } else {
-                    if (energySubstitude == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
+                    if (energySubstitute == HeuristicEngine.SubstituteMode.SUBSTITUTE) {
                         substituteLbl.setText("Substitute. Tired");
                     }
                 }
@@ -1603,15 +1600,15 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             vflLbl.setText(League.findLeagueByID(user.getTeam().getLeagueID()).getName());
             teamLbl.setText(user.getTeam().getName());
             List<String> stateList = new ArrayList<>(PlistUtils.loadStates());
-            List<Integer> stateShortNameList = Arrays.asList(R.drawable.shirt_act, R.drawable.shirt_new_south_wales,
+            List<Integer> stateShirtList = Arrays.asList(R.drawable.shirt_act, R.drawable.shirt_new_south_wales,
                     R.drawable.shirt_northern_territory, R.drawable.shirt_queensland,
                     R.drawable.shirt_south_australia, R.drawable.shirt_tasmania,
                     R.drawable.shirt_victoria, R.drawable.shirt_western_australia);
 
             // The state's position in the states plist picks the shirt, so the shirt list must
             // stay in the same order. A state missing from the list gives -1, and get(-1) throws.
-            int userState = stateList.indexOf(user.getState());
-            int shirtID = stateShortNameList.get(userState);
+            int userStateIndex = stateList.indexOf(user.getState());
+            int shirtID = stateShirtList.get(userStateIndex);
             pageTitleLbl.setImage(shirtID);
             League nextMatchLeague = SeasonLogic.nextMatchLeague(user);
             // Representative matches look up the opponent by state for State of Origin and by
@@ -1652,13 +1649,13 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             activity.setupWhiteImageTextButton(buyNrgBtn, "SportzPro", R.drawable.nrg, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, INDEX_PROSHOP);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_NRG);
                 }
             });
             activity.setupWhiteImageTextButton(bootBtn, "Boots", R.drawable.boots_7, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.toShopView(activity, 1);
+                    ViewUtils.toShopView(activity, ShopActivity.TYPE_BOOTS);
                 }
             });
             // Called on every resume, so the help views are registered again each time the page
@@ -1796,14 +1793,14 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                 R.drawable.cross, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewUtils.toShopView(MainActivity.this, 5);
+                        ViewUtils.toShopView(MainActivity.this, ShopActivity.TYPE_COINS);
                     }
                 });
         setupProgressRow(v, R.id.physio, "Physio", 0, R.drawable.trainer,
                 R.drawable.cross, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewUtils.toShopView(MainActivity.this, 5);
+                        ViewUtils.toShopView(MainActivity.this, ShopActivity.TYPE_COINS);
                     }
                 });
         LabelView btnHome = (LabelView) v.findViewById(R.id.btn_home);
