@@ -589,7 +589,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
 
         if (shouldCheck) {
             boolean isInjured;
-            currentSubstitute = HeuristicEngine.getInstance().getSubstitudeMode(user);
+            currentSubstitute = HeuristicEngine.getInstance().getSubstituteMode(user);
             isInjured = (user.getInjuredWeek() > 0);
             switch (currentSubstitute) {
                 case ON_GAME:
@@ -1563,11 +1563,11 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         private void updateSubstituteLabel() {
             final MainActivity activity = (MainActivity) getActivity();
             HeuristicEngine.SubstituteMode bossSubstitude =
-                    HeuristicEngine.getInstance().isSubstitudeBoss(user);
+                    HeuristicEngine.getInstance().isSubstituteBoss(user);
             HeuristicEngine.SubstituteMode energySubstitude =
-                    HeuristicEngine.getInstance().isSubstitudeEnergy(user);
+                    HeuristicEngine.getInstance().isSubstituteEnergy(user);
             HeuristicEngine.SubstituteMode finalSubstitude =
-                    HeuristicEngine.getInstance().combineSubstitude(bossSubstitude, energySubstitude);
+                    HeuristicEngine.getInstance().combineSubstitute(bossSubstitude, energySubstitude);
             if (finalSubstitude == HeuristicEngine.SubstituteMode.STAY_HOME) {
                 ViewUtils.makeRoundCorner(activity, substituteLbl, Color.RED);
                 if (bossSubstitude == HeuristicEngine.SubstituteMode.STAY_HOME) {

@@ -300,7 +300,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 
 			if (!matchGenerator.isUserOn()) {
 				SubstituteMode substitudeMode = HeuristicEngine.getInstance()
-						.getSubstitudeMode(user);
+						.getSubstituteMode(user);
 				// An injury always overrides the heuristic and keeps the user off.
 				if (user.getInjuredWeek() > 0) {
 					substitudeMode = SubstituteMode.STAY_HOME;
@@ -926,7 +926,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 	 */
 	private void checkForSubstitution() {
 		SubstituteMode substituteMode = HeuristicEngine.getInstance()
-				.getSubstitudeMode(user);
+				.getSubstituteMode(user);
 		if (user.getInjuredWeek() > 0) {
 			substituteMode = SubstituteMode.STAY_HOME;
 		}

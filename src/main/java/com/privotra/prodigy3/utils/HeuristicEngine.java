@@ -1152,7 +1152,7 @@ public class HeuristicEngine {
         return goalBonus;
     }
 
-    public int asistBonusByRating(final double user)
+    public int assistBonusByRating(final double user)
     {
         double rating = user > 30.0f ? 30.0f : user;
 
@@ -1165,7 +1165,7 @@ public class HeuristicEngine {
     }
 
     //The boss may or may not choose to substitute
-    public SubstituteMode isSubstitudeBoss(final User user6)
+    public SubstituteMode isSubstituteBoss(final User user6)
     {
         // A relationship of 35 or less keeps the user home, and 36 to 50 means a substitution.
         final int relation = user6.getBossRelationship();
@@ -1185,7 +1185,7 @@ public class HeuristicEngine {
     }
 
     //if the user has low energy, the coach may substitute or stay home
-    public SubstituteMode isSubstitudeEnergy(final User user6)
+    public SubstituteMode isSubstituteEnergy(final User user6)
     {
         // Energy of 25 or less keeps the user home, and 26 to 50 means a substitution.
         final int energy = user6.getEnergy() ;
@@ -1207,7 +1207,7 @@ public class HeuristicEngine {
     }
 
     //The stricter of the two decisions wins
-    public SubstituteMode combineSubstitude(final SubstituteMode boss,  final SubstituteMode energy)
+    public SubstituteMode combineSubstitute(final SubstituteMode boss,  final SubstituteMode energy)
     {
         // STAY_HOME outranks SUBSTITUTE, which outranks ON_GAME.
         SubstituteMode result = SubstituteMode.ON_GAME;
@@ -1227,16 +1227,16 @@ public class HeuristicEngine {
     /**
      * An injury forces STAY_HOME regardless of relationship or energy.
      */
-    public SubstituteMode getSubstitudeMode(final User user6)
+    public SubstituteMode getSubstituteMode(final User user6)
     {
         //Get boss relationship
-        final SubstituteMode decision1 = isSubstitudeBoss(user6);
+        final SubstituteMode decision1 = isSubstituteBoss(user6);
 
         //Get user energy
-        final SubstituteMode decision2 = isSubstitudeEnergy(user6);
+        final SubstituteMode decision2 = isSubstituteEnergy(user6);
 
         //Combine both decisions
-        SubstituteMode decision = combineSubstitude(decision1,  decision2);
+        SubstituteMode decision = combineSubstitute(decision1,  decision2);
 
         //Injured users stay home
         if (user6.getInjuredWeek() > 0)
