@@ -693,7 +693,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 				case kStateAssist:
 					playerResult.furthestAssist = Math.max(
 							playerResult.furthestAssist, (int) ballFly);
-					matchGenerator.userHasAssited();
+					matchGenerator.userHasAssisted();
 					updateScoreAfterUsers(6, true);
 					break;
 				case kStateBehind:

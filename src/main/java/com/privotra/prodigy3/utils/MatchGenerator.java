@@ -679,7 +679,7 @@ public class MatchGenerator{
 		feedbackUserEvent(isSuccess ? kPassSuccess : kPassMiss);
 	}
 
-	public void userHasAssited() {
+	public void userHasAssisted() {
 		feedbackUserEvent(kAssistSuccess);
 	}
 	

@@ -161,7 +161,7 @@ public class SoundUtils {
         playSound(context, R.raw.crowd_boo_short);
     }
 
-    public static void playCrowdChearSound(final Context context) {
+    public static void playCrowdCheerSound(final Context context) {
         int[] soundIDs = {R.raw.crowd_cheer_0, R.raw.crowd_cheer_1, R.raw.crowd_cheer_2};
         Random random = new Random();
         playSound(context, soundIDs[random.nextInt(soundIDs.length)]);
