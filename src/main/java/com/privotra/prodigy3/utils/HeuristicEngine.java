@@ -259,10 +259,10 @@ public class HeuristicEngine {
 
             if (stateOfOriginLeague != null)
             {
-                final UserLeague dsUseStateLeague = ModelCreation.newUserLeague(user,stateOfOriginLeague, null, user.getLastSeason());
-                userLeagueDao.insert(dsUseStateLeague);
+                final UserLeague dsUserStateLeague = ModelCreation.newUserLeague(user,stateOfOriginLeague, null, user.getLastSeason());
+                userLeagueDao.insert(dsUserStateLeague);
 
-                Log.d("Orin", "season number: "+dsUseStateLeague.getSeason().getSeasonNumber());
+                Log.d("Orin", "season number: "+dsUserStateLeague.getSeason().getSeasonNumber());
             }
 
             if (worldCupLeague != null)
@@ -358,7 +358,7 @@ public class HeuristicEngine {
             final int numberOfMatchWeeks1 = 17;
             // Round 1 fills weeks 1 to 17 and round 2 (6 weeks) fills weeks 18 to 23. This is a
             // fresh rotation over the same, already shuffled team list.
-            final int numberofMatchWeeks2 = 23 - numberOfMatchWeeks1;
+            final int numberOfMatchWeeks2 = 23 - numberOfMatchWeeks1;
 
             //Round 1
             final List<List<Match>> matches1 = weekMatchesForTeams(season, league, teams, numberOfMatchWeeks1);
@@ -376,9 +376,9 @@ public class HeuristicEngine {
             }
 
             //Round 2
-            final List<List<Match>> matches2 = weekMatchesForTeams(season, league, teams, numberofMatchWeeks2);
+            final List<List<Match>> matches2 = weekMatchesForTeams(season, league, teams, numberOfMatchWeeks2);
 
-            for (int i=0; i<numberofMatchWeeks2; i++)
+            for (int i=0; i<numberOfMatchWeeks2; i++)
             {
                 final Week week = season.getWeeks().get(i+ numberOfMatchWeeks1);
                 final List<Match> weeklyMatches = matches2.get(i);
@@ -421,11 +421,11 @@ public class HeuristicEngine {
         else if (league.isWorldCup())
         {
             //World Cup
-            final List<Team> difficultyForAllTeams = new ArrayList<Team>(teams);
+            final List<Team> remainingTeams = new ArrayList<Team>(teams);
 
-            final List<Team> allTeamsDifficulty3 = filterTeamsWithDifficulty(difficultyForAllTeams, 3);
-            final List<Team> allTeamsDifficulty2 = filterTeamsWithDifficulty(difficultyForAllTeams, 2);
-            final List<Team> allTeamsDifficulty1 = filterTeamsWithDifficulty(difficultyForAllTeams, 1);
+            final List<Team> allTeamsDifficulty3 = filterTeamsWithDifficulty(remainingTeams, 3);
+            final List<Team> allTeamsDifficulty2 = filterTeamsWithDifficulty(remainingTeams, 2);
+            final List<Team> allTeamsDifficulty1 = filterTeamsWithDifficulty(remainingTeams, 1);
 
             // Each difficulty band must hold at least 4 teams, and League.LEAGUE_TABLE_NAMES may
             // have at most 4 names. Otherwise get(i) throws.
@@ -433,9 +433,9 @@ public class HeuristicEngine {
             final List<Team> middle4Teams = getRandomElementsFromList(allTeamsDifficulty2, 4);
             final List<Team> bottom4Teams = getRandomElementsFromList(allTeamsDifficulty1, 4);
 
-            difficultyForAllTeams.removeAll(top4Teams);
-            difficultyForAllTeams.removeAll(middle4Teams);
-            difficultyForAllTeams.removeAll(bottom4Teams);
+            remainingTeams.removeAll(top4Teams);
+            remainingTeams.removeAll(middle4Teams);
+            remainingTeams.removeAll(bottom4Teams);
 
             final List<String> tableNames = new ArrayList<String>(League.LEAGUE_TABLE_NAMES);
 
@@ -461,21 +461,21 @@ public class HeuristicEngine {
 
                 for (int j=0; j<teamSize; j++)
                 {
-                    final int randomIndex = new Random().nextInt(difficultyForAllTeams.size());
-                    final Team team = difficultyForAllTeams.get(randomIndex);
+                    final int randomIndex = new Random().nextInt(remainingTeams.size());
+                    final Team team = remainingTeams.get(randomIndex);
 
                     teamsForTable.add(team);
 
-                    difficultyForAllTeams.remove(randomIndex);
+                    remainingTeams.remove(randomIndex);
                 }
 
                 //Add table to teams
-                for(final Team table : teamsForTable)
+                for(final Team team : teamsForTable)
                 {
-                    table.setLeagueTableID(leagueTable.getId());
+                    team.setLeagueTableID(leagueTable.getId());
                     // update rather than insert, because these teams were already inserted in
                     // generateSeasonData before this league's data was generated.
-                    teamDao.update(table);
+                    teamDao.update(team);
                 }
 
                 final List<List<Match>> allMatches = weekMatchesForTeams(season, league, teamsForTable, teamsForTable.size()-1);
@@ -783,20 +783,20 @@ public class HeuristicEngine {
     //Randomly select a number of elements
     private List<Team> getRandomElementsFromList(final List list, final int number)
     {
-        final List tempList = new ArrayList();
-        final List newList = new ArrayList(list);
+        final List randomElements = new ArrayList();
+        final List shuffledList = new ArrayList(list);
 
         // A copy is shuffled, so the caller's list keeps its order. Asking for more elements than
         // the list holds throws.
-        Collections.shuffle(newList);
+        Collections.shuffle(shuffledList);
 
         for(int i=0; i< number; i++)
         {
-            final Object object = newList.get(i);
-            tempList.add(object);
+            final Object object = shuffledList.get(i);
+            randomElements.add(object);
         }
 
-        return tempList;
+        return randomElements;
     }
 
     /*
@@ -882,21 +882,21 @@ public class HeuristicEngine {
 
                     //Home and away are decided by the distance of the teams in the original list,
                     //reversed once the week index reaches the number of teams
-                    final int home1Index = originalTeams.indexOf(leagueTeams.get(i));
-                    final int home2Index = originalTeams.indexOf(leagueTeams.get(numberOfTeams - i - 1));
+                    final int firstIndex = originalTeams.indexOf(leagueTeams.get(i));
+                    final int secondIndex = originalTeams.indexOf(leagueTeams.get(numberOfTeams - i - 1));
                     // Home side rule: when the two teams' original indexes are an even distance
                     // apart, the higher index hosts; otherwise the lower index hosts. With
                     // original order [A,B,C,D], A(0)–C(2) is hosted by C and A(0)–B(1) by A. From
                     // week index numberOfTeams onward the choice is reversed.
-                    final boolean oddNumberIsNeeded1 = (Math.abs(home1Index - home2Index) % 2 == 0);
-                    final boolean oddNumberNeeded = k >= numberOfTeams ? !oddNumberIsNeeded1 : oddNumberIsNeeded1;
+                    final boolean isEvenDistance = (Math.abs(firstIndex - secondIndex) % 2 == 0);
+                    final boolean higherIndexHosts = k >= numberOfTeams ? !isEvenDistance : isEvenDistance;
 
-                    final Team home1 = originalTeams.get(Math.min(home1Index, home2Index));
-                    final Team away1 = originalTeams.get(Math.max(home1Index, home2Index));
+                    final Team lowerIndexTeam = originalTeams.get(Math.min(firstIndex, secondIndex));
+                    final Team higherIndexTeam = originalTeams.get(Math.max(firstIndex, secondIndex));
 
 
-                    final Team home = oddNumberNeeded ? away1 : home1;
-                    final Team away = oddNumberNeeded ? home1 : away1;
+                    final Team home = higherIndexHosts ? higherIndexTeam : lowerIndexTeam;
+                    final Team away = higherIndexHosts ? lowerIndexTeam : higherIndexTeam;
 
                     match.setHomeTeam(home);
                     match.setAwayTeam(away);
@@ -956,11 +956,11 @@ public class HeuristicEngine {
         return times;
     }
 
-    public float probabilityForTeam(final Team team1, final Team oppositionTeam, final boolean isHome)
+    public float probabilityForTeam(final Team team, final Team oppositionTeam, final boolean isHome)
     {
         //Get difficulty for user and game
-        final float userDifficulty1 = team1.getDifficulty();
-        final float gameDifficulty1 = oppositionTeam.getDifficulty();
+        final float baseUserDifficulty = team.getDifficulty();
+        final float baseGameDifficulty = oppositionTeam.getDifficulty();
 
         float userDifficulty = 0;
         float gameDifficulty = 0;
@@ -969,13 +969,13 @@ public class HeuristicEngine {
         //Home team is given a small bonus
         if (isHome)
         {
-            userDifficulty = (float)(userDifficulty1 + 0.5);
-            gameDifficulty = (float)(gameDifficulty1 - 0.5);
+            userDifficulty = (float)(baseUserDifficulty + 0.5);
+            gameDifficulty = (float)(baseGameDifficulty - 0.5);
         }
         else
         {
-            userDifficulty = (float)(userDifficulty1 - 0.5);
-            gameDifficulty = (float)(gameDifficulty1 + 0.5);
+            userDifficulty = (float)(baseUserDifficulty - 0.5);
+            gameDifficulty = (float)(baseGameDifficulty + 0.5);
         }
 
         //The difference is clamped to [-0.5, 0.5]
@@ -994,10 +994,10 @@ public class HeuristicEngine {
         final int matchDifference = teamDiff - gameDiff;
 
         //Energy factor by the difficulty difference between the teams (-2 to 2)
-        final float[] matchDiffilty = new float[]{ 1.6f, 1.3f, 1.0f, 0.6f, 0.3f };
+        final float[] matchDifficulty = new float[]{ 1.6f, 1.3f, 1.0f, 0.6f, 0.3f };
         // matchDifference must be in -2..2 and energyLevel in 0..2, or the lookup throws. For
         // example, team 3 vs game 1 at level 2 gives 0.3 × 2.5 = 0.75.
-        final float matchConstant = matchDiffilty[matchDifference + 2];
+        final float matchConstant = matchDifficulty[matchDifference + 2];
 
         final float[] energyLevelArray = new float[]{ 0.5f, 1.0f, 2.5f };
         final float    energyConsumption = energyLevelArray[energyLevel];
@@ -1011,39 +1011,39 @@ public class HeuristicEngine {
     {
         //Decide what type of match it should be based on team difficulty
 
-        float userTeam1 = 0;
-        float game1 = 0;
+        float userStrength = 0;
+        float gameStrength = 0;
 
         if (isHome)
         {
-            userTeam1 = (float)(userTeamDifficulty + 0.5);
-            game1 = (float)(gameDifficulty - 0.5);
+            userStrength = (float)(userTeamDifficulty + 0.5);
+            gameStrength = (float)(gameDifficulty - 0.5);
         }
         else
         {
-            userTeam1 = (float)(userTeamDifficulty - 0.5);
-            game1 = (float)(gameDifficulty + 0.5);
+            userStrength = (float)(userTeamDifficulty - 0.5);
+            gameStrength = (float)(gameDifficulty + 0.5);
         }
 
         // Equals game - user - 1 at home and game - user + 1 away before clamping. For example,
         // user 2 vs game 4 at home gives 1, clamped to 0.5, and equal difficulties at home give
         // -1, clamped to -0.5.
-        final double gameDifficulty1 = game1 - userTeam1;
+        final double difference = gameStrength - userStrength;
 
         //The difference is clamped to [-0.5, 0.5]
-        final double newUserDifficulty = Math.max(Math.min(gameDifficulty1, 0.5), -0.5);
+        final double newUserDifficulty = Math.max(Math.min(difference, 0.5), -0.5);
 
         return newUserDifficulty;
     }
 
     public int getNumberOfChances(final EnergyMode energyLevel, final User user, final double gameDifficulty)
     {
-        final int relationship6 = user.getTeamRelationship();
+        final int relationship = user.getTeamRelationship();
 
         // Tiers step by 20 points of team relationship, and FAST gives 2 more chances than NORMAL,
         // which gives 2 more than REST. The cast truncates toward zero: relationship 70, NORMAL,
         // difficulty 0.5 gives 9.75, so 9. Below 20, difficulty is ignored.
-        if (relationship6 >= 80) {
+        if (relationship >= 80) {
             switch (energyLevel)
             {
                 case REST:
@@ -1055,7 +1055,7 @@ public class HeuristicEngine {
                 default:
                     break;
             }
-        } else if (relationship6 >= 60) {
+        } else if (relationship >= 60) {
 
             switch (energyLevel)
             {
@@ -1069,7 +1069,7 @@ public class HeuristicEngine {
                     break;
             }
 
-        } else if (relationship6 >= 40) {
+        } else if (relationship >= 40) {
 
             switch (energyLevel)
             {
@@ -1083,7 +1083,7 @@ public class HeuristicEngine {
                     break;
             }
 
-        } else if (relationship6 >= 20) {
+        } else if (relationship >= 20) {
 
             switch (energyLevel)
             {
@@ -1116,9 +1116,9 @@ public class HeuristicEngine {
         throw new RuntimeException("Something wrong! Probably a new Energy Mode was added???");
     }
 
-    public int prodigyByRating(final double user)
+    public int prodigyByRating(final double userRating)
     {
-        final double max = user > 30.0 ? 30.0 : user;
+        final double max = userRating > 30.0 ? 30.0 : userRating;
         // 1.4f is slightly below 1.4 once widened to double, so a rating of 10 yields 13 and the
         // cap of 30 yields 41.
         final int prodigyByRating = (int)(1.4f * max);
@@ -1126,25 +1126,25 @@ public class HeuristicEngine {
         return prodigyByRating;
     }
 
-    public int salaryByRating(final double user, final int userSeason)
+    public int salaryByRating(final double userRating, final int userSeason)
     {
-        double rating = user > 30.0 ? 30.0f : user;
+        double rating = userRating > 30.0 ? 30.0f : userRating;
 
         //Salary by rating; from the second season on the rating is not capped
-        final int salary1 = (int)(5000.0 * rating);
+        final int firstSeasonSalary = (int)(5000.0 * rating);
         // Only the first-season salary uses the capped rating. For example, rating 10 pays 50000
         // in season 1 and 95000 from season 2 on.
-        final int salary2 = (int)(45000.0 + 5000.0 * user);
+        final int laterSeasonSalary = (int)(45000.0 + 5000.0 * userRating);
 
-        final int salary = userSeason >= 2 ? salary2 : salary1;
+        final int salary = userSeason >= 2 ? laterSeasonSalary : firstSeasonSalary;
 
         return salary;
     }
 
-    public int goalBonusByRating(final double user)
+    public int goalBonusByRating(final double userRating)
     {
         // Ratings are capped at 30 and the bonus is at least 1. For example, rating 10 gives 3.
-        double rating = user > 30.0f ? 30.0f : user;
+        double rating = userRating > 30.0f ? 30.0f : userRating;
 
         //Goal bonus by rating:
         final int goalBonus = (int)(Math.max(0.3 * rating, 1.0));
@@ -1152,9 +1152,9 @@ public class HeuristicEngine {
         return goalBonus;
     }
 
-    public int assistBonusByRating(final double user)
+    public int assistBonusByRating(final double userRating)
     {
-        double rating = user > 30.0f ? 30.0f : user;
+        double rating = userRating > 30.0f ? 30.0f : userRating;
 
         //Assist bonus by rating:
         final double assistBonus = 0.2 * rating;
@@ -1165,10 +1165,10 @@ public class HeuristicEngine {
     }
 
     //The boss may or may not choose to substitute
-    public SubstituteMode isSubstituteBoss(final User user6)
+    public SubstituteMode isSubstituteBoss(final User user)
     {
         // A relationship of 35 or less keeps the user home, and 36 to 50 means a substitution.
-        final int relation = user6.getBossRelationship();
+        final int relation = user.getBossRelationship();
 
         SubstituteMode decision = SubstituteMode.ON_GAME;
 
@@ -1185,25 +1185,25 @@ public class HeuristicEngine {
     }
 
     //if the user has low energy, the coach may substitute or stay home
-    public SubstituteMode isSubstituteEnergy(final User user6)
+    public SubstituteMode isSubstituteEnergy(final User user)
     {
         // Energy of 25 or less keeps the user home, and 26 to 50 means a substitution.
-        final int energy = user6.getEnergy() ;
+        final int energy = user.getEnergy() ;
 
-        SubstituteMode decision1 = SubstituteMode.ON_GAME;
+        SubstituteMode decision = SubstituteMode.ON_GAME;
 
         if (energy <= 25)
         {
             //Very low energy, stay home
-            decision1 = SubstituteMode.STAY_HOME;
+            decision = SubstituteMode.STAY_HOME;
         }
         else if (energy <= 50)
         {
             //if energy is at most 50, substitute
-            decision1 = SubstituteMode.SUBSTITUTE;
+            decision = SubstituteMode.SUBSTITUTE;
         }
 
-        return decision1;
+        return decision;
     }
 
     //The stricter of the two decisions wins
@@ -1227,19 +1227,19 @@ public class HeuristicEngine {
     /**
      * An injury forces STAY_HOME regardless of relationship or energy.
      */
-    public SubstituteMode getSubstituteMode(final User user6)
+    public SubstituteMode getSubstituteMode(final User user)
     {
         //Get boss relationship
-        final SubstituteMode decision1 = isSubstituteBoss(user6);
+        final SubstituteMode bossDecision = isSubstituteBoss(user);
 
         //Get user energy
-        final SubstituteMode decision2 = isSubstituteEnergy(user6);
+        final SubstituteMode energyDecision = isSubstituteEnergy(user);
 
         //Combine both decisions
-        SubstituteMode decision = combineSubstitute(decision1,  decision2);
+        SubstituteMode decision = combineSubstitute(bossDecision,  energyDecision);
 
         //Injured users stay home
-        if (user6.getInjuredWeek() > 0)
+        if (user.getInjuredWeek() > 0)
         {
             decision = SubstituteMode.STAY_HOME;
         }
