@@ -552,7 +552,6 @@ public class HeuristicEngine {
         Map<String, TeamStatistics> dict = new HashMap<String, TeamStatistics>();
 
         final boolean isWorldCup = league.isWorldCup();
-        league.isStateOfOrigin();
 
         //Rank the teams
         if (allMatches.size() == 0)
@@ -611,11 +610,8 @@ public class HeuristicEngine {
     }
 
     //MARK:- function
-    public MatchResult matchResultForTeams(final float homeDifficulty1,  final float awayDifficulty1)
+    public MatchResult matchResultForTeams(final float homeDifficulty,  final float awayDifficulty)
     {
-        final float homeDifficulty = homeDifficulty1;
-        final float awayDifficulty = awayDifficulty1;
-
         //Home team gets half a difficulty level as bonus
         final float homeStrength = (float)(homeDifficulty + 0.5);
 
@@ -792,8 +788,7 @@ public class HeuristicEngine {
 
         for(int i=0; i< number; i++)
         {
-            final Object object = shuffledList.get(i);
-            randomElements.add(object);
+            randomElements.add(shuffledList.get(i));
         }
 
         return randomElements;
