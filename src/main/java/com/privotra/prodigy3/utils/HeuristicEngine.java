@@ -190,7 +190,7 @@ public class HeuristicEngine {
             teamDao.insertOrReplace(userTeam);
 
             //Create Weeks
-            for(int j=1; j<39; j++)
+            for(int j=1; j<=League.SEASON_WEEK_COUNT; j++)
             {
                 // Weeks 1 to 38 are created. League schedules below index into this list.
                 final Week week = ModelCreation.newWeek();
@@ -355,10 +355,10 @@ public class HeuristicEngine {
 
         if (league.isProfessionalLeague())
         {
-            final int numberOfMatchWeeks1 = 17;
+            final int numberOfMatchWeeks1 = League.FIRST_LEG_WEEK_COUNT;
             // Round 1 fills weeks 1 to 17 and round 2 (6 weeks) fills weeks 18 to 23. This is a
             // fresh rotation over the same, already shuffled team list.
-            final int numberOfMatchWeeks2 = 23 - numberOfMatchWeeks1;
+            final int numberOfMatchWeeks2 = League.LEAGUE_WEEK_COUNT - numberOfMatchWeeks1;
 
             //Round 1
             final List<List<Match>> matches1 = weekMatchesForTeams(season, league, teams, numberOfMatchWeeks1);
@@ -501,7 +501,7 @@ public class HeuristicEngine {
         }
         else
         {
-            weekMatchesForTeams(season, league, teams, 23);
+            weekMatchesForTeams(season, league, teams, League.LEAGUE_WEEK_COUNT);
         }
     }
 

@@ -537,7 +537,7 @@ public class MatchGenerator{
 		
 		// The quarter ends at tick 20. Anything still queued is flushed first. The timer is not
 		// cancelled here.
-		if(timeCount == 20) {
+		if(timeCount == HeuristicEngine.MINUTES_IN_A_QUARTER) {
 			for (GameEvent gameEvent : currentEvents) {
 				matchEventCallback.onMatchEventGenerated(gameEvent);
 			}

@@ -18,7 +18,7 @@ public class SeasonLogic {
      */
     public static boolean isEndOfSeason(User user) {
         Season lastSeason = user.getLastSeason();
-        return lastSeason.getCurrentWeek() >= 38;
+        return lastSeason.getCurrentWeek() >= League.SEASON_WEEK_COUNT;
     }
 
     /**
