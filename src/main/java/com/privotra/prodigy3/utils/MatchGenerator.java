@@ -98,7 +98,7 @@ public class MatchGenerator{
          * follows.
          */
         public GameEvent(GameEvent event) {
-        	this.description = event.description;;
+        	this.description = event.description;
         	this.teamNumber = event.teamNumber;
         	this.userEvent = event.userEvent;
         	this.teamEvent = event.teamEvent;
@@ -418,12 +418,12 @@ public class MatchGenerator{
 			
 			// eventTime lists the ticks at which a chance for either side occurs.
 			if(eventTime.contains(timeCount)) {
-				int hazardType = random.nextInt(100);			
+				int userChanceRoll = random.nextInt(100);			
 				int practiceCount = (int)Math.ceil(numberOfChances);
 				// A roll of 0-99 below chanceProbability*100+10 gives the user the chance. At 0.3
 				// the threshold is 40, a 40% chance. It also needs chances left and the user on
 				// the field.
-				boolean isUserChance = hazardType < chanceProbability * 100 + 10 && numberOfChances > 0 && isUserOn;
+				boolean isUserChance = userChanceRoll < chanceProbability * 100 + 10 && numberOfChances > 0 && isUserOn;
 				
 				// The last tackle outcome overrides the roll for one chance: success forces a user
 				// chance, and failure forces a team event.
@@ -477,13 +477,13 @@ public class MatchGenerator{
 					} 
 					int teamProbInt = (int)(teamProb * 100);
 					
-					int gen = random.nextInt(100);
+					int teamRoll = random.nextInt(100);
 					TeamNumber teamNumber = TeamNumber.kUserTeam;
 					Team team = userTeam;
 					
 					// A failed tackle gives the event to the opponent even when the user is off
 					// the field.
-					if(gen > teamProbInt || tackleResult == TackleValue.FAILED) {
+					if(teamRoll > teamProbInt || tackleResult == TackleValue.FAILED) {
 						teamNumber = TeamNumber.kOpponentTeam;
 						team = opponentTeam;
 					}
@@ -748,8 +748,7 @@ public class MatchGenerator{
 			Log.e("match_dev", "ERROR: " + sharedKey);
 		}
 
-		TeamEventResult result =  new TeamEventResult(teamEvent, texts);
-		return result;
+		return new TeamEventResult(teamEvent, texts);
 	}
 
 	private UserEventResult generateUserEvent(int shootingPercentage, int passingPercentage, int defencePercentage, int meleePercentage) {
@@ -779,20 +778,20 @@ public class MatchGenerator{
 
 		String finalText = "";
 		String subKey = "";
-		Object obj = eventTextMap.get(sharedKey);
+		Object category = eventTextMap.get(sharedKey);
 		// A category holding a map picks a random subcategory first. A plain list leaves subKey
 		// empty, which sends eventFromKey to its defaults.
-		if (obj instanceof Map) {
-			Map<String, List<String>> subMap = (Map<String, List<String>>) obj;
+		if (category instanceof Map) {
+			Map<String, List<String>> subMap = (Map<String, List<String>>) category;
 			rand = random.nextInt(subMap.keySet().size());
 			subKey = new ArrayList<String>(subMap.keySet()).get(rand);
-			List<String> arr = subMap.get(subKey);
-			rand = random.nextInt(arr.size());
-			finalText = arr.get(rand);
+			List<String> texts = subMap.get(subKey);
+			rand = random.nextInt(texts.size());
+			finalText = texts.get(rand);
 		} else {
-			List<String> arr = (List<String>) obj;
-			rand = random.nextInt(arr.size());
-			finalText = arr.get(rand);
+			List<String> texts = (List<String>) category;
+			rand = random.nextInt(texts.size());
+			finalText = texts.get(rand);
 		}
 		
 		UserEvent event = eventFromKey(sharedKey, subKey);
