@@ -56,7 +56,7 @@ public class AfterMatchActivity extends Activity {
         setContentView(R.layout.activity_aftermatch);
 
         getWindow().setBackgroundDrawable(null);
-        user = ((ZappaApplication)getApplication()).getUser_2();
+        user = ((ZappaApplication)getApplication()).getCurrentUser();
 
         Bundle b = getIntent().getExtras();
         // Both extras must be present; each is used without a null check.

@@ -75,7 +75,7 @@ public class DraftedActivity extends Activity {
 		setContentView(R.layout.activity_drafted);
 		getWindow().setBackgroundDrawable(null);
 
-		user = ((ZappaApplication) getApplication()).getUser_2();
+		user = ((ZappaApplication) getApplication()).getCurrentUser();
 
 		ViewUtils.setupUpperBar(this, user.getFullName());
 

@@ -101,7 +101,7 @@ public class LeaderBoardActivity extends Activity {
         setContentView(R.layout.activity_leader_board);
         getWindow().setBackgroundDrawable(null);
 
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
 
         ViewUtils.setupUpperBar(this, user.getFullName());
 

@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
         if (user == null) {
             finish();
             return;
@@ -292,7 +292,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
     private void goIntoAFL() {
         user.goIntoAFL(MainActivity.this, user.getTeam().getName());
         viewPagerAdapter.getItem(INDEX_PROSHOP).onResume();
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
         onResume();
     }
 
@@ -1098,7 +1098,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             // num is the page position from the adapter and decides which page this fragment
             // builds and refreshes.
             num = getArguments().getInt("num");
-            user = ((ZappaApplication) getActivity().getApplication()).getUser_2();
+            user = ((ZappaApplication) getActivity().getApplication()).getCurrentUser();
         }
 
         @Override

@@ -140,7 +140,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 		weatherState = getIntent().getIntExtra(EXTRA_WEATHER, 0);
 		weatherImageID = getIntent().getIntExtra(EXTRA_WEATHER_IMAGE, R.drawable.clear1);
 		ZappaApplication app  = (ZappaApplication) getApplication();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		matchGenerator = new MatchGenerator((ZappaApplication) getApplication(),
 				user, match, this);
 

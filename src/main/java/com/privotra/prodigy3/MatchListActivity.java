@@ -127,7 +127,7 @@ public class MatchListActivity extends Activity {
         // Removes the window background, so the layout has to paint the whole screen itself.
         getWindow().setBackgroundDrawable(null);
 
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
         type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_MATCH_LIST);
 
         leagueTitleView = (LabelView) findViewById(R.id.league_title);

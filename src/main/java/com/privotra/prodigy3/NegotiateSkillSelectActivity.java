@@ -30,7 +30,7 @@ public class NegotiateSkillSelectActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_negotiate_skill_select);
 
-		user = ((ZappaApplication)getApplicationContext()).getUser_2();
+		user = ((ZappaApplication)getApplicationContext()).getCurrentUser();
 
 		Integer indices[] = new Integer[Skill.SKILL_NAMES.length];
 		for (int i = 0; i < indices.length; ++i)

@@ -43,7 +43,7 @@ public class NrgStatsIncreaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nrg_stats_increase);
 		
-		user = ((ZappaApplication) getApplicationContext()).getUser_2();
+		user = ((ZappaApplication) getApplicationContext()).getCurrentUser();
 		
 		Log.d("NrgStats", "nrg stats increase: " + skillNumber + " " + relationshipNumber);
 		

@@ -72,7 +72,7 @@ public class PreMatchActivity extends Activity {
 
 		roundTitle = getIntent().getStringExtra(ROUND_TITLE);
 
-		user = ((ZappaApplication) getApplication()).getUser_2();
+		user = ((ZappaApplication) getApplication()).getCurrentUser();
 
 		long matchID = getIntent().getLongExtra(EXTRA_MATCH_ID,-1);
 		// -1 is the absent-extra default; returning here keeps setupInformation from running

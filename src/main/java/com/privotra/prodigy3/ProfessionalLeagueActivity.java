@@ -40,7 +40,7 @@ public class ProfessionalLeagueActivity extends Activity implements AdapterView.
 		setContentView(R.layout.activity_professional_league);
 		
 		ZappaApplication application = (ZappaApplication)getApplication();
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 		
 		final String currentTeamName = user.getTeam().getName();
 		

@@ -118,7 +118,7 @@ public class ShopActivity extends Activity implements InAppPurchaseInterface{
 		ViewUtils.setupHomeButton(this);
 		ViewUtils.makeRoundCorner(this, this.findViewById(R.id.bottom_bar_2), this.getResources().getColor(R.color.gray_bottom));
 		
-		user = ((ZappaApplication)getApplication()).getUser_2();
+		user = ((ZappaApplication)getApplication()).getCurrentUser();
 		// Done before loadListView reads the lifestyle lists.
 		LifeStyleItem.saveAllLifeStyleItems(user, this);
 		

@@ -85,7 +85,7 @@ public class SkillTrainingActivity extends Activity {
 		ViewUtils.setupUpperBar(this);
 		homeButton = ViewUtils.setupHomeButton(this);
 		
-		user = ((ZappaApplication)getApplication()).getUser_2();
+		user = ((ZappaApplication)getApplication()).getCurrentUser();
 		Log.d("DevTag", "user: " + user);
 		Log.d("DevTag", "user: " + user.getLastSeason());
 		currentWeek = user.getLastSeason().getCurrentWeekObject();

@@ -36,7 +36,7 @@ public class StarWebNewsActivity extends Activity {
 		// play newspaper sound
 		SoundUtils.playNewspaperSound(this);
 		
-		User user = ((ZappaApplication)getApplicationContext()).getUser_2();
+		User user = ((ZappaApplication)getApplicationContext()).getCurrentUser();
 		
 		// The extra holds a Class, not an array. When it is absent, continue only closes this
 		// screen.

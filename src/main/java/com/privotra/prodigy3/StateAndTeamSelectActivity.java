@@ -47,7 +47,7 @@ public class StateAndTeamSelectActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_state_and_team_select);
 
-		user = ((ZappaApplication) getApplication()).getUser_2();
+		user = ((ZappaApplication) getApplication()).getCurrentUser();
 
 		// The user's last season is the first one here; getLastSeason creates it when missing.
 		seasonLeagueTeams = DataManager.getTeamListBySeasonLeagues(this, user);

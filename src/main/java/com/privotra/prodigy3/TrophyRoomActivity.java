@@ -35,7 +35,7 @@ public class TrophyRoomActivity extends Activity {
 			}
 		});
 
-		User user = ((ZappaApplication) getApplication()).getUser_2();
+		User user = ((ZappaApplication) getApplication()).getCurrentUser();
 
 		List<String> trophies = new ArrayList<String>();
 		for (UserLeague userLeague : user.getUserLeagues()) {

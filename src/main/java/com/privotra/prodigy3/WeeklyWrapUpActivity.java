@@ -49,7 +49,7 @@ public class WeeklyWrapUpActivity extends Activity {
 		setContentView(R.layout.activity_weekly_wrap_up);
 		
 		getWindow().setBackgroundDrawable(null);
-		user = ((ZappaApplication) getApplication()).getUser_2();
+		user = ((ZappaApplication) getApplication()).getCurrentUser();
 		
 		Bundle data = getIntent().getExtras();
 		matchResult = (MatchResult) data.getParcelable(MATCH_RESULT_PARAMETER);
@@ -70,7 +70,7 @@ public class WeeklyWrapUpActivity extends Activity {
 				
 				// Update cash only now
 				Log.i("DEVLOG", "FREAKING UPDATED");
-				User user = ((ZappaApplication) getApplication()).getUser_2();
+				User user = ((ZappaApplication) getApplication()).getCurrentUser();
 				user.setProdigyAccount(user.getProdigyAccount() + totalCash);
 				user.udpateAfterMatch();
 				user.update();

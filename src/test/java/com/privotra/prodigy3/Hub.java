@@ -38,7 +38,7 @@ public final class Hub {
 
     /** Opens the hub on the page and taps the row's button; returns the intent it starts. */
     public static Intent tapRow(int page, int rowId) {
-        LifeStyleItem.saveAllLifeStyleItems(Careers.app().getUser_2(), Careers.app());
+        LifeStyleItem.saveAllLifeStyleItems(Careers.app().getCurrentUser(), Careers.app());
         MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ViewPager pager = (ViewPager) hub.findViewById(R.id.body_right);
         pager.setCurrentItem(page, false);

@@ -210,7 +210,7 @@ public class MainActivityTest {
 
         // Started again in the same week, Play goes into the match.
         restartApp();
-        hub = openHub(Careers.app().getUser_2());
+        hub = openHub(Careers.app().getCurrentUser());
         press(hub.getWindow().getDecorView(), R.id.btn_start);
         assertEquals(MatchListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
@@ -276,7 +276,7 @@ public class MainActivityTest {
 
     static Intent playUntil(MainActivity hub, Predicate<Intent> wanted) {
         for (int i = 0; i < 200; i++) {
-            Week week = Careers.app().getUser_2().getLastSeason().getCurrentWeekObject();
+            Week week = Careers.app().getCurrentUser().getLastSeason().getCurrentWeekObject();
             week.setEventHasChecked(false);
             week.update();
             press(hub.getWindow().getDecorView(), R.id.btn_start);

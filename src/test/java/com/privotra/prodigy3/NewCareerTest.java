@@ -157,7 +157,7 @@ public class NewCareerTest {
 
         MainActivity hub = follow(careers, MainActivity.class);
         assertFalse(hub.isFinishing());
-        assertEquals(saved.getId(), ((ZappaApplication) hub.getApplication()).getUser_2().getId());
+        assertEquals(saved.getId(), ((ZappaApplication) hub.getApplication()).getCurrentUser().getId());
     }
 
     @Test

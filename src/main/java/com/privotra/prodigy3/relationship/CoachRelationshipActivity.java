@@ -31,7 +31,7 @@ public class CoachRelationshipActivity extends Activity {
         ViewUtils.setupUpperBar(this);
         ViewUtils.setupHomeButton(this);
         // All progress values below are read from this application-level user.
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
 
         coachProgress = (ProgressView) findViewById(R.id.coach_progress);
         energyProgress = (ProgressView) findViewById(R.id.energy_progress);

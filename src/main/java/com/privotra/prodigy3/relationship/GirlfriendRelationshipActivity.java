@@ -58,7 +58,7 @@ public class GirlfriendRelationshipActivity extends Activity {
 		setContentView(R.layout.activity_girlfriend_relationship);
 		getWindow().setBackgroundDrawable(null);
 
-		user = ((ZappaApplication)getApplication()).getUser_2();
+		user = ((ZappaApplication)getApplication()).getCurrentUser();
 		// A recreated screen keeps the action its confirmation dialog was opened for.
 		if (savedInstanceState != null)
 			girlfriendAction = (GirlfriendAction) savedInstanceState.getSerializable("girlfriendAction");

@@ -45,7 +45,7 @@ public class PairMatchMinigameActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pair_match);
 		
-		user = ((ZappaApplication)getApplication()).getUser_2();
+		user = ((ZappaApplication)getApplication()).getCurrentUser();
 		
         ViewUtils.setupUpperBar(this, user.getFullName(), false);
 		

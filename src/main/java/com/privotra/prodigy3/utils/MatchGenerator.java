@@ -242,7 +242,7 @@ public class MatchGenerator{
 		this.app = app;
 		matchEventCallback = callback;
 		if(user == null) {
-			user = app.getUser_2();
+			user = app.getCurrentUser();
 		}
 		
 		this.user = user;

@@ -74,7 +74,7 @@ public class ZappaApplication extends Application {
      * preferences. When nothing is stored and exactly one user exists, that user is the default.
      * -1 means no user. Returns null when nothing resolves.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
 		User returnUser = null;
 		
 		/* if application stored user value */
@@ -133,9 +133,9 @@ public class ZappaApplication extends Application {
 	}
 
     /**
-     * This needs getUser_2 to resolve a user; with none it dereferences null.
+     * This needs getCurrentUser to resolve a user; with none it dereferences null.
      */
     public Season getSeason() {
-        return getUser_2().getLastSeason();
+        return getCurrentUser().getLastSeason();
     }
 }

@@ -30,7 +30,7 @@ public class RenewContractActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_renew_contract);
 
-		user = ((ZappaApplication) getApplication()).getUser_2();
+		user = ((ZappaApplication) getApplication()).getCurrentUser();
 
 		int newSalary = User.prodigyByCurrentRating(user.getCurrentRating().intValue());
 		((TextView) findViewById(R.id.wage)).setText("Wage: " + user.getSalary() + " -> " + newSalary);

@@ -86,7 +86,7 @@ public class BlackJackActivity extends Activity implements AdapterView.OnItemCli
 		 */
 		getWindow().setBackgroundDrawable(null);
 
-		user = ((ZappaApplication) getApplication()).getUser_2();
+		user = ((ZappaApplication) getApplication()).getCurrentUser();
 
 		ViewUtils.setupUpperBar(this, "Black Jack");
 		backButton = ViewUtils.setupHomeButton(this);

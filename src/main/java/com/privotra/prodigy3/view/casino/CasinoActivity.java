@@ -52,7 +52,7 @@ public class CasinoActivity extends Activity {
 		 */
 		getWindow().setBackgroundDrawable(null);
 
-		User user = ((ZappaApplication) getApplication()).getUser_2();
+		User user = ((ZappaApplication) getApplication()).getCurrentUser();
 
 		ViewUtils.setupUpperBar(this, user.getFullName());
 		ViewUtils.setupHomeButton(this);

@@ -96,7 +96,7 @@ public class HorseRacingActivity extends Activity implements AdapterView.OnItemC
         setContentView(R.layout.activity_horse_racing);
         getWindow().setBackgroundDrawable(null);
         
-        user = ((ZappaApplication) (this.getApplication())).getUser_2();
+        user = ((ZappaApplication) (this.getApplication())).getCurrentUser();
         
         ViewUtils.setupHomeButton(this);
         

@@ -84,7 +84,7 @@ public class MyStableActivity extends Activity implements ListView.OnItemClickLi
         setContentView(R.layout.activity_my_stable);
 
         ZappaApplication zappaApplication = (ZappaApplication) getApplicationContext();
-        user = zappaApplication.getUser_2();
+        user = zappaApplication.getCurrentUser();
 
         mode = MODE_MY_STABLE;
         horseTrainFee = 0;

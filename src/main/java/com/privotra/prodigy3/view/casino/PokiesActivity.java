@@ -80,7 +80,7 @@ public class PokiesActivity extends Activity implements AdapterView.OnItemClickL
 
         getWindow().setBackgroundDrawable(null);
 
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
 
         ViewUtils.setupUpperBar(this, "Pokies");
 

@@ -60,7 +60,7 @@ public class PostHorseRacingActivity extends Activity {
         TextView titleView = (TextView) findViewById(R.id.title_view);
         titleView.setText("Race Result");
 
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
 
         LabelView nextBtn = (LabelView) findViewById(R.id.btn_next);
         nextBtn.becomeButton(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class RouletteActivity extends Activity implements AdapterView.OnItemClic
 
         getWindow().setBackgroundDrawable(null);
 
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
 
         ViewUtils.setupUpperBar(this, "Roulette");
 
