@@ -198,15 +198,15 @@ public class AgentTrainerLogic {
      * 28 + salary * 25 * 0.1, truncated; a salary of 10 gives 28 + 25 = 53. Trainers use the same
      * price.
      */
-    public static int basicPriceForAgent(int moreFeatureNum){
+    public static int basicPriceForAgent(int currentRating){
         int basicPrice = 28;
-        int basicSalary = User.prodigyByCurrentRating(moreFeatureNum);
+        int basicSalary = User.prodigyByCurrentRating(currentRating);
         int basicSalaryForBothAgentAndTrainer = 25;
         double percent = 0.1;
         return (int)(basicPrice + basicSalary*basicSalaryForBothAgentAndTrainer*percent);
     }
 
-    public static int basicPriceForTrainer(int moreTrainerSkillsNum) {
-        return basicPriceForAgent(moreTrainerSkillsNum);
+    public static int basicPriceForTrainer(int currentRating) {
+        return basicPriceForAgent(currentRating);
     }
 }

@@ -69,12 +69,12 @@ public class ModelUtils {
     /**
      * Matching ignores case and surrounding whitespace. Null and unknown names both give black.
      */
-    public static int getColorFromColorName(final String colorNameCanDey) {
+    public static int getColorFromColorName(final String rawColorName) {
         int color = Color.BLACK;
-        if (colorNameCanDey == null) {
+        if (rawColorName == null) {
             return color;
         }
-        String colorName = colorNameCanDey.toLowerCase().trim();
+        String colorName = rawColorName.toLowerCase().trim();
         final String RED = "red";
         final String GREEN = "green";
         final String BLUE = "blue";
