@@ -8,8 +8,7 @@ public class ShopItemUtils {
      * Always returns a new empty array, never null.
      */
     public static Map[] getAllAchievements() {
-        Map[] achievements = new Map[0];
-        return achievements;
+        return new Map[0];
     }
 
 }

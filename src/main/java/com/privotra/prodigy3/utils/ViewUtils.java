@@ -146,10 +146,10 @@ public class ViewUtils {
 		
 		float roundCornerRadius = activity.getResources().getDimension(R.dimen.round_corner_radius);
 		/* set text size first */
-		float textSize = ((float) activity.getResources().getDimension(R.dimen.left_bar_txt_size));
+		float textSize = activity.getResources().getDimension(R.dimen.left_bar_txt_size);
 		/* compute length of text in this width
 		 * numChar per line = (width - roundCornerRadius) / textSize */
-		int numCharsPerLine = (int) (((float)(width - roundCornerRadius)) / textSize);
+		int numCharsPerLine = (int) ((width - roundCornerRadius) / textSize);
 		
 		/* current len */
 		int currentTextLen = helpTexts.get(currentHelpTextIndex).length();
@@ -230,9 +230,9 @@ public class ViewUtils {
 		
 		/* retry*/ 
 		if ( statusBarHeight == 0) {
-	      Rect rectgle= new Rect();
+	      Rect rectangle= new Rect();
 	      Window window= act.getWindow();
-	      window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+	      window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 
 	      // The height is a fixed 25 dp scaled by density and rounded up: density 1.5 gives 37.5,
 	      // so 38 px.
