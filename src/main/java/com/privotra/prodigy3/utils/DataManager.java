@@ -137,7 +137,7 @@ public class DataManager {
                 for (String[] data: rawTeamData) {
                     String name = data[LeagueColumns.TeamName.value()];
                     String location = data[LeagueColumns.State.value()];
-                    int value = Integer.parseInt(data[LeagueColumns.Difficulty.value()]);
+                    int difficulty = Integer.parseInt(data[LeagueColumns.Difficulty.value()]);
                     String color1 = data[LeagueColumns.Color.value()];
                     String color2 = data[LeagueColumns.SecondColor.value()];
                     String stripe = data[LeagueColumns.Stripe.value()];
@@ -154,7 +154,7 @@ public class DataManager {
                         newLeague = leagueMap.get(leagueName);
                     }
                     // The State column is passed for both location arguments.
-                    Team team = ModelCreation.newTeam(name, location, location, value, color1, color2, stripe);
+                    Team team = ModelCreation.newTeam(name, location, location, difficulty, color1, color2, stripe);
                     
                     List<Team> listTeams;
                     if (!leagueTeamMap.containsKey(newLeague)) {

@@ -119,8 +119,8 @@ public class PlistUtils {
         }
         states = new ArrayList<String>();
         ArrayList plstArray = loadArrayFromPlist(PLIST_STATES);
-        for (Object str : plstArray) {
-            states.add((String) str);
+        for (Object state : plstArray) {
+            states.add((String) state);
         }
         return states;
     }
@@ -133,10 +133,8 @@ public class PlistUtils {
     public static HashMap<String, ArrayList<String>> loadMapOfArrays(String filename) {
         HashMap<String, ArrayList<String>> map = new HashMap<String, ArrayList<String>>();
         HashMap<String, Object> plstMap = (HashMap<String, Object>) loadMapFromPlist(ZappaApplication.getAppContext(), filename);
-        ArrayList<String> lst;
         for (String key : plstMap.keySet()) {
-            lst = (ArrayList<String>) plstMap.get(key);
-            map.put(key, lst);
+            map.put(key, (ArrayList<String>) plstMap.get(key));
         }
         return map;
     }
@@ -151,10 +149,8 @@ public class PlistUtils {
         }
         helpTexts = new HashMap<String, ArrayList<String>>();
         HashMap<String, Object> plstMap = (HashMap<String, Object>) loadMapFromPlist(ZappaApplication.getAppContext(), PLIST_HELPS);
-        ArrayList<String> lst;
         for (String key : plstMap.keySet()) {
-            lst = (ArrayList<String>) plstMap.get(key);
-            helpTexts.put(key, lst);
+            helpTexts.put(key, (ArrayList<String>) plstMap.get(key));
         }
         return helpTexts;
     }
@@ -168,8 +164,8 @@ public class PlistUtils {
         }
         playerFirstNames = new ArrayList<String>();
         ArrayList plstArray = loadArrayFromPlist(PLIST_PLAYER_NAMES);
-        for (Object str : plstArray) {
-            playerFirstNames.add((String) str);
+        for (Object name : plstArray) {
+            playerFirstNames.add((String) name);
         }
         return playerFirstNames;
     }
@@ -180,8 +176,8 @@ public class PlistUtils {
         }
         playerSurnames = new ArrayList<String>();
         ArrayList plstArray = loadArrayFromPlist(PLIST_PLAYER_SURNAMES);
-        for (Object str : plstArray) {
-            playerSurnames.add((String) str);
+        for (Object surname : plstArray) {
+            playerSurnames.add((String) surname);
         }
         return playerSurnames;
     }
@@ -228,14 +224,14 @@ public class PlistUtils {
         teamEventDictionary = new HashMap<String, String[][]>();
         for (String key : map.keySet()) {
             List<List<String>> values = (List<List<String>>) map.get(key);
-            String[][] strings = new String[values.size()][];
+            String[][] rows = new String[values.size()][];
             for (int i = 0; i < values.size(); i++) {
-                List<String> strs = values.get(i);
-                strings[i] = new String[strs.size()];
+                List<String> row = values.get(i);
+                rows[i] = new String[row.size()];
                 // The target array has exactly the list's size, so toArray fills it in place.
-                strs.toArray(strings[i]);
+                row.toArray(rows[i]);
             }
-            teamEventDictionary.put(key, strings);
+            teamEventDictionary.put(key, rows);
         }
         return teamEventDictionary;
     }
