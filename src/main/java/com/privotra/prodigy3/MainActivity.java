@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
         if (user == null) {
             finish();
             return;
@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
     private void goIntoAFL() {
         user.goIntoAFL(MainActivity.this, user.getTeam().getName());
         viewPagerAdapter.getItem(INDEX_PROSHOP).onResume();
-        user = ((ZappaApplication) getApplication()).getUser_2();
+        user = ((ZappaApplication) getApplication()).getCurrentUser();
         onResume();
     }
 
@@ -588,7 +588,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
 
         if (shouldCheck) {
             boolean isInjured;
-            currentSubstitute = HeuristicEngine.getInstance().getSubstitudeMode(user);
+            currentSubstitute = HeuristicEngine.getInstance().getSubstituteMode(user);
             isInjured = (user.getInjuredWeek() > 0);
             switch (currentSubstitute) {
                 case ON_GAME:
@@ -1096,7 +1096,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
             // num is the page position from the adapter and decides which page this fragment
             // builds and refreshes.
             num = getArguments().getInt("num");
-            user = ((ZappaApplication) getActivity().getApplication()).getUser_2();
+            user = ((ZappaApplication) getActivity().getApplication()).getCurrentUser();
         }
 
         @Override
@@ -1560,11 +1560,11 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
         private void updateSubstituteLabel() {
             final MainActivity activity = (MainActivity) getActivity();
             HeuristicEngine.SubstituteMode bossSubstitute =
-                    HeuristicEngine.getInstance().isSubstitudeBoss(user);
+                    HeuristicEngine.getInstance().isSubstituteBoss(user);
             HeuristicEngine.SubstituteMode energySubstitute =
-                    HeuristicEngine.getInstance().isSubstitudeEnergy(user);
+                    HeuristicEngine.getInstance().isSubstituteEnergy(user);
             HeuristicEngine.SubstituteMode finalSubstitute =
-                    HeuristicEngine.getInstance().combineSubstitude(bossSubstitute, energySubstitute);
+                    HeuristicEngine.getInstance().combineSubstitute(bossSubstitute, energySubstitute);
             if (finalSubstitute == HeuristicEngine.SubstituteMode.STAY_HOME) {
                 ViewUtils.makeRoundCorner(activity, substituteLbl, Color.RED);
                 if (bossSubstitute == HeuristicEngine.SubstituteMode.STAY_HOME) {

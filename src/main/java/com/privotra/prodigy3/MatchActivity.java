@@ -140,7 +140,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 		weatherState = getIntent().getIntExtra(EXTRA_WEATHER, 0);
 		weatherImageID = getIntent().getIntExtra(EXTRA_WEATHER_IMAGE, R.drawable.clear1);
 		ZappaApplication app  = (ZappaApplication) getApplication();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		matchGenerator = new MatchGenerator((ZappaApplication) getApplication(),
 				user, match, this);
 
@@ -300,7 +300,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 
 			if (!matchGenerator.isUserOn()) {
 				SubstituteMode substituteMode = HeuristicEngine.getInstance()
-						.getSubstitudeMode(user);
+						.getSubstituteMode(user);
 				// An injury always overrides the heuristic and keeps the user off.
 				if (user.getInjuredWeek() > 0) {
 					substituteMode = SubstituteMode.STAY_HOME;
@@ -693,7 +693,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 				case kStateAssist:
 					playerResult.furthestAssist = Math.max(
 							playerResult.furthestAssist, (int) ballFly);
-					matchGenerator.userHasAssited();
+					matchGenerator.userHasAssisted();
 					updateScoreAfterUsers(Match.SCORE_FOR_GOAL, true);
 					break;
 				case kStateBehind:
@@ -926,7 +926,7 @@ public class MatchActivity extends Activity implements MatchEventCallback {
 	 */
 	private void checkForSubstitution() {
 		SubstituteMode substituteMode = HeuristicEngine.getInstance()
-				.getSubstitudeMode(user);
+				.getSubstituteMode(user);
 		if (user.getInjuredWeek() > 0) {
 			substituteMode = SubstituteMode.STAY_HOME;
 		}
