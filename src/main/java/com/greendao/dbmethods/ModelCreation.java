@@ -190,7 +190,7 @@ public class ModelCreation {
         userLeague.setNumProdigyAwards(0);
         userLeague.setNumRating("");
         userLeague.setNumScores(0);
-        userLeague.setFurthestAsist(0.0);
+        userLeague.setFurthestAssist(0.0);
         userLeague.setFurthestGoal(0.0);
         userLeague.setNumFight(0);
         userLeague.setIsWinLeague(false);
@@ -248,7 +248,7 @@ public class ModelCreation {
         nrg.setSkills(Integer.parseInt(elements[1]));
         nrg.setRelationships(Integer.parseInt(elements[2]));
         nrg.setPrice(inAppItem.getPrice());
-        nrg.setNgrType(inAppItem.getItemType());
+        nrg.setNrgType(inAppItem.getItemType());
 
         return nrg;
     }

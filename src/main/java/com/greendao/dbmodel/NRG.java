@@ -17,7 +17,7 @@ public class NRG {
     private String imagePath;
     private String name;
     private Integer energy;
-    private Integer ngrType;
+    private Integer nrgType;
     private Double price;
     private Integer relationships;
     private Integer skills;
@@ -30,13 +30,13 @@ public class NRG {
         this.id = id;
     }
 
-    public NRG(Long id, String identifier, String imagePath, String name, Integer energy, Integer ngrType, Double price, Integer relationships, Integer skills, long userID) {
+    public NRG(Long id, String identifier, String imagePath, String name, Integer energy, Integer nrgType, Double price, Integer relationships, Integer skills, long userID) {
         this.id = id;
         this.identifier = identifier;
         this.imagePath = imagePath;
         this.name = name;
         this.energy = energy;
-        this.ngrType = ngrType;
+        this.nrgType = nrgType;
         this.price = price;
         this.relationships = relationships;
         this.skills = skills;
@@ -83,12 +83,12 @@ public class NRG {
         this.energy = energy;
     }
 
-    public Integer getNgrType() {
-        return ngrType;
+    public Integer getNrgType() {
+        return nrgType;
     }
 
-    public void setNgrType(Integer ngrType) {
-        this.ngrType = ngrType;
+    public void setNrgType(Integer nrgType) {
+        this.nrgType = nrgType;
     }
 
     public Double getPrice() {

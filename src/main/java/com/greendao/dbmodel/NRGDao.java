@@ -29,7 +29,7 @@ public class NRGDao extends AbstractDao<NRG, Long> {
         public final static Property ImagePath = new Property(2, String.class, "imagePath", false, "IMAGE_PATH");
         public final static Property Name = new Property(3, String.class, "name", false, "NAME");
         public final static Property Energy = new Property(4, Integer.class, "energy", false, "ENERGY");
-        public final static Property NgrType = new Property(5, Integer.class, "ngrType", false, "NGR_TYPE");
+        public final static Property NrgType = new Property(5, Integer.class, "nrgType", false, "NGR_TYPE");
         public final static Property Price = new Property(6, Double.class, "price", false, "PRICE");
         public final static Property Relationships = new Property(7, Integer.class, "relationships", false, "RELATIONSHIPS");
         public final static Property Skills = new Property(8, Integer.class, "skills", false, "SKILLS");
@@ -55,7 +55,7 @@ public class NRGDao extends AbstractDao<NRG, Long> {
                 "\"IMAGE_PATH\" TEXT," + // 2: imagePath
                 "\"NAME\" TEXT," + // 3: name
                 "\"ENERGY\" INTEGER," + // 4: energy
-                "\"NGR_TYPE\" INTEGER," + // 5: ngrType
+                "\"NGR_TYPE\" INTEGER," + // 5: nrgType
                 "\"PRICE\" REAL," + // 6: price
                 "\"RELATIONSHIPS\" INTEGER," + // 7: relationships
                 "\"SKILLS\" INTEGER," + // 8: skills
@@ -98,9 +98,9 @@ public class NRGDao extends AbstractDao<NRG, Long> {
             stmt.bindLong(5, energy);
         }
 
-        Integer ngrType = entity.getNgrType();
-        if (ngrType != null) {
-            stmt.bindLong(6, ngrType);
+        Integer nrgType = entity.getNrgType();
+        if (nrgType != null) {
+            stmt.bindLong(6, nrgType);
         }
 
         Double price = entity.getPrice();
@@ -135,7 +135,7 @@ public class NRGDao extends AbstractDao<NRG, Long> {
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // imagePath
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // name
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // energy
-            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // ngrType
+            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // nrgType
             cursor.isNull(offset + 6) ? null : cursor.getDouble(offset + 6), // price
             cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7), // relationships
             cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // skills
@@ -152,7 +152,7 @@ public class NRGDao extends AbstractDao<NRG, Long> {
         entity.setImagePath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setEnergy(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
-        entity.setNgrType(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setNrgType(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
         entity.setPrice(cursor.isNull(offset + 6) ? null : cursor.getDouble(offset + 6));
         entity.setRelationships(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
         entity.setSkills(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));

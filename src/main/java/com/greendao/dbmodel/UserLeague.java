@@ -38,7 +38,7 @@ public class UserLeague {
     private Integer numProdigyAwards;
     private Integer numScores;
     private Integer numFight;
-    private Double furthestAsist;
+    private Double furthestAssist;
     private Double furthestGoal;
     private Boolean isWinLeague;
     private Boolean winGoalKick;
@@ -73,7 +73,7 @@ public class UserLeague {
         this.id = id;
     }
 
-    public UserLeague(Long id, Integer numAssist, Integer numDefence, Integer numFiveScores, Integer numMatches, Integer numMVP, Integer numPossession, Integer numProdigyAwards, String numRating, Integer numScores, Integer numFight, Double furthestAsist, Double furthestGoal, Boolean isWinLeague, Boolean winGoalKick, Boolean winMVP, Long league1ID, Long league2ID, long userID, Long seasonID) {
+    public UserLeague(Long id, Integer numAssist, Integer numDefence, Integer numFiveScores, Integer numMatches, Integer numMVP, Integer numPossession, Integer numProdigyAwards, String numRating, Integer numScores, Integer numFight, Double furthestAssist, Double furthestGoal, Boolean isWinLeague, Boolean winGoalKick, Boolean winMVP, Long league1ID, Long league2ID, long userID, Long seasonID) {
         this.id = id;
         this.numAssist = numAssist;
         this.numDefence = numDefence;
@@ -85,7 +85,7 @@ public class UserLeague {
         this.numRating = numRating;
         this.numScores = numScores;
         this.numFight = numFight;
-        this.furthestAsist = furthestAsist;
+        this.furthestAssist = furthestAssist;
         this.furthestGoal = furthestGoal;
         this.isWinLeague = isWinLeague;
         this.winGoalKick = winGoalKick;
@@ -194,12 +194,12 @@ public class UserLeague {
         this.numFight = numFight;
     }
 
-    public Double getFurthestAsist() {
-        return furthestAsist;
+    public Double getFurthestAssist() {
+        return furthestAssist;
     }
 
-    public void setFurthestAsist(Double furthestAsist) {
-        this.furthestAsist = furthestAsist;
+    public void setFurthestAssist(Double furthestAssist) {
+        this.furthestAssist = furthestAssist;
     }
 
     public Double getFurthestGoal() {
@@ -383,7 +383,7 @@ public class UserLeague {
         // Distances keep the maximum rather than a sum; for example, stored 30.0 and a new 25.5
         // stays 30.0.
         setFurthestGoal(Math.max(getFurthestGoal(), playerResult.furthestGoals));
-        setFurthestAsist(Math.max(getFurthestAsist(), playerResult.furthestAssist));
+        setFurthestAssist(Math.max(getFurthestAssist(), playerResult.furthestAssist));
         // Five or more goals in one result counts as one five-score match, not one per goal.
         if(playerResult.userGoals >= 5){
             setNumFiveScores(getNumFiveScores() + 1);
@@ -396,7 +396,7 @@ public class UserLeague {
 
     public UserLeagueStatistics userLeagueStatistics(){
         UserLeagueStatistics userLeagueStatistics = new UserLeagueStatistics();
-        userLeagueStatistics.furthestAssist = this.getFurthestAsist();
+        userLeagueStatistics.furthestAssist = this.getFurthestAssist();
         userLeagueStatistics.furthestGoal = this.getFurthestGoal();
         userLeagueStatistics.numberAssist = this.getNumAssist();
         userLeagueStatistics.numberDefence = this.getNumDefence();
@@ -422,7 +422,7 @@ public class UserLeague {
             userLeagueStatistics.numberFiveScores += userLeague.getNumFiveScores();
             // Reads the boxed fields directly; each must be non-null to unbox for Math.max.
             userLeagueStatistics.furthestGoal = Math.max(userLeagueStatistics.furthestGoal, userLeague.furthestGoal);
-            userLeagueStatistics.furthestAssist = Math.max(userLeagueStatistics.furthestAssist, userLeague.furthestAsist);
+            userLeagueStatistics.furthestAssist = Math.max(userLeagueStatistics.furthestAssist, userLeague.furthestAssist);
             userLeagueStatistics.numberMatches += userLeague.getNumMatches();
             userLeagueStatistics.numberMVP += userLeague.getNumMVP();
             userLeagueStatistics.numberPossession += userLeague.getNumPossession();

@@ -35,7 +35,7 @@ public class UserLeagueDao extends AbstractDao<UserLeague, Long> {
         public final static Property NumRating = new Property(8, String.class, "numRating", false, "NUM_RATING");
         public final static Property NumScores = new Property(9, Integer.class, "numScores", false, "NUM_SCORES");
         public final static Property NumFight = new Property(10, Integer.class, "numFight", false, "NUM_FIGHT");
-        public final static Property FurthestAsist = new Property(11, Double.class, "furthestAsist", false, "FURTHEST_ASIST");
+        public final static Property FurthestAssist = new Property(11, Double.class, "furthestAssist", false, "FURTHEST_ASIST");
         public final static Property FurthestGoal = new Property(12, Double.class, "furthestGoal", false, "FURTHEST_GOAL");
         public final static Property IsWinLeague = new Property(13, Boolean.class, "isWinLeague", false, "IS_WIN_LEAGUE");
         public final static Property WinGoalKick = new Property(14, Boolean.class, "winGoalKick", false, "WIN_GOAL_KICK");
@@ -74,7 +74,7 @@ public class UserLeagueDao extends AbstractDao<UserLeague, Long> {
                 "\"NUM_RATING\" TEXT NOT NULL," + // 8: numRating
                 "\"NUM_SCORES\" INTEGER," + // 9: numScores
                 "\"NUM_FIGHT\" INTEGER," + // 10: numFight
-                "\"FURTHEST_ASIST\" REAL," + // 11: furthestAsist
+                "\"FURTHEST_ASIST\" REAL," + // 11: furthestAssist
                 "\"FURTHEST_GOAL\" REAL," + // 12: furthestGoal
                 "\"IS_WIN_LEAGUE\" INTEGER," + // 13: isWinLeague
                 "\"WIN_GOAL_KICK\" INTEGER," + // 14: winGoalKick
@@ -147,9 +147,9 @@ public class UserLeagueDao extends AbstractDao<UserLeague, Long> {
             stmt.bindLong(11, numFight);
         }
 
-        Double furthestAsist = entity.getFurthestAsist();
-        if (furthestAsist != null) {
-            stmt.bindDouble(12, furthestAsist);
+        Double furthestAssist = entity.getFurthestAssist();
+        if (furthestAssist != null) {
+            stmt.bindDouble(12, furthestAssist);
         }
 
         Double furthestGoal = entity.getFurthestGoal();
@@ -216,7 +216,7 @@ public class UserLeagueDao extends AbstractDao<UserLeague, Long> {
             cursor.getString(offset + 8), // numRating
             cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9), // numScores
             cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10), // numFight
-            cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11), // furthestAsist
+            cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11), // furthestAssist
             cursor.isNull(offset + 12) ? null : cursor.getDouble(offset + 12), // furthestGoal
             cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0, // isWinLeague
             cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0, // winGoalKick
@@ -243,7 +243,7 @@ public class UserLeagueDao extends AbstractDao<UserLeague, Long> {
         entity.setNumRating(cursor.getString(offset + 8));
         entity.setNumScores(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
         entity.setNumFight(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
-        entity.setFurthestAsist(cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11));
+        entity.setFurthestAssist(cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11));
         entity.setFurthestGoal(cursor.isNull(offset + 12) ? null : cursor.getDouble(offset + 12));
         entity.setIsWinLeague(cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0);
         entity.setWinGoalKick(cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0);
