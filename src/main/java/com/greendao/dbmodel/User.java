@@ -1115,7 +1115,7 @@ public class User {
 		// 60000. From season 2 on, 45000 is added, giving 105000. The maximum is 150000, or 195000
 		// with the addition.
 		int bounded = ModelUtils.boundValue(this.currentRating.intValue(), 0, 30);
-		int firstContractSalary = (int)( 5000 * bounded ); 
+		int firstContractSalary = 5000 * bounded; 
 		
 		// getLastSeason inserts a season when none exists, so this getter can write to the
 		// database.

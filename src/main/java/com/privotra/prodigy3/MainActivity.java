@@ -427,7 +427,7 @@ public class MainActivity extends FragmentActivity implements PopoverView.Popove
                         // at 0, which never reaches the 7.5 threshold.
                         List<String> oneElementRatingList = new ArrayList<>();
                         oneElementRatingList.add(userLeague.getNumRating());
-                        numRating = (float) Player.getAverageOfRating(oneElementRatingList);
+                        numRating = Player.getAverageOfRating(oneElementRatingList);
                     }
 
                     boolean isAFL = League.findLeagueByID(user.getTeam().getLeagueID()).isProfessionalLeague();

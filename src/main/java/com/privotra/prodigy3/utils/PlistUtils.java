@@ -276,7 +276,7 @@ public class PlistUtils {
         StringBuffer strBuffer = readPlistFile(context, filename);
         if (strBuffer != null) {
             try {
-                map = (Map<String, Object>) Plist.fromXml(strBuffer.toString());
+                map = Plist.fromXml(strBuffer.toString());
             } catch (XmlParseException e) {
                 e.printStackTrace();
             }
