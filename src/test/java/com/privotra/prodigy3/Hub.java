@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /** The hub's rows, as the player reaches the skill and relationship screens from them. */
 public final class Hub {
@@ -52,14 +53,19 @@ public final class Hub {
 
     /** The row with this id and a button (the game zone page has a plain view with the same id). */
     private static View row(View view, int rowId) {
-        if (view.getId() == rowId && view.findViewById(R.id.btn_view) != null) {
+        return first(view, v -> v.getId() == rowId && v.findViewById(R.id.btn_view) != null);
+    }
+
+    /** The first view in the tree, depth first, that matches. */
+    public static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = row(((ViewGroup) view).getChildAt(i), rowId);
-                if (row != null) {
-                    return row;
+                View found = first(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
                 }
             }
         }

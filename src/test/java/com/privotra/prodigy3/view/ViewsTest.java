@@ -17,7 +17,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.greendao.dbmodel.User;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.function.Predicate;
 
 /** The custom views, on the screens and layouts that use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,22 +53,6 @@ public class ViewsTest {
         screen.findViewById(R.id.btn_take_to_movies).findViewById(R.id.buton_layer).performClick();
     }
 
-    /** The first view in the tree, depth first, that matches. */
-    private static View first(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     @Config(qualifiers = "xhdpi")
     public void theWeeklyLimitAlertIsWrittenAtTheLabelTextSize() {
@@ -80,10 +62,10 @@ public class ViewsTest {
             Hub.idle(1);
         }
         String message = screen.getString(R.string.girlfriend_relationship_max);
-        AlertView alert = (AlertView) first(screen.getWindow().getDecorView(), v -> v instanceof AlertView);
+        AlertView alert = (AlertView) Hub.first(screen.getWindow().getDecorView(), v -> v instanceof AlertView);
         assertNotNull("the weekly limit is shown", alert);
         assertEquals(screen.getResources().getDimension(R.dimen.left_bar_txt_size),
-                ((TextView) first(alert, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(message))).getTextSize(), 0.01f);
+                ((TextView) Hub.first(alert, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(message))).getTextSize(), 0.01f);
     }
 
     @Test
